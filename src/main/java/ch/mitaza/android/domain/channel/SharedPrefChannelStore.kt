@@ -1,0 +1,39 @@
+package ch.mitaza.android.domain.channel
+
+import android.content.SharedPreferences
+
+class SharedPrefChannelStore(private val sharedPreferences: SharedPreferences) : ChannelDataStore {
+
+    /**
+     * Removes only the older city key. Per-channel subnav keys stay stored.
+     */
+    override fun clear() {
+        sharedPreferences.edit()
+                .remove("selected_city")
+                .apply()
+    }
+
+    override fun getSelectedSubnav(channelId: String?): String? {
+        if (channelId == null) {
+            return null
+        } else {
+            // Each channel's selection is kept under its own key, "selected_subnav_" followed by
+            // the channel id.
+            var savedSubnavId = sharedPreferences.getString("selected_subnav_$channelId", null)
+
+            // Fall back to the city stored under the older key
+            if(savedSubnavId == null && "city" == channelId) {
+                savedSubnavId = sharedPreferences.getString("selected_city", null)
+            }
+            return savedSubnavId
+        }
+    }
+
+    override fun saveSelectedSubnav(channelId: String, subnavId: String) {
+        sharedPreferences.edit()
+            .putString("selected_subnav_$channelId", subnavId)
+            .apply()
+    }
+
+    companion object
+}

@@ -1,0 +1,6 @@
+package ch.mitaza.android.presentation.cart.data
+
+/**
+ * Marker type with no members that every cart list entry implements.
+ */
+interface CartListItem

@@ -1,0 +1,6 @@
+package ch.mitaza.android.presentation.uievents.fromui
+
+/**
+ * Events sent from the UI
+ */
+sealed interface FromUiEvent

@@ -1,0 +1,6 @@
+package ch.mitaza.android.presentation.uievents.toui
+
+/**
+ * Loading data
+ */
+object ShowLoading : ToUiEvent

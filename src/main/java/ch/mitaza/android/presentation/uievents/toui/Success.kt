@@ -1,0 +1,6 @@
+package ch.mitaza.android.presentation.uievents.toui
+
+/**
+ * Completed successfully.
+ */
+class Success : ToUiEvent

@@ -1,0 +1,6 @@
+package ch.mitaza.android.presentation.uievents.toui
+
+/**
+ * Events sent to the UI
+ */
+sealed interface ToUiEvent

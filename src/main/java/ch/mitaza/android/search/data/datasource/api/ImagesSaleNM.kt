@@ -1,0 +1,10 @@
+package ch.mitaza.android.search.data.datasource.api
+
+/**
+ * Mappers read only cover; null cover becomes an empty string.
+ */
+internal data class ImagesSaleNM(
+    val cover: String?,
+    val default: String?,
+    val topSale: String?,
+)

@@ -1,0 +1,12 @@
+package ch.mitaza.android.search.data.datasource.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * doc_count comes from the snake_case JSON key and may differ from docs.size.
+ */
+data class SearchAutocompleteProductsNM(
+        @SerializedName("doc_count")
+        val docCount: Int,
+        val docs: List<ProductAutocompleteNM>
+)
