@@ -1,0 +1,37 @@
+package ch.mitaza.android.dagger.modules
+
+import android.content.Context
+
+import ch.mitaza.android.domain.token.TokenInteractor
+
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+
+/**
+ * Sends the session token with every request. A 401 means the session is gone: the token is
+ * refreshed once and the request sent again with the new one.
+ */
+class TokenInterceptor(
+        private val tokenInteractor: TokenInteractor,
+        private val mainNetworkModule: MainNetworkModule,
+        private val context: Context
+) : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response = chain.proceed(withToken(chain.request(), tokenInteractor.getToken()))
+        if (response.code != 401) {
+            return response
+        }
+        response.close()
+        return chain.proceed(withToken(chain.request(), tokenInteractor.refreshToken()))
+    }
+
+    private fun withToken(request: Request, token: String?): Request =
+            if (token.isNullOrEmpty()) request
+            else request.newBuilder().header(SESSION_TOKEN_HEADER, token).build()
+
+    companion object {
+        const val SESSION_TOKEN_HEADER = "X-Session-Token"
+    }
+}
