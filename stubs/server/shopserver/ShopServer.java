@@ -1,0 +1,302 @@
+// Stand-in for the shop's REST API and website: a small loopback server, computed from
+// stubs/data/shop.json, that answers the calls the app makes (see Routes for the endpoint list).
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ShopServer {
+
+    public static final int DEFAULT_PORT = 8787;
+    static final List<String> LANGUAGES = List.of("de", "fr", "en", "it");
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static ShopServer shared;
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Path dataFile;
+    private final List<Route> routes = new ArrayList<>();
+    /** Session token -> session; anonymous until a later sign-in attaches a user. */
+    final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    volatile Catalog catalog;
+
+    private ShopServer(HttpServer http, Path dataFile) throws IOException {
+        this.http = http;
+        this.dataFile = dataFile;
+        this.catalog = Catalog.load(dataFile, siteUrl());
+        Routes.register(this);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "shopserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.createContext("/", this::dispatch);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public static ShopServer start(int port) {
+        String data = System.getProperty("shopserver.data", "stubs/data/shop.json");
+        try {
+            return new ShopServer(HttpServer.create(new InetSocketAddress("localhost", port), 0), Paths.get(data));
+        } catch (IOException e) {
+            throw new IllegalStateException("shop server could not start on port " + port, e);
+        }
+    }
+
+    /** The one server the tests share, on port 8787. */
+    public static synchronized ShopServer ensureStarted() {
+        if (shared == null) {
+            shared = start(DEFAULT_PORT);
+        }
+        return shared;
+    }
+
+    /** Reloads the data file and forgets every session made at run time. */
+    public synchronized void reset() {
+        try {
+            catalog = Catalog.load(dataFile, siteUrl());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        sessions.clear();
+    }
+
+    public String apiUrl() {
+        return siteUrl() + "api/";
+    }
+
+    public String siteUrl() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+        synchronized (ShopServer.class) {
+            if (shared == this) {
+                shared = null;
+            }
+        }
+    }
+
+    /** Serves until the process is killed. */
+    public static void main(String[] args) throws InterruptedException {
+        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("API:     " + server.apiUrl());
+        System.out.println("Website: " + server.siteUrl());
+        Thread.currentThread().join();
+    }
+
+    // ---- routing ----
+
+    interface Handler {
+        /** Returns a JsonElement (sent as JSON) or a Reply. */
+        Object handle(Req req) throws IOException;
+    }
+
+    private record Route(String method, Pattern path, Handler handler) {
+    }
+
+    /** path is a regular expression over the decoded path; its groups become Req.path(i). */
+    void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path), handler));
+    }
+
+    record Reply(int status, String contentType, byte[] body) {
+        static Reply html(int status, String html) {
+            return new Reply(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An HTTP error sent in the shape ErrorNM/DetailedErrorNM read. */
+    static final class ApiError extends RuntimeException {
+        final int status;
+        final String code;
+        final JsonObject context;
+
+        ApiError(int status, String code, String message, JsonObject context) {
+            super(message);
+            this.status = status;
+            this.code = code;
+            this.context = context;
+        }
+
+        ApiError(int status, String code, String message) {
+            this(status, code, message, null);
+        }
+
+        JsonObject body() {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", code);
+            error.addProperty("message", getMessage());
+            error.addProperty("title", getMessage());
+            JsonObject body = new JsonObject();
+            body.addProperty("message", getMessage());
+            body.add("error", error);
+            if (context != null) {
+                body.add("context", context);
+            }
+            return body;
+        }
+    }
+
+    static final class Session {
+        final String token;
+
+        Session(String token) {
+            this.token = token;
+        }
+    }
+
+    Session newSession() {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        Session session = new Session(HexFormat.of().formatHex(bytes));
+        sessions.put(session.token, session);
+        return session;
+    }
+
+    final class Req {
+        final HttpExchange exchange;
+        final Matcher path;
+        final Map<String, List<String>> query;
+        /** Accept-Language reduced to one of de, fr, en, it (en when absent or unknown). */
+        final String lang;
+
+        Req(HttpExchange exchange, Matcher path, Map<String, List<String>> query) {
+            this.exchange = exchange;
+            this.path = path;
+            this.query = query;
+            String header = exchange.getRequestHeaders().getFirst("Accept-Language");
+            String l = header == null ? "" : header.trim().toLowerCase();
+            l = l.length() >= 2 ? l.substring(0, 2) : l;
+            this.lang = LANGUAGES.contains(l) ? l : "en";
+        }
+
+        String path(int group) {
+            return path.group(group);
+        }
+
+        String param(String name) {
+            List<String> values = query.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        List<String> params(String name) {
+            return query.getOrDefault(name, List.of());
+        }
+
+        Integer intParam(String name) {
+            String value = param(name);
+            if (value == null || value.isEmpty()) {
+                return null;
+            }
+            try {
+                return Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "invalid_parameter", name + " must be a number");
+            }
+        }
+
+        /** The session named by X-Session-Token; 401 when it is missing or unknown. */
+        Session session() {
+            String token = exchange.getRequestHeaders().getFirst("X-Session-Token");
+            Session session = token == null ? null : sessions.get(token);
+            if (session == null) {
+                throw new ApiError(401, "invalid_session", "Your session has expired. Please try again.");
+            }
+            return session;
+        }
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            Reply reply;
+            try {
+                reply = answer(exchange);
+            } catch (ApiError e) {
+                reply = json(e.status, e.body());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply = json(500, new ApiError(500, "server_error", String.valueOf(e)).body());
+            }
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(reply.status(), head || reply.body().length == 0 ? -1 : reply.body().length);
+            if (!head) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply.body());
+                }
+            }
+        }
+    }
+
+    private Reply answer(HttpExchange exchange) throws IOException {
+        // Paths and values are trimmed: the app's DataApi paths end in a space ("... "), sent as %20.
+        String path = exchange.getRequestURI().getPath().trim();
+        String method = exchange.getRequestMethod().equals("HEAD") ? "GET" : exchange.getRequestMethod();
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher m = route.path().matcher(path);
+            if (!m.matches()) {
+                continue;
+            }
+            pathKnown = true;
+            if (route.method().equals(method)) {
+                Req req = new Req(exchange, m, query(exchange.getRequestURI().getRawQuery()));
+                Object result = route.handler().handle(req);
+                return result instanceof Reply r ? r : json(200, Catalog.localize((JsonElement) result, req.lang));
+            }
+        }
+        if (pathKnown) {
+            throw new ApiError(405, "method_not_allowed", method + " is not allowed on " + path);
+        }
+        throw new ApiError(404, "not_found", "Nothing found at " + path);
+    }
+
+    private static Reply json(int status, JsonElement body) {
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).trim();
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim();
+            query.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return query;
+    }
+}
