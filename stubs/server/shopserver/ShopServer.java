@@ -34,19 +34,28 @@ public final class ShopServer {
     static final List<String> LANGUAGES = List.of("de", "fr", "en", "it");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Key in System.getProperties() of the shared server's {reset, stop} actions. */
+    private static final String SHARED_KEY = "shopserver.shared";
     private static ShopServer shared;
 
+    private final int port;
     private final HttpServer http;
     private final ExecutorService executor;
     private final Path dataFile;
+    /** Set when this object stands for a server started by another class loader. */
+    private final Runnable[] remote;
+    /** This server's actions as published under SHARED_KEY, if it is the shared one. */
+    private Runnable[] shareActions;
     private final List<Route> routes = new ArrayList<>();
     /** Session token -> session; anonymous until a later sign-in attaches a user. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     volatile Catalog catalog;
 
     private ShopServer(HttpServer http, Path dataFile) throws IOException {
+        this.port = http.getAddress().getPort();
         this.http = http;
         this.dataFile = dataFile;
+        this.remote = null;
         this.catalog = Catalog.load(dataFile, siteUrl());
         Routes.register(this);
         executor = Executors.newCachedThreadPool(r -> {
@@ -59,25 +68,56 @@ public final class ShopServer {
         http.start();
     }
 
+    private ShopServer(int port, Runnable[] remote) {
+        this.port = port;
+        this.remote = remote;
+        this.http = null;
+        this.executor = null;
+        this.dataFile = null;
+    }
+
     public static ShopServer start(int port) {
         String data = System.getProperty("shopserver.data", "stubs/data/shop.json");
+        HttpServer http;
         try {
-            return new ShopServer(HttpServer.create(new InetSocketAddress("localhost", port), 0), Paths.get(data));
+            http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("shop server could not start on port " + port, e);
         }
+        try {
+            return new ShopServer(http, Paths.get(data));
+        } catch (IOException | RuntimeException e) {
+            http.stop(0);
+            throw new IllegalStateException("shop server could not read " + data, e);
+        }
     }
 
-    /** The one server the tests share, on port 8787. */
+    /**
+     * The one server the tests share, on port 8787. Robolectric loads this class once per
+     * sandbox, so a server started from another class loader is found through System properties.
+     */
     public static synchronized ShopServer ensureStarted() {
         if (shared == null) {
-            shared = start(DEFAULT_PORT);
+            synchronized (System.getProperties()) {
+                if (System.getProperties().get(SHARED_KEY) instanceof Runnable[] actions) {
+                    shared = new ShopServer(DEFAULT_PORT, actions);
+                } else {
+                    ShopServer server = start(DEFAULT_PORT);
+                    server.shareActions = new Runnable[]{server::reset, server::stop};
+                    System.getProperties().put(SHARED_KEY, server.shareActions);
+                    shared = server;
+                }
+            }
         }
         return shared;
     }
 
     /** Reloads the data file and forgets every session made at run time. */
     public synchronized void reset() {
+        if (remote != null) {
+            remote[0].run();
+            return;
+        }
         try {
             catalog = Catalog.load(dataFile, siteUrl());
         } catch (IOException e) {
@@ -91,12 +131,17 @@ public final class ShopServer {
     }
 
     public String siteUrl() {
-        return "http://localhost:" + http.getAddress().getPort() + "/";
+        return "http://localhost:" + port + "/";
     }
 
     public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
+        if (remote != null) {
+            remote[1].run();
+        } else {
+            http.stop(0);
+            executor.shutdownNow();
+            System.getProperties().remove(SHARED_KEY, shareActions);
+        }
         synchronized (ShopServer.class) {
             if (shared == this) {
                 shared = null;
