@@ -17,7 +17,7 @@ interface DataApi {
      * Retrofit leaves null query arguments out of the URL. List arguments such as sizeTypes and
      * brands repeat their key once per element.
      */
-    @GET("v2/categories/{categoryId} ")
+    @GET("v2/categories/{categoryId}")
     @Headers("Accept: application/json")
     fun getCategory(
         @Path("categoryId") categoryId: Long,
@@ -34,7 +34,7 @@ interface DataApi {
      * The pageSize value is fixed in the relative URL, so callers cannot pass paging arguments
      * here.
      */
-    @GET("v2/categories/{categoryId}?pageSize=0 ")
+    @GET("v2/categories/{categoryId}?pageSize=0")
     @Headers("Accept: application/json")
     fun getCategorySaleType(@Path("categoryId") categoryId: Long) : Observable<CategoryFullNM>
 
