@@ -109,11 +109,11 @@ public class DisplayContext {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int position = index % 5;
 			chars[index] ^= position == 0 ? 32 : position == 1 ? 106 : position == 2 ? 51 : position == 3 ? 40 : 114;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -123,11 +123,11 @@ public final class Payment implements Cloneable, Parcelable {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int position = index % 5;
 			chars[index] ^= position == 0 ? 26 : position == 1 ? 72 : position == 2 ? 114 : position == 3 ? 5 : 14;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

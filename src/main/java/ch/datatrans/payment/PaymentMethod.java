@@ -52,11 +52,11 @@ public class PaymentMethod implements Serializable, Cloneable {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int position = index % 5;
 			chars[index] ^= position == 0 ? 21 : position == 1 ? 30 : position == 2 ? 2 : position == 3 ? 126 : 83;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -135,11 +135,11 @@ public final class PaymentMethodCreditCard extends PaymentMethod {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int position = index % 5;
 			chars[index] ^= position == 0 ? 94 : position == 1 ? 33 : position == 2 ? 5 : position == 3 ? 98 : 55;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -173,7 +173,7 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
 
         // For non-credit card payment method
         customer = Customer()
-        customer.address = Address().apply {
+        customer.setAddress(Address().apply {
           firstName = billingAddress.getFirstName()
           lastName = billingAddress.getLastName()
           street = billingAddress.getFullAddress()
@@ -181,10 +181,10 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
           city = billingAddress.getCity()
           // The country code is always CH, whatever the billing address holds.
           countryCode = "CH"
-        }
-        customer.phone = billingAddress.getPhone()
-        customer.mailAddress = userInteractor.getUserEmail()
-        customer.birthDate = Date("1969-09-19")
+        })
+        customer.setPhone(billingAddress.getPhone())
+        customer.setMailAddress(userInteractor.getUserEmail())
+        customer.setBirthDate(Date("1969-09-19"))
       }
       else -> throw IllegalStateException("Unsupported payment method type: $dt")
     }
