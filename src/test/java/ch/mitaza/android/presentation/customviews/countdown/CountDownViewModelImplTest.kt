@@ -51,6 +51,7 @@ class CountDownViewModelImplTest {
         // The cart format has no upper bound.
         val observer = CartCountDownViewModelImpl(resources, R.string.countdown_cart)
             .getUpdates(TimeUnit.DAYS.toMillis(8))!!.test()
+        scheduler.triggerActions()
         observer.assertValue(resources.getString(R.string.countdown_cart, "11520", "00"))
     }
 }
