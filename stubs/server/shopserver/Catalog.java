@@ -32,12 +32,12 @@ final class Catalog {
 
     final JsonObject data;
     final Path imagesDir;
-    private final Map<Long, JsonObject> sales = new LinkedHashMap<>();
-    private final Map<Long, JsonObject> products = new LinkedHashMap<>();
-    private final Map<String, JsonObject> facets = new LinkedHashMap<>();
+    final Map<Long, JsonObject> sales = new LinkedHashMap<>();
+    final Map<Long, JsonObject> products = new LinkedHashMap<>();
+    final Map<String, JsonObject> facets = new LinkedHashMap<>();
     private final Map<String, String> facetParent = new LinkedHashMap<>();
-    private final Map<Long, JsonObject> sizes = new LinkedHashMap<>();
-    private final Map<String, JsonObject> brands = new LinkedHashMap<>();
+    final Map<Long, JsonObject> sizes = new LinkedHashMap<>();
+    final Map<String, JsonObject> brands = new LinkedHashMap<>();
 
     private Catalog(JsonObject data, Path imagesDir) {
         this.data = data;
@@ -130,6 +130,9 @@ final class Catalog {
             channels.add(channel);
         }
         out.add("channels", channels);
+        JsonObject android = out.getAsJsonObject("appSettings").getAsJsonObject("android");
+        android.addProperty("minVersion", System.getProperty("shopserver.minVersion", android.get("minVersion").getAsString()));
+        android.addProperty("recomendedVersion", System.getProperty("shopserver.recommendedVersion", android.get("recomendedVersion").getAsString()));
         return out;
     }
 
@@ -412,7 +415,7 @@ final class Catalog {
         return product(product, lang);
     }
 
-    private JsonObject product(JsonObject p, String lang) {
+    JsonObject product(JsonObject p, String lang) {
         JsonObject sale = sale(p.get("sale").getAsLong());
         List<JsonObject> siblings = productsOf(sale);
         JsonObject out = copy(p, "id", "title", "subtitle", "shortDescription", "price", "brand", "description",
@@ -435,8 +438,7 @@ final class Catalog {
             JsonObject o = new JsonObject();
             o.add("id", option.get("id"));
             o.add("qty", option.get("qty"));
-            o.addProperty("maxSaleQty", Math.min(option.get("qty").getAsInt(), p.has("maxSaleQty") ? p.get("maxSaleQty").getAsInt()
-                    : data.getAsJsonObject("referenceData").getAsJsonObject("settings").get("maxSaleQty").getAsInt()));
+            o.addProperty("maxSaleQty", Math.min(option.get("qty").getAsInt(), maxSaleQty(p)));
             o.add("availability", availability(option.get("qty").getAsInt(), lang));
             if (option.has("size")) {
                 JsonObject size = sizes.get(option.get("size").getAsLong());
@@ -499,7 +501,7 @@ final class Catalog {
     }
 
     /** Facet ids from the root down to the product's own facet. */
-    private List<String> facetPath(JsonObject p) {
+    List<String> facetPath(JsonObject p) {
         List<String> path = new ArrayList<>();
         for (String id = p.has("facet") ? p.get("facet").getAsString() : null; id != null; id = facetParent.get(id)) {
             path.add(0, id);
@@ -507,20 +509,43 @@ final class Catalog {
         return path;
     }
 
+    /** The most of one product a customer may buy: its own limit, else the settings' one. */
+    int maxSaleQty(JsonObject p) {
+        return p.has("maxSaleQty") ? p.get("maxSaleQty").getAsInt()
+                : data.getAsJsonObject("referenceData").getAsJsonObject("settings").get("maxSaleQty").getAsInt();
+    }
+
+    /** The product holding the option (a sellable variant) with this id, or null. */
+    JsonObject productOfOption(long optionId) {
+        for (JsonObject p : products.values()) {
+            for (JsonElement o : array(p, "options")) {
+                if (o.getAsJsonObject().get("id").getAsLong() == optionId) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject option(JsonObject p, long optionId) {
+        return array(p, "options").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(o -> o.get("id").getAsLong() == optionId).findFirst().orElse(null);
+    }
+
     int stock(JsonObject p) {
         return array(p, "options").asList().stream().mapToInt(o -> o.getAsJsonObject().get("qty").getAsInt()).sum();
     }
 
-    private static double anchor(JsonObject p) {
+    static double anchor(JsonObject p) {
         return p.has("anchorPrice") ? p.get("anchorPrice").getAsDouble() : p.get("price").getAsDouble();
     }
 
-    private int discount(JsonObject p) {
+    int discount(JsonObject p) {
         double anchor = anchor(p);
         return anchor <= 0 ? 0 : (int) Math.round((anchor - p.get("price").getAsDouble()) * 100 / anchor);
     }
 
-    private JsonObject availability(int stock, String lang) {
+    JsonObject availability(int stock, String lang) {
         JsonObject out = new JsonObject();
         String type = stock <= 0 ? "sold_out" : stock <= ALMOST_SOLD_OUT ? "almost" : "available";
         out.addProperty("type", type);
@@ -604,7 +629,7 @@ final class Catalog {
 
     // ---- helpers ----
 
-    private static String slug(JsonObject sale) {
+    static String slug(JsonObject sale) {
         return slugify(localize(sale.get("title"), "en").getAsString());
     }
 
@@ -613,11 +638,11 @@ final class Catalog {
                 .replaceAll("\\p{M}", "").replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
     }
 
-    private static JsonArray array(JsonObject o, String key) {
+    static JsonArray array(JsonObject o, String key) {
         return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
     }
 
-    private static JsonObject copy(JsonObject from, String... keys) {
+    static JsonObject copy(JsonObject from, String... keys) {
         JsonObject out = new JsonObject();
         for (String key : keys) {
             if (from.has(key)) {

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +51,11 @@ public final class ShopServer {
     private final List<Route> routes = new ArrayList<>();
     /** Session token -> session; anonymous until a later sign-in attaches a user. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** E-mail (lower case) -> account; seeded from the data file's "users", grown by sign-ups. */
+    final Map<String, Accounts.User> users = new ConcurrentHashMap<>();
     volatile Catalog catalog;
+    /** Ids of addresses, orders, returns and accounts made at run time. */
+    final AtomicLong nextId = new AtomicLong(900000);
 
     private ShopServer(HttpServer http, Path dataFile) throws IOException {
         this.port = http.getAddress().getPort();
@@ -57,7 +63,11 @@ public final class ShopServer {
         this.dataFile = dataFile;
         this.remote = null;
         this.catalog = Catalog.load(dataFile, siteUrl());
+        Accounts.seed(this);
         Routes.register(this);
+        Accounts.register(this);
+        Carts.register(this);
+        Search.register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shopserver");
             t.setDaemon(true);
@@ -112,8 +122,31 @@ public final class ShopServer {
         return shared;
     }
 
-    /** Reloads the data file and forgets every session made at run time. */
+    // ---- test switches: System properties, so a server started by another class loader sees them ----
+
+    /** While on, every API call answers 503 with the maintenance body (MaintenanceResponseNM). */
+    public static void setMaintenance(boolean on) {
+        System.setProperty("shopserver.maintenance", String.valueOf(on));
+    }
+
+    /** Overrides the minimum and recommended app versions of the reference data; null keeps the data file's. */
+    public static void setAppVersions(String minVersion, String recommendedVersion) {
+        setOrClear("shopserver.minVersion", minVersion);
+        setOrClear("shopserver.recommendedVersion", recommendedVersion);
+    }
+
+    private static void setOrClear(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    /** Reloads the data file, forgets every session, account change and order made at run time and turns the switches off. */
     public synchronized void reset() {
+        setMaintenance(false);
+        setAppVersions(null, null);
         if (remote != null) {
             remote[0].run();
             return;
@@ -124,6 +157,8 @@ public final class ShopServer {
             throw new IllegalStateException(e);
         }
         sessions.clear();
+        users.clear();
+        Accounts.seed(this);
     }
 
     public String apiUrl() {
@@ -200,6 +235,7 @@ public final class ShopServer {
             error.addProperty("code", code);
             error.addProperty("message", getMessage());
             error.addProperty("title", getMessage());
+            error.addProperty("type", status >= 500 ? "server" : "client");
             JsonObject body = new JsonObject();
             body.addProperty("message", getMessage());
             body.add("error", error);
@@ -210,8 +246,12 @@ public final class ShopServer {
         }
     }
 
+    /** A session: its signed-in account (null while anonymous), cart and checkout choices. */
     static final class Session {
         final String token;
+        volatile Accounts.User user;
+        String deviceId;
+        final Carts.Cart cart = new Carts.Cart();
 
         Session(String token) {
             this.token = token;
@@ -230,6 +270,7 @@ public final class ShopServer {
         final HttpExchange exchange;
         final Matcher path;
         final Map<String, List<String>> query;
+        private JsonObject body;
         /** Accept-Language reduced to one of de, fr, en, it (en when absent or unknown). */
         final String lang;
 
@@ -268,6 +309,32 @@ public final class ShopServer {
             }
         }
 
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The JSON request body as an object; an empty body reads as {}. */
+        JsonObject body() throws IOException {
+            if (body == null) {
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                try {
+                    body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    throw new ApiError(400, "invalid_body", "The request body must be a JSON object.");
+                }
+            }
+            return body;
+        }
+
+        /** The session's signed-in account; 403 for an anonymous session. */
+        Accounts.User user() {
+            Accounts.User user = session().user;
+            if (user == null) {
+                throw new ApiError(403, "login_required", "Please log in first.");
+            }
+            return user;
+        }
+
         /** The session named by X-Session-Token; 401 when it is missing or unknown. */
         Session session() {
             String token = exchange.getRequestHeaders().getFirst("X-Session-Token");
@@ -304,6 +371,10 @@ public final class ShopServer {
     private Reply answer(HttpExchange exchange) throws IOException {
         // Paths and values are trimmed: the app's DataApi paths end in a space ("... "), sent as %20.
         String path = exchange.getRequestURI().getPath().trim();
+        if (Boolean.getBoolean("shopserver.maintenance") && (path.startsWith("/api/") || path.startsWith("/v4/"))) {
+            JsonObject body = catalog.data.getAsJsonObject("maintenance").deepCopy();
+            return json(503, Catalog.localize(body, new Req(exchange, null, Map.of()).lang));
+        }
         String method = exchange.getRequestMethod().equals("HEAD") ? "GET" : exchange.getRequestMethod();
         boolean pathKnown = false;
         for (Route route : routes) {
@@ -324,7 +395,7 @@ public final class ShopServer {
         throw new ApiError(404, "not_found", "Nothing found at " + path);
     }
 
-    private static Reply json(int status, JsonElement body) {
+    static Reply json(int status, JsonElement body) {
         return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
