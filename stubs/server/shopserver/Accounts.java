@@ -66,6 +66,9 @@ final class Accounts {
         LocalDateTime now = LocalDateTime.now().withNano(0);
         for (JsonElement e : s.catalog.data.getAsJsonArray("users")) {
             JsonObject seed = e.getAsJsonObject().deepCopy();
+            if (seed.has("daysAgo")) {
+                seed.addProperty("createdAt", DATE.format(now.minusDays(seed.get("daysAgo").getAsLong())));
+            }
             User u = new User(seed);
             for (String list : new String[]{"devices", "addresses", "cards", "vouchers", "orders"}) {
                 JsonArray items = seed.has(list) ? (JsonArray) seed.remove(list) : new JsonArray();
@@ -73,6 +76,9 @@ final class Accounts {
                     JsonObject o = item.getAsJsonObject();
                     if (o.has("daysAgo")) {
                         o.addProperty("createdAt", DATE.format(now.minusDays(o.get("daysAgo").getAsLong())));
+                    }
+                    if (o.has("approved") && o.get("approved").getAsBoolean()) {
+                        o.add("approvedAt", o.get("createdAt"));
                     }
                     switch (list) {
                         case "devices" -> u.devices.put(o.get("token").getAsString(), o);

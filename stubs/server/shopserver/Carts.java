@@ -406,7 +406,7 @@ final class Carts {
         double reduction = freeShipping ? shipping : 0;
         double discount = discountOf(s, cart.discountCode, subtotal);
         JsonObject extra = new JsonObject();
-        extra.addProperty("subtotal", subtotal);
+        extra.addProperty("subtotal", round(subtotal));
         extra.addProperty("shippingCosts", shipping);
         extra.addProperty("shippingReduction", reduction);
         extra.addProperty("discount", discount);
@@ -429,10 +429,14 @@ final class Carts {
         out.add("categories", categories);
         out.add("extraInfo", extra);
         out.add("messages", messages);
-        out.addProperty("total", Math.max(0, subtotal + shipping - reduction - discount));
-        out.addProperty("anchorTotal", anchorTotal);
+        out.addProperty("total", round(Math.max(0, subtotal + shipping - reduction - discount)));
+        out.addProperty("anchorTotal", round(anchorTotal));
         out.addProperty("totalItems", count);
         return out;
+    }
+
+    static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
     }
 
     private static String minimumMessage(ShopServer s, double minimum, double total, String lang) {
@@ -710,11 +714,11 @@ final class Carts {
                 }
                 order.add("items", items);
                 order.addProperty("shipping", freeShipping || !sale.has("shippingCosts") ? 0 : sale.getAsJsonObject("shippingCosts").get("value").getAsDouble());
-                order.addProperty("discount", subtotal == 0 ? 0 : Math.round(extra.get("discount").getAsDouble() * saleTotal / subtotal * 100) / 100.0);
+                order.addProperty("discount", subtotal == 0 ? 0 : round(extra.get("discount").getAsDouble() * saleTotal / subtotal));
                 user.orders.add(Orders.normalize(s, order));
                 orderIds.add(order.get("id"));
             }
-            user.profile.addProperty("credit", Math.round((user.credit() - total) * 100) / 100.0);
+            user.profile.addProperty("credit", round(user.credit() - total));
             cart.lastOrdered = cartJson;
             cart.clear();
             cart.id = "Q" + IDS.incrementAndGet();

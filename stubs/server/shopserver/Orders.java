@@ -49,8 +49,8 @@ final class Orders {
         if (!order.has("discount")) {
             order.addProperty("discount", 0);
         }
-        order.addProperty("subtotal", subtotal);
-        order.addProperty("total", Math.max(0, subtotal + order.get("shipping").getAsDouble() - order.get("discount").getAsDouble()));
+        order.addProperty("subtotal", Carts.round(subtotal));
+        order.addProperty("total", Carts.round(Math.max(0, subtotal + order.get("shipping").getAsDouble() - order.get("discount").getAsDouble())));
         return order;
     }
 
@@ -164,7 +164,7 @@ final class Orders {
         out.addProperty("taxAmount", Math.round(total * 81 / 10.81) / 100.0);
         out.add("discountAmount", o.get("discount"));
         out.addProperty("total", total);
-        out.addProperty("anchorPrice", anchor);
+        out.addProperty("anchorPrice", Carts.round(anchor));
         out.add("coupons", coupons);
         JsonArray tracking = new JsonArray();
         if (o.has("trackNumber")) {
@@ -210,7 +210,7 @@ final class Orders {
         out.add("qtyShipped", item.get("qty"));
         out.addProperty("qty", qty);
         out.addProperty("reason", reason);
-        out.addProperty("rowTotalInclTax", item.get("price").getAsDouble() * item.get("qty").getAsInt());
+        out.addProperty("rowTotalInclTax", Carts.round(item.get("price").getAsDouble() * item.get("qty").getAsInt()));
         out.add("originalPrice", item.get("anchor"));
         out.addProperty("qtyRefundedReturn", String.valueOf(item.get("qtyReturned").getAsInt()));
         return out;
