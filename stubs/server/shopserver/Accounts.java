@@ -298,7 +298,7 @@ final class Accounts {
 
     private static User newUser(ShopServer s, JsonObject profile) {
         profile.addProperty("id", String.valueOf(s.nextId.incrementAndGet()));
-        profile.addProperty("pin", String.format("%04d", Math.abs(profile.get("email").getAsString().hashCode()) % 10000));
+        profile.add("pin", s.catalog.data.getAsJsonObject("orderSettings").get("newAccountPin"));
         profile.addProperty("credit", 0);
         profile.addProperty("createdAt", DATE.format(LocalDateTime.now()));
         profile.addProperty("newAccount", true);
