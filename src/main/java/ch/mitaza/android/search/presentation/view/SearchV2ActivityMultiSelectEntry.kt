@@ -15,6 +15,7 @@ import ch.mitaza.android.search.presentation.filters.multiselect.MultiSelectView
 import ch.mitaza.android.search.presentation.filters.multiselect.RegionFilterViewModel
 import ch.mitaza.android.search.presentation.filters.multiselect.SizeFilterViewModel
 import ch.mitaza.android.search.presentation.filters.multiselect.ThemeFilterViewModel
+import kotlin.reflect.KClass
 
 /**
  * Shows the multi-select filter named by the route's id, the filter ids the main filter screen
@@ -27,13 +28,13 @@ class SearchV2ActivityMultiSelectEntry(
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        val modelClass: Class<out MultiSelectViewModel> = when (val id = it.arguments?.getString("id")) {
-            "colors" -> ColorFilterViewModel::class.java
-            "gender" -> GenderFilterViewModel::class.java
-            "region" -> RegionFilterViewModel::class.java
-            "sizes" -> SizeFilterViewModel::class.java
-            "theme" -> ThemeFilterViewModel::class.java
-            "delivery" -> DeliveryFilterViewModel::class.java
+        val modelClass: KClass<out MultiSelectViewModel> = when (val id = it.arguments?.getString("id")) {
+            "colors" -> ColorFilterViewModel::class
+            "gender" -> GenderFilterViewModel::class
+            "region" -> RegionFilterViewModel::class
+            "sizes" -> SizeFilterViewModel::class
+            "theme" -> ThemeFilterViewModel::class
+            "delivery" -> DeliveryFilterViewModel::class
             else -> throw IllegalArgumentException("Unknown multi-select filter $id")
         }
         // Stored on the activity, so each filter keeps its choices when this screen is popped.
