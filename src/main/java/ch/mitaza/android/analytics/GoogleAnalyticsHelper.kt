@@ -156,7 +156,7 @@ constructor(
                     // An impression without a list name is skipped for this hit, but its id is
                     // still reported to Adjust below.
                     impressionProduct.listName?.let { screenViewBuilderToSend.addImpression(impressionProduct.toProduct(), it) }
-                    impressionProductsIdList.add(impressionProduct.id)
+                    impressionProductsIdList.add(impressionProduct.id!!)
                 }
                 adjustAnalyticsHelper.trackProductDealListRelated(*impressionProductsIdList.toTypedArray())
                 Timber.d("Finished adding impression products...")
@@ -209,15 +209,15 @@ constructor(
                 .setBrand(productNM.brand)
                 .setPrice(productNM.price)
                 .setCustomMetric(CM_ANCHOR_PRICE, productNM.anchorPrice.toInt())
-                .setCustomMetric(CM_GMM, productNM.gmm.toInt())
+                .setCustomMetric(CM_GMM, productNM.getGmm().toInt())
                 .setCustomDimension(CD_CATEGORY_ID, productNM.categoryId.toString())
                 .setCustomDimension(CD_PRODUCT_ID, productNM.id.toString())
                 .setCustomDimension(CD_PRODUCT_TYPE, productNM.productType)
                 .setCustomDimension(CD_VARIANT, productNM.productType)
-                .setCustomDimension(CD_PRODUCT_GENDER, productNM.productGender)
-                .setCustomDimension(CD_SAVING_RANGE, productNM.discountRange)
-                .setCustomDimension(CD_DELIVERY_TYPE, productNM.deliveryRange)
-                .setCustomDimension(CD_DELIVERY_TIME, productNM.stockRange)
+                .setCustomDimension(CD_PRODUCT_GENDER, productNM.getProductGender())
+                .setCustomDimension(CD_SAVING_RANGE, productNM.getDiscountRange())
+                .setCustomDimension(CD_DELIVERY_TYPE, productNM.getDeliveryRange())
+                .setCustomDimension(CD_DELIVERY_TIME, productNM.getStockRange())
 
         if (listName != null) {
             analyticsProduct.setListName(listName)
@@ -263,7 +263,7 @@ constructor(
     // Lowercased, e.g. "DE" becomes "de". A null language stops the locale being sent from the
     // next screen view on.
     fun setLanguage(language: String?) {
-        val languageDimension = language?.toLowerCase()
+        val languageDimension = language?.lowercase()
         trackCustomDimension(CD_LOCALE, languageDimension)
     }
 
@@ -285,10 +285,10 @@ constructor(
         addCustomDimensionsToHitBuilder(builder)
         builder.setCustomDimension(CD_CATEGORY_ID, productNM.categoryId.toString())
         builder.setCustomDimension(CD_PRODUCT_ID, productNM.id.toString())
-        builder.setCustomDimension(CD_SAVING_RANGE, productNM.discountRange.toString())
-        builder.setCustomDimension(CD_DELIVERY_TYPE, productNM.deliveryRange)
+        builder.setCustomDimension(CD_SAVING_RANGE, productNM.getDiscountRange().toString())
+        builder.setCustomDimension(CD_DELIVERY_TYPE, productNM.getDeliveryRange())
         builder.setCustomMetric(CM_ANCHOR_PRICE, productNM.anchorPrice)
-        builder.setCustomMetric(CM_GMM, productNM.gmm)
+        builder.setCustomMetric(CM_GMM, productNM.getGmm())
 
         gaTracker.send(builder.build())
     }
@@ -475,7 +475,7 @@ constructor(
     // Quantity defaults to one unit.
     fun trackRemoveFromCart(productNM: ProductNM, quantity: Int = 1) {
         val productAction: ProductAction = ProductAction("remove")
-                .setTransactionRevenue(productNM.price)
+                .setTransactionRevenue(productNM.price.toDouble())
         val builder = HitBuilders.EventBuilder()
                 .setProductAction(productAction)
                 .setCategory("Ecommerce")
@@ -486,10 +486,10 @@ constructor(
         addCustomDimensionsToHitBuilder(builder)
         builder.setCustomDimension(CD_CATEGORY_ID, productNM.categoryId.toString())
         builder.setCustomDimension(CD_PRODUCT_ID, productNM.id.toString())
-        builder.setCustomDimension(CD_SAVING_RANGE, productNM.discountRange.toString())
-        builder.setCustomDimension(CD_DELIVERY_TYPE, productNM.deliveryRange)
+        builder.setCustomDimension(CD_SAVING_RANGE, productNM.getDiscountRange().toString())
+        builder.setCustomDimension(CD_DELIVERY_TYPE, productNM.getDeliveryRange())
         builder.setCustomMetric(CM_ANCHOR_PRICE, productNM.anchorPrice)
-        builder.setCustomMetric(CM_GMM, productNM.gmm)
+        builder.setCustomMetric(CM_GMM, productNM.getGmm())
         gaTracker.send(builder.build())
     }
 
@@ -514,8 +514,8 @@ constructor(
         val price = cartNM.total
         val action = ProductAction("purchase")
                 .setTransactionId(cartNM.id ?: "")
-                .setTransactionRevenue(price)
-                .setTransactionShipping(shippingCosts)
+                .setTransactionRevenue(price.toDouble())
+                .setTransactionShipping(shippingCosts.toDouble())
                 .setTransactionCouponCode(checkoutNM.discountCode)
         val builder = HitBuilders.EventBuilder()
                 .setProductAction(action)

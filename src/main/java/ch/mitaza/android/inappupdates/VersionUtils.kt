@@ -45,12 +45,19 @@ object VersionUtils {
     }
 
     @Throws(PackageManager.NameNotFoundException::class, NullPointerException::class)
-    fun checkAppVersion(minVersion: String?, recommendedVersion: String?, context: Context): Int {
+    fun checkAppVersion(minVersion: String?, recommendedVersion: String?, context: Context): Int =
+        checkAppVersion(getAppVersionName(context), minVersion, recommendedVersion)
+
+    /**
+     * The same check against a given local version, as ch.mitaza.android.util.VersionUtils offers
+     * it to Java callers.
+     */
+    @Throws(NullPointerException::class)
+    fun checkAppVersion(localVersion: String, minVersion: String?, recommendedVersion: String?): Int {
         if (minVersion == null || recommendedVersion == null) {
             throw NullPointerException("minVersion or recommendedVersion was null")
         }
         var ret = VERSION_OK
-        val localVersion = getAppVersionName(context)
 
         // An empty minVersion counts as equal, so only the recommended check applies. An empty
         // recommendedVersion yields VERSION_OK.

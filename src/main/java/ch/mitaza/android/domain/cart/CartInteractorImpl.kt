@@ -72,12 +72,12 @@ class CartInteractorImpl(
         cartItemsCountSubject.onNext(countCartItems(nm))
     }
 
-    private fun saveTokenAndExtractCart(nm: CartAndTokenNM): CartNM? {
+    private fun saveTokenAndExtractCart(nm: CartAndTokenNM): CartNM {
         val token = nm.token
         // Emits to getCart subscribers before the token is stored.
         cartCache.updateCart(nm.cart)
         token?.let(tokenInteractor::setToken)
-        return cartCache.cart
+        return cartCache.cart!!
     }
 
     /**
@@ -95,7 +95,7 @@ class CartInteractorImpl(
     }
 
     override fun removeFromCart(cartItemId: Long): Observable<CartNM> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["item_id"] = cartItemId.toString()
         return cartAndCheckoutApi.removeCartItem(map)
             .map { saveTokenAndExtractCart(it) }
@@ -109,7 +109,7 @@ class CartInteractorImpl(
         quantity: Int,
         receiverName: String?
     ): Observable<CartNM> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String?>()
 
         map["item_id"] = cartItemId.toString()
         map["qty"] = quantity.toString()
@@ -176,7 +176,7 @@ class CartInteractorImpl(
         quantity: Int,
         receiverName: String?
     ): Observable<CartNM> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String?>()
         map["product_id"] = productId.toString()
 
         // Only positive ids are sent; zero or negative means none.
@@ -199,7 +199,7 @@ class CartInteractorImpl(
     }
 
     override fun removeFromCart(cartItemIds: List<Long>): Observable<CartNM> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, List<String>>()
         // Item ids go out as strings under "saleIds"; an empty list is still sent.
         map["saleIds"] = cartItemIds.map { it.toString() }
         return cartAndCheckoutApi.removeCartItems(map)
@@ -212,6 +212,6 @@ class CartInteractorImpl(
          * -1 means no cart or no items list, 0 an empty list; quantities 2 and 3 give 5.
          */
         fun countCartItems(nm: CartNM?): Int =
-            nm?.items?.sumBy { it.quantity } ?: -1
+            nm?.items?.sumBy { it.qty } ?: -1
     }
 }

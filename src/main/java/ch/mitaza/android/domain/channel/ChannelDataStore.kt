@@ -4,7 +4,7 @@ interface ChannelDataStore {
     /**
      * Null when no sub-channel has been saved for this channelId.
      */
-    fun getSelectedSubnav(channelId: String): String?
+    fun getSelectedSubnav(channelId: String?): String?
     fun saveSelectedSubnav(channelId: String, subChannelId: String)
     /**
      * Drops every saved subnav selection.

@@ -16,7 +16,7 @@ interface ChannelInteractor {
     /**
      * Records which sub-channel is selected within the given channel.
      */
-    fun setSelectedSubChannel(channelId: String, subChannelId: String)
+    fun setSelectedSubChannel(channelId: String?, subChannelId: String?)
 
     fun reset()
 }

@@ -142,7 +142,7 @@ class ChannelInteractorImpl(
         (if (isCity) dataApi.getCityChannel(id, subnavId)
         else dataApi.getChannel(id, subnavId))
             .flatMap { ch ->
-                referenceDataInteractor.referenceData
+                referenceDataInteractor.getReferenceData()
                     .map { (channels) ->
 
                         val language = languageInteractor.appLanguage.language
@@ -201,7 +201,7 @@ class ChannelInteractorImpl(
      * Each reference data emission rebuilds the whole list.
      */
     override fun getChannels(): Observable<List<Channel>> =
-        referenceDataInteractor.referenceData
+        referenceDataInteractor.getReferenceData()
             .flatMap { toChannels(it).toObservable() }
             .doOnError { Timber.e(it) }
 

@@ -13,6 +13,7 @@ import dagger.Lazy
 import io.reactivex.Completable
 
 import java.util.Locale
+import ch.mitaza.android.domain.language.LanguageInteractor.Companion.AVAILABLE_LANGUAGES
 
 class LanguageInteractorImpl(
     private val context: Context,

@@ -37,7 +37,7 @@ class QueueItInteractor(
     fun waitInGlobalLine(activity: Activity): Observable<QueueState> {
         Timber.d("GLOBAL LINE")
 
-        return referenceDataInteractor.referenceData.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return referenceDataInteractor.getReferenceData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .flatMap {
                 when {
                     // An empty global queue skips the engine entirely and stores no session.
@@ -60,7 +60,7 @@ class QueueItInteractor(
             queueItDataStore.isExpired(eventOrAliasId) && !TextUtils.isEmpty(eventOrAliasId) -> {
                 Timber.d("QueueIt session expired! Waiting in line...")
                 Observable.create { emitter ->
-                    val languageForQueueIt = languageInteractor.getAppLanguageTag()
+                    val languageForQueueIt = languageInteractor.appLanguageTag
                     Timber.d(
                         "Starting queue for %s with language: %s",
                         eventOrAliasId,

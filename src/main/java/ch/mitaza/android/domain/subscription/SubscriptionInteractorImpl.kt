@@ -2,7 +2,7 @@ package ch.mitaza.android.domain.subscription
 
 import ch.mitaza.android.domain.referencedata.ReferenceDataInteractor
 import ch.mitaza.android.domain.user.UserInteractor
-import ch.mitaza.android.networking.models.getCities
+import ch.mitaza.android.networking.models.cities
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -38,7 +38,7 @@ class SubscriptionInteractorImpl(
         }
         if (referenceData?.isShowSubscription != true) return false
 
-        referenceData.getCities().forEach {
+        referenceData.cities.forEach {
             if (it.id == cityId && it.isExcludeFromSubscription) {
                 Timber.d("City excluded from subscriptions")
                 return false

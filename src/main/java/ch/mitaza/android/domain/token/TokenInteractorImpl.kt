@@ -89,7 +89,7 @@ class TokenInteractorImpl(
 
     private fun refreshToken(t: String?): Observable<String> {
         return tokenApi.refreshToken(t)
-            .map { body -> parseJson(body) }
+            .map { body -> parseJson(body)!! }
             .doOnNext {
                 token = it
                 tokenDataStore.saveToken(it)

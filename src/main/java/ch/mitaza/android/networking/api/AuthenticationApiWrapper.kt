@@ -66,7 +66,7 @@ class AuthenticationApiWrapper(
             }
     }
 
-    override fun loginWithHash(values: Map<String, String>?): Single<AuthenticationNM> {
+    override fun loginWithHash(values: Map<String, String>): Single<AuthenticationNM> {
         return authenticationApi.loginWithHash(values)
             .doOnError { e ->
                 checkSSLPeerUnverifiedException(e)
@@ -84,7 +84,7 @@ class AuthenticationApiWrapper(
             }
     }
 
-    override fun recoverPassword(nm: ForgotPasswordRequestNM?): Observable<GenericResponseNM> {
+    override fun recoverPassword(nm: ForgotPasswordRequestNM): Observable<GenericResponseNM> {
         return authenticationApi.recoverPassword(nm)
             .doOnError { e ->
                 checkSSLPeerUnverifiedException(e, false)
@@ -119,7 +119,7 @@ class AuthenticationApiWrapper(
             }
     }
 
-    override fun verifyCaptcha(map: Map<String, String>?): Observable<VerifyCaptchaNM> {
+    override fun verifyCaptcha(map: Map<String, String>): Observable<VerifyCaptchaNM> {
         return authenticationApi.verifyCaptcha(map)
             .doOnError { e ->
                 checkSSLPeerUnverifiedException(e)

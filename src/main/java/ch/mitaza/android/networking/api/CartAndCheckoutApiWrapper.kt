@@ -39,12 +39,12 @@ class CartAndCheckoutApiWrapper(private val cartAndCheckoutApi: CartAndCheckoutA
      * The two addToCart overloads differ in request and response. The JsonObject form returns
      * MessageAndTokenNM, and the map form returns CartAndTokenNM.
      */
-    override fun addToCart(body: JsonObject?): Observable<MessageAndTokenNM> {
+    override fun addToCart(body: JsonObject): Observable<MessageAndTokenNM> {
         return cartAndCheckoutApi.addToCart(body)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun addToCart(params: Map<String, String>?): Observable<CartAndTokenNM> {
+    override fun addToCart(params: Map<String, String?>): Observable<CartAndTokenNM> {
         return cartAndCheckoutApi.addToCart(params)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
@@ -54,12 +54,12 @@ class CartAndCheckoutApiWrapper(private val cartAndCheckoutApi: CartAndCheckoutA
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun applyDiscountCode(body: DiscountCodeNM?): Observable<GenericResponseNM> {
+    override fun applyDiscountCode(body: DiscountCodeNM): Observable<GenericResponseNM> {
          return cartAndCheckoutApi.applyDiscountCode(body)
              .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun changeQuantity(params: Map<String, String>?): Observable<CartAndTokenNM> {
+    override fun changeQuantity(params: Map<String, String?>): Observable<CartAndTokenNM> {
         return cartAndCheckoutApi.changeQuantity(params)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
@@ -84,7 +84,7 @@ class CartAndCheckoutApiWrapper(private val cartAndCheckoutApi: CartAndCheckoutA
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun getPaymentParams(paymentRequest: PaymentRequestNM?): Observable<PaymentResponseNM> {
+    override fun getPaymentParams(paymentRequest: PaymentRequestNM): Observable<PaymentResponseNM> {
         return cartAndCheckoutApi.getPaymentParams(paymentRequest)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
@@ -110,7 +110,7 @@ class CartAndCheckoutApiWrapper(private val cartAndCheckoutApi: CartAndCheckoutA
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun removeCartItem(params: Map<String, String>?): Observable<CartAndTokenNM> {
+    override fun removeCartItem(params: Map<String, String>): Observable<CartAndTokenNM> {
         return cartAndCheckoutApi.removeCartItem(params)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
@@ -123,17 +123,17 @@ class CartAndCheckoutApiWrapper(private val cartAndCheckoutApi: CartAndCheckoutA
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun setBillingAddress(body: AddressNM?): Observable<AddressAndTokenNM> {
+    override fun setBillingAddress(body: AddressNM): Observable<AddressAndTokenNM> {
         return cartAndCheckoutApi.setBillingAddress(body)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun setShippingAddress(body: AddressNM?): Observable<AddressAndTokenNM> {
+    override fun setShippingAddress(body: AddressNM): Observable<AddressAndTokenNM> {
         return cartAndCheckoutApi.setShippingAddress(body)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }
 
-    override fun updateCheckoutAddresses(body: UpdateAddressesRequestNM?): Observable<CheckoutAndTokenNM> {
+    override fun updateCheckoutAddresses(body: UpdateAddressesRequestNM): Observable<CheckoutAndTokenNM> {
         return cartAndCheckoutApi.updateCheckoutAddresses(body)
             .doOnError{ checkSSLPeerUnverifiedException(it) }
     }

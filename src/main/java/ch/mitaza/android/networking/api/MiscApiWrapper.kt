@@ -14,6 +14,6 @@ class MiscApiWrapper(private val miscApi: MiscApi) : MiscApi {
     override fun getFaq(): Single<FaqNM> = miscApi.getFaq()
         .doOnError { checkSSLPeerUnverifiedException(it) }
 
-    override fun getHtmlString(url: String?): Observable<ResponseBody> =
+    override fun getHtmlString(url: String): Observable<ResponseBody> =
         miscApi.getHtmlString(url).doOnError { checkSSLPeerUnverifiedException(it) }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("DetailedErrorNMKt")
+
 package ch.mitaza.android.networking.models
 
 import com.google.gson.Gson

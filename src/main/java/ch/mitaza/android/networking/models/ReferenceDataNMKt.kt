@@ -1,3 +1,5 @@
+@file:JvmName("ReferenceDataNMKt")
+
 package ch.mitaza.android.networking.models
 
 import ch.mitaza.android.domain.legacy.channel.ChannelUtils

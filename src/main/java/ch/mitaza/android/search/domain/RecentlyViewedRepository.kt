@@ -6,7 +6,7 @@ interface RecentlyViewedRepository {
     /**
      * As a Single, this delivers the whole list once per subscription, not updates.
      */
-    val recentlyViewedItems: Single<List<RecentlyViewedItem>>
+    fun getRecentlyViewedItems(): Single<List<RecentlyViewedItem>>
     fun clearRecentlyViewed()
     fun setRecentlyViewedItems(items: List<RecentlyViewedItem>)
 }

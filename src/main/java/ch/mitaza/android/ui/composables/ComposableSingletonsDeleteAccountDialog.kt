@@ -12,7 +12,7 @@ import java.util.Locale
 
 import ch.mystore.android.R
 
-object `ComposableSingletons$DeleteAccountDialogKt` {
+object ComposableSingletonsDeleteAccountDialogKt {
   // Cancel button label
   @Suppress("ObjectPropertyName", "UNCHECKED_CAST")
   internal var lambda_1: @Composable RowScope.() -> Unit = run {

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 
 import ch.mystore.android.R
 
-object `ComposableSingletons$InfoDialogKt` {
+object ComposableSingletonsInfoDialogKt {
   // OK button label
   @Suppress("ObjectPropertyName", "UNCHECKED_CAST")
   internal var lambda_1: @Composable RowScope.() -> Unit = run {

@@ -45,7 +45,7 @@ data class CartNM(
 		get() =
 			categories?.fold(0f) { acc, cat ->
 				acc + cat.items.fold(0f) { itemAcc, item ->
-					itemAcc + (item.product?.gmm ?: 0f)
+					itemAcc + (item.product?.getGmm() ?: 0f)
 				}
 			} ?: 0f
 }

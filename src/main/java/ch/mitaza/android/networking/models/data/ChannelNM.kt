@@ -6,7 +6,7 @@ package ch.mitaza.android.networking.models.data
 interface ChannelNM {
     val id: String
     val code: String
-    val type: String
+    val type: String?
     /**
      * Nullable because ChannelLightNM derives it from optional channelInfo.
      */

@@ -191,7 +191,7 @@ data class ProductNM(
                 productType = parcel.readString(),
                 productGender = parcel.readString(),
                 availability = parcel.readParcelable(ProductNM::class.java.classLoader),
-                foodDelivery = if (parcel.readInt() == 0) null else FoodDeliveryNM.createFromParcel(parcel),
+                foodDelivery = if (parcel.readInt() == 0) null else FoodDeliveryNM.CREATOR.createFromParcel(parcel),
                 // a null flag marks a missing list, otherwise the size and the items follow
                 options = if (parcel.readInt() == 0) null else List(parcel.readInt()) {
                     // The items are read without a null check and then cast to a non-null list, so
@@ -202,10 +202,10 @@ data class ProductNM(
                     RelatedProductNM.createFromParcel(parcel)
                 },
                 images = parcel.createStringArrayList(),
-                deliveryInformation = if (parcel.readInt() == 0) null else DeliveryInfoNM.createFromParcel(parcel),
+                deliveryInformation = if (parcel.readInt() == 0) null else DeliveryInfoNM.CREATOR.createFromParcel(parcel),
                 shippingCosts = if (parcel.readInt() == 0) null else ShippingCostsNM.createFromParcel(parcel),
-                reviewsInfo = if (parcel.readInt() == 0) null else ReviewsInfoNM.createFromParcel(parcel),
-                partner = if (parcel.readInt() == 0) null else PartnerNM.createFromParcel(parcel),
+                reviewsInfo = if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<ReviewsInfoNM>().createFromParcel(parcel),
+                partner = if (parcel.readInt() == 0) null else PartnerNM.CREATOR.createFromParcel(parcel),
                 availableUntil = parcel.readString(),
                 availableFrom = parcel.readString(),
                 isAgeConfirmationRequired = parcel.readInt() != 0,
@@ -214,7 +214,7 @@ data class ProductNM(
                 myBestPriceGuarantee = parcel.readInt() != 0,
                 minimumBasketAmount = parcel.readDouble(),
                 queueId = parcel.readString(),
-                category = if (parcel.readInt() == 0) null else ProductCategoryNM.createFromParcel(parcel)
+                category = if (parcel.readInt() == 0) null else ProductCategoryNM.CREATOR.createFromParcel(parcel)
             )
 
             override fun newArray(size: Int) = arrayOfNulls<ProductNM>(size)

@@ -15,7 +15,7 @@ class SearchHistoryRepositoryImpl(context: Context) : SearchHistoryRepository {
     private val sharedPrefs: SharedPreferences = context.getSharedPreferences("search_history", Context.MODE_PRIVATE)
     private val gson = Gson()
 
-    override fun getSearchHistory(): Single<List<String>> {
+    override val searchHistory: Single<List<String>> get() {
         return Single.fromCallable {
             val json = sharedPrefs.getString("key_search_history", null)
             if (json != null) {

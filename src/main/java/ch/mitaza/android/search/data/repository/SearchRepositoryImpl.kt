@@ -28,11 +28,11 @@ class SearchRepositoryImpl(
                 // Absent suggestion groups become empty lists, so callers always get non-null
                 // lists.
                 SearchSuggestions(
-                    title = it.suggestions ?: emptyList(),
-                    brands = it.brandsSuggestions ?: emptyList(),
-                    displayCategories = it.displayCategoriesSuggestions ?: emptyList(),
-                    products = it.productsAutocomplete?.docs?.map { doc -> doc.toSearchSuggestionProduct() } ?: emptyList(),
-                    sales = it.salesAutocomplete?.docs?.map { doc -> doc.toSearchSuggestionSale() } ?: emptyList()
+                    querySuggestions = it.suggestions ?: emptyList(),
+                    brandSuggestions = it.brandsSuggestions ?: emptyList(),
+                    categorySuggestions = it.displayCategoriesSuggestions ?: emptyList(),
+                    productSuggestions = it.productsAutocomplete?.docs?.map { doc -> doc.toSearchSuggestionProduct() } ?: emptyList(),
+                    saleSuggestions = it.salesAutocomplete?.docs?.map { doc -> doc.toSearchSuggestionSale() } ?: emptyList()
                 )
             }
     }
@@ -42,7 +42,7 @@ class SearchRepositoryImpl(
         // cart stream completes without emitting, and either failure fails the whole search.
         return Single.zip(
             searchApi.search(SearchRequestNM(query, null)),
-            cartInteractor.cart.firstOrError(),
+            cartInteractor.getCart().firstOrError(),
             BiFunction { searchResultNM: SearchResultNM, cartNM: CartNM ->
                 searchResultNM to cartNM
             }

@@ -3,7 +3,7 @@ package ch.mitaza.android.search.data.datasource.api
 /**
  * label may be null; mappers then show id as name.
  */
-internal data class FilterValueNM(
+data class FilterValueNM(
     val id: String,
     val label: String?,
     val count: Int,

@@ -3,7 +3,7 @@ package ch.mitaza.android.search.data.datasource.api
 /**
  * NM models for the search response
  */
-internal data class FiltersNM(
+data class FiltersNM(
     val sizes: FilterNM?,
     val themes: FilterNM?,
     val deliveries: FilterNM?,

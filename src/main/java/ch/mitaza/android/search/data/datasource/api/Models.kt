@@ -32,7 +32,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.CategoryFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -46,7 +46,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.GenderFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -60,7 +60,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.SizeFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -74,7 +74,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.ColorFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -88,7 +88,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.ThemeFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -102,7 +102,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.BrandFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -116,7 +116,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.DeliveryFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -130,7 +130,7 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
                     Filter.RegionFilter(
                         id = value.id,
                         name = value.label ?: value.id,
-                        businessUnit = nm.filterBusinessUnit ?: emptyList(),
+                        businessUnits = nm.filterBusinessUnit ?: emptyList(),
                         count = value.count,
                     )
                 }
@@ -147,18 +147,18 @@ internal fun FiltersNM.toApiFilters(): ApiFilters {
 internal fun ProductResultNM.toSearchResultProduct(cartNM: CartNM): SearchResultProduct {
     return SearchResultProduct(
         id = if (businessUnit == SaleType.PRODUCT) id else saleId,
-        imageUrlSet = images ?: emptyList(),
+        images = images ?: emptyList(),
         brand = brandLabel,
         title = title,
         price = price,
         anchorPrice = anchorPrice,
-        pricingLabel = PricingLabel(saleCategory.pricing?.label, saleCategory.pricing?.value),
-        productType = this.displayCategory ?: "N/A",
+        pricing = PricingLabel(saleCategory.pricing?.label, saleCategory.pricing?.value),
+        category = this.displayCategory ?: "N/A",
         size = this.size?.let { nm -> SizeGroup(nm.label, nm.values) },
         themes = this.themes.map { IdLabelPair(id = it.id, label = it.label) },
         regions = this.regions?.let { nm -> nm.map { item -> IdLabelPair(id = item.id, label = item.label) } },
         businessUnit = this.businessUnit,
-        quantityInCart = quantityForProduct(cartNM, this.id),
+        qtyInCart = cartNM.quantityForProduct(this.id),
         discount = this.discount,
         options = this.options.map {
             // A null attribute or option id becomes 0.
@@ -170,12 +170,12 @@ internal fun ProductResultNM.toSearchResultProduct(cartNM: CartNM): SearchResult
             )
         },
         gender = this.productGender,
-        color = this.color,
+        colors = this.color,
         availability = this.availability,
         queueId = this.queueId,
         availableUntil = TimeUtils.availableUntilStringToDate(this.availableUntil),
         availableFrom = TimeUtils.availableUntilStringToDate(this.availableFrom),
-        raw = this,
+        searchNetworkModel = this,
     )
 }
 
@@ -186,13 +186,13 @@ internal fun ProductResultNM.toSearchResultProduct(cartNM: CartNM): SearchResult
 internal fun SaleResultNM.toSearchResultSale(): SearchResultSale {
     return SearchResultSale(
         id = id,
-        coverImageUrl = images?.cover ?: "",
+        image = images?.cover ?: "",
         title = title,
-        subtitle = subtitle,
+        subTitle = subtitle,
         pricingLabel = pricing.label?.let { nnLabel -> pricing.value?.let { nnPVal -> PricingLabel(nnLabel, nnPVal) } },
         availableUntil = availableUntil,
         extraInfo = extraInfo,
-        saleType = saleType,
+        businessUnit = saleType,
         slug = slug,
         queueId = queueId,
         jumpToUrl = jumpToUrl,
@@ -206,13 +206,13 @@ internal fun SaleResultNM.toSearchResultSale(): SearchResultSale {
  */
 internal fun ProductAutocompleteNM.toSearchSuggestionProduct(): SearchSuggestionProduct {
     return SearchSuggestionProduct(
-        id = if (this.businessUnit == SaleType.PRODUCT) id else this.saleCategoryId,
-        thumbnailUrl = images?.let { if (it.isNotEmpty()) it[0] else "" } ?: "",
+        id = if (this.businessUnit == SaleType.PRODUCT) id else this.saleCategoryId.toLong(),
+        image = images?.let { if (it.isNotEmpty()) it[0] else "" } ?: "",
         brand = brand,
         title = title,
         price = price,
         anchorPrice = anchorPrice,
-        businessUnit = businessUnit,
+        saleType = businessUnit,
         queueId = queueId,
     )
 }
@@ -224,9 +224,9 @@ internal fun ProductAutocompleteNM.toSearchSuggestionProduct(): SearchSuggestion
 internal fun SaleAutocompleteNM.toSearchSuggestionSale(): SearchSuggestionSale {
     return SearchSuggestionSale(
         id = id,
-        coverImageUrl = images?.cover ?: "",
+        image = images?.cover ?: "",
         title = title,
-        pricingLabel = pricing.label?.let { nnLabel -> pricing.value?.let { nnValue -> PricingLabel(nnLabel, nnValue) } },
+        pricing = pricing.label?.let { nnLabel -> pricing.value?.let { nnValue -> PricingLabel(nnLabel, nnValue) } },
         saleType = saleType,
         queueId = queueId,
     )

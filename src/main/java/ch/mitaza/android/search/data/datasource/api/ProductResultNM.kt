@@ -37,6 +37,6 @@ data class ProductResultNM(
      * Read from saleCategory on every access and declared outside the constructor, so it is left
      * out of equals, hashCode, copy, toString and the componentN functions.
      */
-    val queueId: String
+    val queueId: String?
         get() = saleCategory.queueId
 }

@@ -15,14 +15,14 @@ class SearchApiWrapper(
             .doOnError {
                 // doOnError only observes the failure, so the same error still reaches subscribers
                 // after this check.
-                it.checkSSLPeerUnverifiedException()
+                checkSSLPeerUnverifiedException(it)
             }
     }
 
     override fun autocompleteAndSuggestions(query: SearchRequestNM): Single<AutocompleteAndSuggestionsNM> {
         return searchApi.autocompleteAndSuggestions(query)
             .doOnError {
-                it.checkSSLPeerUnverifiedException()
+                checkSSLPeerUnverifiedException(it)
             }
     }
 }

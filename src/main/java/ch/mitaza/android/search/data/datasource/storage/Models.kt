@@ -13,14 +13,14 @@ import java.util.Date
  */
 fun ProductNM.toRecentlyViewedItem(id: Long?, saleType: SaleType): RecentlyViewedItem =
         RecentlyViewedItem(
-            productId = id ?: this.id,
-            image = this.images?.firstOrNull() ?: "N/A",
+            id = id ?: this.id,
+            imageUrl = this.images?.firstOrNull() ?: "N/A",
             title = this.title ?: "N/A",
             subTitle = this.subtitle,
             price = this.price.toDouble(),
             anchorPrice = this.anchorPrice.toDouble(),
             saleType = saleType,
-            recentlyViewedTimestamp = Date().time,
-            endTime = TimeUtils.availableUntilStringToDate(this.availableUntil)?.time,
+            timestampViewed = Date().time,
+            availableUntil = TimeUtils.availableUntilStringToDate(this.availableUntil)?.time,
             queueId = this.queueId
         )

@@ -1,0 +1,11 @@
+package ch.mitaza.android.networking.models.account
+
+import com.google.gson.JsonObject
+
+/**
+ * A null otp is left out of the request by Gson.
+ */
+data class ForgotPasswordRequestNM(
+    val email: String?,
+    val otp: JsonObject?
+)

@@ -1,0 +1,6 @@
+package ch.mitaza.android.search.data.datasource.api
+
+data class IdLabelPairNM(
+    val id: String,
+    val label: String,
+)
