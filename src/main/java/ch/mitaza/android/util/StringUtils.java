@@ -10,14 +10,11 @@ public final class StringUtils {
     }
 
     /**
-     * Swiss notation with two decimals and an apostrophe between thousands: 1299.5 gives
-     * "1'299.50". A new format per call, as DecimalFormat is not thread-safe.
+     * Two decimals after a point, as the API writes its price texts: 1299.5 gives "1299.50". A new
+     * format per call, as DecimalFormat is not thread-safe.
      */
     public static String formatPrice(double price) {
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ROOT);
-        symbols.setDecimalSeparator('.');
-        symbols.setGroupingSeparator('\'');
-        return new DecimalFormat("#,##0.00", symbols).format(price);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(price);
     }
 
     public static String formatPrice(float price) {
@@ -26,8 +23,8 @@ public final class StringUtils {
     }
 
     /**
-     * Reads a price as formatPrice writes it, ignoring a currency or grouping marks: "CHF 1'299.50"
-     * gives 1299.5. Null, empty or unreadable text gives 0.
+     * Reads a price as formatPrice writes it, ignoring a currency or Swiss grouping marks:
+     * "CHF 1'299.50" gives 1299.5. Null, empty or unreadable text gives 0.
      */
     public static float parsePrice(String price) {
         if (price == null) {

@@ -30,8 +30,8 @@ class ErrorNMTest {
     }
 
     @Test
-    fun pricesAreWrittenAndReadInSwissNotation() {
-        assertEquals("1'299.50", StringUtils.formatPrice(1299.5))
+    fun pricesAreWrittenAsTheApiWritesThem() {
+        assertEquals("1299.50", StringUtils.formatPrice(1299.5))
         assertEquals("49.90", StringUtils.formatPrice(49.9f))
         assertEquals(1299.5f, StringUtils.parsePrice("CHF 1'299.50"), 0f)
         assertEquals(0f, StringUtils.parsePrice(null), 0f)
