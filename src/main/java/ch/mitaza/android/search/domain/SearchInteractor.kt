@@ -95,11 +95,11 @@ class SearchInteractor(private val searchRepository: SearchRepository) {
         }
     }
 
-    fun getCurrentQuery() = searchQuery
+    val currentQuery get() = searchQuery
 
-    fun getFilters() = Filters(appliedFilters, extractAvailableFilters(searchResult))
+    val filters get() = Filters(appliedFilters, extractAvailableFilters(searchResult))
 
-    fun getCurrentSearchResult(): SearchResult? {
+    val currentSearchResult: SearchResult? get() {
         return searchResult?.let { sortedAndFilteredWith(it, appliedFilters) }
     }
 

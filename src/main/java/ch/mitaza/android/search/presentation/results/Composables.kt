@@ -172,7 +172,7 @@ fun DealItem(saleData: SaleData, onClick: (() -> Unit)? = null) {
 
                 saleData.extraInfo?.let { extraInfo ->
                     RightLabel(text = extraInfo.label,
-                        iconId = extraInfo.icon.drawableRes, modifier = Modifier
+                        drawableResId = extraInfo.icon.drawableRes, modifier = Modifier
                             .padding(bottom = Dimens.defaultPadding)
                             .align(Alignment.BottomEnd))
                 }
@@ -381,7 +381,7 @@ fun ProductItem(
                             pagerState = pagerState,
                             modifier = Modifier.padding(horizontal = Dimens.doublePadding),
                             indicatorWidth = 12.dp,
-                            inActiveColor = Colors.red1
+                            inactiveColor = Colors.red1
                         )
                     } else {
                         Spacer(modifier = Modifier.height(12.dp))

@@ -77,7 +77,7 @@ fun AvailabilityLabel(until: Date?, modifier: Modifier = Modifier) {
           contentDescription = "availability"
         )
         Text(
-          timeLeft,
+          timeLeft ?: "",
           modifier = Modifier.padding(start = Dimens.smallPadding),
           style = TextStyle(color = Colors.black1, fontSize = 12.sp)
         )

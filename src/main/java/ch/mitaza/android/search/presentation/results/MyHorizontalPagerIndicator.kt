@@ -33,8 +33,8 @@ fun MyHorizontalPagerIndicator(
     spacing: Dp = indicatorWidth / 2,
     maxDisplayedIndicators: Int = 4,
 ) {
-    val indicatorWidthPx = LocalDensity.current.roundToPx(indicatorWidth)
-    val spacingPx = LocalDensity.current.roundToPx(spacing)
+    val indicatorWidthPx = LocalDensity.current.run { indicatorWidth.roundToPx() }
+    val spacingPx = LocalDensity.current.run { spacing.roundToPx() }
 
     val indicatorCount: Int = pagerState.pageCount.coerceAtMost(maxDisplayedIndicators)
     val remainingCount: Int = pagerState.pageCount - indicatorCount

@@ -30,4 +30,6 @@ data class ProductData(
     val isUniqueSize: Boolean,
     val queueId: String?,
     val searchNetworkModel: ProductResultNM?,
+    val salesWithThisProduct: List<SaleData>? = null,
+    val openFromProduct: Boolean = false,
 )

@@ -134,11 +134,11 @@ private fun SearchResultsScreen(
             // The bar only displays the current query; edits are ignored. Tapping search opens a
             // separate screen instead of editing here.
             SearchAppBar(
-                value = TextFieldValue(searchQuery),
-                onValueChanged = { },
-                onOpenChanged = { _ -> },
-                onBackClick = onBackClick,
-                isResultScreen = false,
+                textFieldValue = TextFieldValue(searchQuery),
+                onTextChange = { },
+                onSearch = { _ -> },
+                onBackClicked = onBackClick,
+                isEditable = false,
                 onSearchClick = onSearchClick,
                 focusRequester = searchFocusRequester,
             )
@@ -239,13 +239,13 @@ private fun SearchResultsScreen(
                             // current composition, so indices stay in step with what is displayed.
                             items(productList.size) { index ->
                                 ProductItem(productList[index],
-                                    onAddToCart = { onAddToCartClick(productList[index]) },
-                                    onProductClick = { onProductClick(productList[index]) }
+                                    onAddToCartClick = { onAddToCartClick(productList[index]) },
+                                    onClick = { onProductClick(productList[index]) }
                                 )
                             }
                         }
 
-                        Filters(numAppliedFilters = numAppliedFilters) {
+                        Filters(selectedFiltersCount = numAppliedFilters) {
                             navController.navigate("allFilters")
                         }
                     }

@@ -33,7 +33,7 @@ import ch.mitaza.android.search.domain.SearchResult
 import ch.mitaza.android.search.domain.Sort
 import ch.mitaza.android.util.StringUtils
 import ch.mitaza.android.util.TimeUtils
-import ch.mitaza.android.util.getMitaZaComponentActivity
+import ch.mitaza.android.util.mitaZaComponentActivity
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -176,7 +176,7 @@ class SearchResultsViewModel(
         }
         // If the context does not resolve to that activity type, or no intent was built, nothing
         // is started. The callbacks show the loading state while the queue is pending.
-        getMitaZaComponentActivity(context)?.apply {
+        context.mitaZaComponentActivity?.apply {
             if (intent != null) {
                 startActivityAfterDealQueue(
                     intent,
@@ -212,7 +212,7 @@ class SearchResultsViewModel(
                     null
                 }
             }
-            getMitaZaComponentActivity(context)?.apply {
+            context.mitaZaComponentActivity?.apply {
                 if (intent != null) {
                     startActivityAfterDealQueue(
                         intent,
@@ -333,7 +333,7 @@ class SearchResultsViewModel(
         // lists. Each emission rebuilds both lists from the interactor's current result.
         recentlyViewedDisposable.clear()
         recentlyViewedDisposable.add(
-            recentlyViewedInteractor.recentlyViewedItemsObservable
+            recentlyViewedInteractor.getRecentlyViewedItemsObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ items ->
@@ -400,22 +400,22 @@ class SearchResultsViewModel(
             ProductData(
                 id = product.id,
                 brand = product.brand,
-                name = product.title,
-                anchorPrice = if (product.anchorPrice == product.price) {
+                title = product.title,
+                fullPrice = if (product.anchorPrice == product.price) {
                     null
                 } else {
                     StringUtils.formatPrice(product.anchorPrice)
                 },
-                displayedPrice = StringUtils.formatPrice(product.price),
+                discountedPrice = StringUtils.formatPrice(product.price),
                 pricing = product.pricing,
                 isSoldOut = product.availability?.type == "sold_out",
-                notYetAvailable = product.availableFrom?.after(Date()) == true,
-                soldOut = product.availableUntil?.before(Date()) == true,
+                isOpensSoon = product.availableFrom?.after(Date()) == true,
+                isSaleClosed = product.availableUntil?.before(Date()) == true,
                 availabilityLabel = if (product.availability?.type != "available") product.availability?.label else null,
-                inWishList = recentlyViewedItems.any { it.id == product.id },
-                categoryNames = product.images,
+                isRecentlyViewed = recentlyViewedItems.any { it.id == product.id },
+                imageUrls = product.images,
                 businessUnit = product.businessUnit,
-                quantityInCart = product.qtyInCart,
+                qty = product.qtyInCart,
                 discount = product.discount,
                 options = product.options,
                 isUniqueSize = product.isUniqueSize,
@@ -432,10 +432,10 @@ class SearchResultsViewModel(
                 id = it.id,
                 title = it.title,
                 subTitle = it.subTitle,
-                pricingText = it.pricingLabel,
+                pricing = it.pricingLabel,
                 availableUntil = TimeUtils.availableUntilStringToDate(it.availableUntil),
                 extraInfo = it.extraInfo,
-                coverUrl = it.image,
+                imageUrl = it.image,
                 businessUnit = it.businessUnit,
                 queueId = it.queueId,
                 jumpToUrl = it.jumpToUrl

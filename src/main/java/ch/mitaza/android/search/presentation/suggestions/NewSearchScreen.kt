@@ -90,22 +90,22 @@ fun NewSearchScreen(
             horizontalAlignment = Alignment.Start
         ) {
             SearchAppBar(
-                query = query,
-                onQueryChanged = { onQueryChanged(it) },
-                onExecuteSearch = { onSearch(it) },
-                onClosedClicked = onBackClick,
+                textFieldValue = query,
+                onTextChange = { onQueryChanged(it) },
+                onSearch = { onSearch(it) },
+                onBackClicked = onBackClick,
                 focusRequester = focusRequester
             )
 
             // Tapping a plain suggestion submits its title through the same path as a typed
             // search.
             SearchSuggestions(
-                suggestions = suggestions,
-                Modifier.padding(
+                items = suggestions,
+                modifier = Modifier.padding(
                     start = Dimens.defaultPadding,
                     end = Dimens.defaultPadding
                 ),
-                onSuggestionClick = {
+                onSimpleTextClick = {
                     onSearch(TextFieldValue(it.title))
                 },
                 onProductClick =  onProductClick,

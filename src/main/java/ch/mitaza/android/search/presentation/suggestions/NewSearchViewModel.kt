@@ -19,7 +19,7 @@ import ch.mitaza.android.search.domain.SearchInteractor
 import ch.mitaza.android.search.domain.SearchSuggestions
 import ch.mitaza.android.ui.UiText
 import ch.mitaza.android.util.StringUtils
-import ch.mitaza.android.util.getMitaZaComponentActivity
+import ch.mitaza.android.util.mitaZaComponentActivity
 import ch.mystore.android.R
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -155,7 +155,7 @@ class NewSearchViewModel(
         queryEvents.onNext(searchQuery.value.text)
     }
 
-    private fun onItemClick(context: Context, id: Long, saleType: SaleType, isProduct: Boolean, queueId: String) {
+    private fun onItemClick(context: Context, id: Long, saleType: SaleType, isProduct: Boolean, queueId: String?) {
         val intent = when (saleType) {
             SaleType.CITY -> CityDealActivity.buildIntent(
                 context,
@@ -188,7 +188,7 @@ class NewSearchViewModel(
 
         // Nothing opens unless the context resolves to the component activity and an intent was
         // built. The progress bar stays visible from the start to the end of the queue wait.
-        context.getMitaZaComponentActivity()?.let { dealActivity ->
+        context.mitaZaComponentActivity?.let { dealActivity ->
             intent?.let {
                 dealActivity.startActivityAfterDealQueue(it, queueId, { displayProgressBar.value = true }, { displayProgressBar.value = false })
             }
@@ -230,9 +230,9 @@ class NewSearchViewModel(
                 }
             SearchSuggestionItem.Product(
                 id = recentItem.id,
-                productName = recentItem.title,
-                originalPricing = formattedAnchorPrice,
-                pricing = formattedPrice,
+                title = recentItem.title,
+                fullPrice = formattedAnchorPrice,
+                discountedPrice = formattedPrice,
                 imageUrl = recentItem.imageUrl,
                 saleType = recentItem.saleType,
                 queueId = recentItem.queueId
@@ -269,9 +269,9 @@ class NewSearchViewModel(
                 add(
                     SearchSuggestionItem.Product(
                         id = it.id,
-                        productName = it.title,
-                        originalPricing = origin,
-                        pricing = "CHF " + StringUtils.formatPrice(it.price),
+                        title = it.title,
+                        fullPrice = origin,
+                        discountedPrice = "CHF " + StringUtils.formatPrice(it.price),
                         imageUrl = it.image,
                         saleType = it.saleType,
                         queueId = it.queueId
@@ -285,7 +285,7 @@ class NewSearchViewModel(
                 add(
                     SearchSuggestionItem.Sale(
                         id = it.id,
-                        productName = it.title,
+                        title = it.title,
                         pricing = it.pricing,
                         imageUrl = it.image,
                         saleType = it.saleType,

@@ -34,7 +34,7 @@ class SearchV2ActivityAllFiltersEntry(
             }
         )
         MainFilterRoute(
-            controller = controller,
+            navController = controller,
             viewModel = brandViewModel
         )
     }

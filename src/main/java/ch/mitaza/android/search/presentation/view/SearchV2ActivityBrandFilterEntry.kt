@@ -33,7 +33,7 @@ class SearchV2ActivityBrandFilterEntry(
             }
         )
         BrandFilterRoute(
-            controller = controller,
+            navController = controller,
             viewModel = brandViewModel,
         )
     }

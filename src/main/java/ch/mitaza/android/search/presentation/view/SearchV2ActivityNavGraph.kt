@@ -30,11 +30,11 @@ class SearchV2ActivityNavGraph(
             route = "newSearch",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivityNewSearchEntry(
+            content = { entry -> SearchV2ActivityNewSearchEntry(
                 activity = activity,
                 viewModelFactory = viewModelFactory,
                 navController = navController
-            ),
+            )(entry) },
         )
         // The query and tab argument builders receive the launch values, so starting the graph
         // directly on this route without explicit arguments still sees them. The placeholder names
@@ -47,32 +47,32 @@ class SearchV2ActivityNavGraph(
                 navArgument(name = "isDeepLink", builder = SearchV2ActivityIsDeepLinkArgument),
             ),
             deepLinks = emptyList(),
-            content = SearchV2ActivityResultsEntry(
+            content = { entry -> SearchV2ActivityResultsEntry(
                 activity = activity,
                 viewModelFactory = viewModelFactory,
                 deepLink = deepLink,
                 navController = navController
-            ),
+            )(entry) },
         )
         graph.composable(
             route = "allFilters",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivityAllFiltersEntry(
+            content = { entry -> SearchV2ActivityAllFiltersEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
         graph.composable(
             route = "brandFilter",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivityBrandFilterEntry(
+            content = { entry -> SearchV2ActivityBrandFilterEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
         // Routes are matched as written, so callers must navigate with this exact capitalised
         // string.
@@ -80,31 +80,31 @@ class SearchV2ActivityNavGraph(
             route = "Sort",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivitySortEntry(
+            content = { entry -> SearchV2ActivitySortEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
         graph.composable(
             route = "priceFilter",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivityPriceFilterEntry(
+            content = { entry -> SearchV2ActivityPriceFilterEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
         graph.composable(
             route = "categoriesFilter",
             arguments = emptyList(),
             deepLinks = emptyList(),
-            content = SearchV2ActivityCategoriesFilterEntry(
+            content = { entry -> SearchV2ActivityCategoriesFilterEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
         // The id is a path segment, not an optional query, so navigation must supply a value.
         // Plain "multiSelectFilters" does not match this destination.
@@ -117,11 +117,11 @@ class SearchV2ActivityNavGraph(
                 )
             ),
             deepLinks = emptyList(),
-            content = SearchV2ActivityMultiSelectEntry(
+            content = { entry -> SearchV2ActivityMultiSelectEntry(
                 controller = navController,
                 activity = activity,
                 viewModelFactory = viewModelFactory,
-            ),
+            )(entry) },
         )
     }
 }

@@ -33,7 +33,7 @@ class SearchV2ActivityOnCreateContent(
             } else {
                 "newSearch"
             },
-            route = null,
+            route = null as String?,
             builder = SearchV2ActivityNavGraph(
                 activity = activity,
                 viewModelFactory = viewModelFactory,

@@ -33,7 +33,7 @@ class SearchV2ActivityPriceFilterEntry(
             }
         )
         PriceFilterRoute(
-            controller = controller,
+            navController = controller,
             viewModel = brandViewModel
         )
     }

@@ -43,14 +43,14 @@ class SearchV2ActivityResultsEntry(
         searchResultsViewModel.searchQuery = it.arguments?.getString("query") ?: ""
         // Only an entry flagged isDeepLink gets the launch link. Any other results entry clears it
         // to null, so the link is not reapplied.
-        searchResultsViewModel.deepLink = if (it.arguments?.getBoolean("isDeepLink") == true) deepLink else null
+        searchResultsViewModel.setDeepLink(if (it.arguments?.getBoolean("isDeepLink") == true) deepLink else null)
         // Tab index falls back to 0 only when there is no arguments bundle.
         val selectedTabIndex = it.arguments?.getInt("tab") ?: 0
         SearchResultsRoute(
-            controller = navController,
+            navController = navController,
             viewModel = searchResultsViewModel,
-            selectedTabIndex = selectedTabIndex,
-            onBack = remember(activity) {
+            tab = selectedTabIndex,
+            onBackClick = remember(activity) {
                 // Keyed on activity so the back callback keeps its identity across recompositions.
                 SearchV2ActivityResultsEntryBack(activity)
             }

@@ -34,7 +34,7 @@ class SearchV2ActivitySortEntry(
         )
 
         SortScreenRoute(
-            controller = controller,
+            navController = controller,
             viewModel = brandViewModel,
         )
     }

@@ -63,7 +63,7 @@ fun BrandFilterMainView(
         ValidateSelectionButtonView(
             Modifier,
             enabled,
-            selected.formatSelectedFilters()
+            formatSelectedFilters(selected)
         ) { onConfirmClick(filters) }
     }
 

@@ -12,7 +12,7 @@ import ch.mitaza.android.search.presentation.view.AppBar
 import ch.mitaza.android.ui.composables.AppTheme
 
 @Composable
-fun BrandFilterRoute(navController: NavController, viewModel: BrandFilterViewModel) {
+internal fun BrandFilterRoute(navController: NavController, viewModel: BrandFilterViewModel) {
     // Confirm hands the ViewModel only the selected filters, then pops the back stack; back and
     // reset never apply anything.
     BrandFilterScreen(
@@ -20,7 +20,7 @@ fun BrandFilterRoute(navController: NavController, viewModel: BrandFilterViewMod
         brandFilters = viewModel.filters,
         canApplyFilters = viewModel.canApplySelectedFilters,
         onConfirmClick = { list ->
-            viewModel.applyFilters(list.filter { it.isSelected() })
+            viewModel.applyFilters(list.filter { it.isSelected })
             navController.popBackStack()
         },
         onBackClick = { navController.popBackStack() },
@@ -45,8 +45,8 @@ private fun BrandFilterScreen(
     onFilterChanged: (Boolean, UIFilter) -> Unit,
     onAllSelected: (Boolean) -> Unit,
 ) {
-    // Always uses the light theme, whatever the system setting.
-    AppTheme(useDarkTheme = false) {
+    // No progress bar on this screen.
+    AppTheme(displayProgressBar = false) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -54,22 +54,22 @@ private fun BrandFilterScreen(
             // False when no filter is available, so an empty or all-unavailable list alone would
             // count as fully selected; the any-available check below guards that.
             val unselectedAvailableFilter = brandFilters.value.any { uiFilter ->
-                uiFilter.isAvailable() && !uiFilter.isSelected()
+                uiFilter.isAvailable() && !uiFilter.isSelected
             }
             AppBar(
-                title = title,
+                text = title,
                 onBackClick = onBackClick,
-                onResetFilters = onResetFilters,
-                resetEnabled = brandFilters.value.any { it.isSelected() },
+                onResetClick = onResetFilters,
+                enableClearFiltersBtn = brandFilters.value.any { it.isSelected },
                 // All available filters are selected and at least one filter is available
-                toggleAllEnabled = !unselectedAvailableFilter && brandFilters.value.any { it.isAvailable() },
-                onToggleAll = onAllSelected,
+                isSelectAll = !unselectedAvailableFilter && brandFilters.value.any { it.isAvailable() },
+                onSelectAll = onAllSelected,
             )
             BrandFilterMainView(
-                locationFilters = brandFilters.value,
-                applyButtonEnabled = canApplyFilters.value,
+                filters = brandFilters.value,
+                enabled = canApplyFilters.value,
                 onConfirmClick = onConfirmClick,
-                onFilterSelected = onFilterChanged,
+                onFilterChanged = onFilterChanged,
             )
         }
     }

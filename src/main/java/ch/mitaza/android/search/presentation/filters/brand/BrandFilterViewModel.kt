@@ -42,7 +42,7 @@ internal class BrandFilterViewModel(private val searchInteractor: SearchInteract
                 name = it.name,
                 header = it.header,
                 totalNum = it.totalNum,
-                isSelected = if (it.isAvailable) selected else it.isSelected
+                isSelected = if (it.isAvailable()) selected else it.isSelected
             )
         }
         canApplySelectedFilters.value = appliedFilters != _filters.value

@@ -17,8 +17,8 @@ fun CategoryFilterRoute(navController: NavHostController, viewModel: CategoryFil
     // Confirm passes only the selected filters to applyFilters and pops the back stack after
     // applying, so the view model receives them before this screen leaves.
     CategoryFilterScreen(
-        viewModel.title,
-        viewModel.filters,
+        viewModel.getTitle(),
+        viewModel.getFilters(),
         viewModel.canApplySelectedFilters,
         onConfirmClick = {
             viewModel.applyFilters(it.filter { uiFilter -> uiFilter.isSelected })
@@ -56,7 +56,7 @@ private fun CategoryFilterScreen(
             // Both flags are recomputed from the current list on every recomposition.
             with(filters.value) {
                 // True when every available filter is selected and at least one is available
-                val selectAll = !any { it.isAvailable && !it.isSelected } && any { it.isAvailable }
+                val selectAll = !any { it.isAvailable() && !it.isSelected } && any { it.isAvailable() }
                 // Unlike selectAll, this also counts selected filters that are unavailable. An
                 // empty list makes both flags false.
                 val isSomethingSelected = any { it.isSelected }
@@ -73,8 +73,8 @@ private fun CategoryFilterScreen(
             // model makes to them recompose the list.
             CategoryFilter(
                 modifier = Modifier,
-                filters = filters.value,
-                canApplyFilters = canApplyFilters.value,
+                categoriesList = filters.value,
+                enabled = canApplyFilters.value,
                 onConfirmClick = onConfirmClick,
                 onFilterChanged = onFilterChanged
             )

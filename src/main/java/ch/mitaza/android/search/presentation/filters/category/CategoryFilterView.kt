@@ -38,7 +38,7 @@ fun CategoryFilter(
     categoriesList: List<UIFilter>,
     enabled: Boolean,
     onConfirmClick: (newCategoriesList: List<UIFilter>) -> Unit,
-    onFilterChanged: (isSelected: Boolean, UIFilter?) -> Unit,
+    onFilterChanged: (isSelected: Boolean, UIFilter) -> Unit,
 ) {
     // Counts selections across the whole list, not just the rows matching the search, so the
     // button label includes hidden selections.
@@ -86,7 +86,7 @@ fun CategoryFilter(
         ValidateSelectionButtonView(
             modifier = Modifier,
             enabled = enabled,
-            text = formatSelectedFilters(selectedFiltersNum),
+            disabledLabel = formatSelectedFilters(selectedFiltersNum),
             onClick = {
                 onConfirmClick.invoke(categoriesList)
             }

@@ -17,8 +17,8 @@ private var domainFilters : AvailableFilterGroup<Filter.CategoryFilter>? = null
     val canApplySelectedFilters = mutableStateOf(false)
 
     private fun extractFilters(): List<UIFilter> {
-        val availableFilters = searchInteractor.getFilters().availableFilters
-        val appliedFilters = searchInteractor.getFilters().appliedFilters
+        val availableFilters = searchInteractor.filters.availableFilters
+        val appliedFilters = searchInteractor.filters.appliedFilters
         // Counts are taken from results without the category filter, so each count ignores which
         // categories are currently chosen.
         val clearedResults = searchInteractor.currentSearchResultsExcluding(Filter.CategoryFilter::class.java)
@@ -80,7 +80,7 @@ private var domainFilters : AvailableFilterGroup<Filter.CategoryFilter>? = null
     }
 
     fun getTitle(): String {
-        return searchInteractor.getFilters().availableFilters.run {
+        return searchInteractor.filters.availableFilters.run {
             categoryFilters?.label
         } ?: ""
     }
@@ -89,7 +89,7 @@ private var domainFilters : AvailableFilterGroup<Filter.CategoryFilter>? = null
         with(_filters) {
             value = value.map {
                 // Unavailable entries keep their current selection.
-                it.copy(isSelected = if (it.isAvailable) isSelected else it.isSelected)
+                it.copy(isSelected = if (it.isAvailable()) isSelected else it.isSelected)
             }
             canApplySelectedFilters.value = appliedFilters != this.value
         }

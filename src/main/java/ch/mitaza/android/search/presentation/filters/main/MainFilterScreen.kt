@@ -178,7 +178,7 @@ fun MainFilterRoute(
     // Ids that are not listed do nothing on tap. The multi-select ids travel as a path argument in
     // the route.
     MainFilterScreen(
-        filters = viewModel.filters.value,
+        filters = viewModel.getFilters().value,
         onFilterClick = { filter ->
             when(filter.id) {
                 "colors" -> navController.navigate("multiSelectFilters/${filter.id}")
@@ -196,7 +196,7 @@ fun MainFilterRoute(
         onBackClick = { navController.popBackStack() },
         onClearAllFilters = viewModel::removeAllFilters,
         onClearFilter = viewModel::removeFilterCategory,
-        matchedResults = viewModel.getMatchedResults(),
+        matchedResults = viewModel.matchedResults,
         onSortClick = { navController.navigate("Sort") },
         onClearSort = viewModel::clearSortFiler,
         sortIsSelected = sortIsSelected
@@ -222,10 +222,10 @@ fun MainFilterScreen(
             val title = stringResource(id = R.string.app_bar_filters_title)
             // Remove-all appears only while a sort or at least one filter value is active.
             AppBar(
-                title = title,
+                text = title,
                 onBackClick = onBackClick,
-                onClearAllClick = onClearAllFilters,
-                showRemoveAll =  sortIsSelected || filters.any { it.numSelected > 0 }
+                onResetClick = onClearAllFilters,
+                enableClearFiltersBtn =  sortIsSelected || filters.any { it.numSelected > 0 }
             )
             // The see-results button reuses onBackClick, so it leaves the screen the same way the
             // back arrow does.

@@ -46,7 +46,7 @@ class MainFilterViewModel(
 
         val filterCategories: MutableList<FilterCategory> = mutableListOf()
         // Category
-        if (availableFilters.categoryFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.categoryFilters?.filters?.isNotEmpty() == true) {
             // The count is the number of applied filters of this type; two applied CategoryFilter
             // entries give 2. A missing label falls back to "N/A".
             filterCategories.add(FilterCategory(
@@ -58,7 +58,7 @@ class MainFilterViewModel(
             ))
         }
         // Gender
-        if (availableFilters.genderFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.genderFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "gender",
                     searchInteractor.filters.availableFilters.genderFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -68,7 +68,7 @@ class MainFilterViewModel(
             ))
         }
         // Size
-        if (availableFilters.sizeFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.sizeFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "sizes",
                     searchInteractor.filters.availableFilters.sizeFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -78,7 +78,7 @@ class MainFilterViewModel(
             ))
         }
         // Color
-        if (availableFilters.colorFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.colorFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "colors",
                     searchInteractor.filters.availableFilters.colorFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -89,7 +89,7 @@ class MainFilterViewModel(
         }
 
         // Theme
-        if (availableFilters.themeFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.themeFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "theme",
                     searchInteractor.filters.availableFilters.themeFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -100,7 +100,7 @@ class MainFilterViewModel(
         }
 
         // Brand
-        if (availableFilters.brandFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.brandFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "brand",
                     searchInteractor.filters.availableFilters.brandFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -128,7 +128,7 @@ class MainFilterViewModel(
 
 
         // Delivery
-        if (availableFilters.deliveryFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.deliveryFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "delivery",
                     searchInteractor.filters.availableFilters.deliveryFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),
@@ -140,7 +140,7 @@ class MainFilterViewModel(
 
 
         // Region
-        if (availableFilters.regionFilters?.getFilters()?.isNotEmpty() == true) {
+        if (availableFilters.regionFilters?.filters?.isNotEmpty() == true) {
             filterCategories.add(FilterCategory(
                     "region",
                     searchInteractor.filters.availableFilters.regionFilters?.label?.let { UiText.DynamicString(it) } ?: UiText.DynamicString("N/A"),

@@ -41,7 +41,7 @@ internal class ColorFilterViewModel constructor(
                 name = uiFilter.name,
                 header = uiFilter.header,
                 totalNum = uiFilter.totalNum,
-                isSelected = if (uiFilter.isAvailable) allSelected else uiFilter.isSelected,
+                isSelected = if (uiFilter.isAvailable()) allSelected else uiFilter.isSelected,
             )
         }
         // Apply is enabled only while the edited list differs from the snapshot last loaded from

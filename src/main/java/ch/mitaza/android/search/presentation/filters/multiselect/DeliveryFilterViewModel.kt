@@ -40,7 +40,7 @@ internal class DeliveryFilterViewModel constructor(
                 name = uiFilter.name,
                 header = uiFilter.header,
                 totalNum = uiFilter.totalNum,
-                isSelected = if (uiFilter.isAvailable) allSelected else uiFilter.isSelected,
+                isSelected = if (uiFilter.isAvailable()) allSelected else uiFilter.isSelected,
             )
         }
         // Apply stays enabled only while the edited list differs from the list last loaded.

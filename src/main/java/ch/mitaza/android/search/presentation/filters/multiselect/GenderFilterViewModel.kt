@@ -94,7 +94,7 @@ internal class GenderFilterViewModel(
                 name = it.name,
                 header = it.header,
                 totalNum = it.totalNum,
-                isSelected = if (it.isAvailable) {
+                isSelected = if (it.isAvailable()) {
                     selectAll
                 } else {
                     it.isSelected

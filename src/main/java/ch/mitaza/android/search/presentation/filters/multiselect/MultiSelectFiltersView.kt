@@ -175,8 +175,8 @@ fun MultiSelectFilterView(
         ValidateSelectionButtonView(
             modifier = Modifier,
             enabled = enabled,
-            selectedFilterCount = formatSelectedFilters(count),
-            fltersActionImpl = {
+            disabledLabel = formatSelectedFilters(count),
+            onClick = {
                 onValidateClick.invoke(filters)
             }
         )

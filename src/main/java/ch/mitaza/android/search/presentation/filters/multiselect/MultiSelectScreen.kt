@@ -25,7 +25,7 @@ fun MultiSelectFilterRoute(
             // Only filters still selected at confirm time reach applyFilters. The call comes
             // before popBackStack so the choice is handed over before this screen leaves the back
             // stack.
-            viewModel.applyFilters(it.filter { school -> school.isSelected() })
+            viewModel.applyFilters(it.filter { school -> school.isSelected })
             navController.popBackStack()
         },
         {
@@ -64,17 +64,17 @@ private fun MultiSelectFilterScreen(
         ) {
             // "all selected" only when at least one filter is available and every available one is selected
             val allSelected = list.value.none {
-                !it.isSelected() && it.isAvailable()
+                !it.isSelected && it.isAvailable()
             } && list.value.any { it.isAvailable() }
             // Unlike allSelected, this also counts selected filters that are unavailable.
-            val anySelected = list.value.any { it.isSelected() }
+            val anySelected = list.value.any { it.isSelected }
             AppBar(
-                title = screenTitle,
+                text = screenTitle,
                 onBackClick = onBackClick,
-                onResetFilters = onResetFilters,
-                anySelected = anySelected,
-                allSelected = allSelected,
-                onAllSelected = onAllSelected
+                onResetClick = onResetFilters,
+                enableClearFiltersBtn = anySelected,
+                isSelectAll = allSelected,
+                onSelectAll = onAllSelected
             )
             // Reading list.value and canApplyFilters.value here makes this view recompose when the
             // view model replaces either state.

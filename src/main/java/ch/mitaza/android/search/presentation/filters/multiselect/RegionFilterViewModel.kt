@@ -45,7 +45,7 @@ internal class RegionFilterViewModel(searchInteractor: SearchInteractor) :
 
     override fun onAllSelected(selected: Boolean) {
         _filters.value = _filters.value.map { uiFilter ->
-            uiFilter.copy(isSelected = if (uiFilter.isAvailable) selected else uiFilter.isSelected)
+            uiFilter.copy(isSelected = if (uiFilter.isAvailable()) selected else uiFilter.isSelected)
         }
         canApplySelectedFilters.value = appliedFilters != _filters.value
     }

@@ -113,7 +113,7 @@ class ThemeFilterViewModel(searchInteractor: SearchInteractor):
                 header = filter.header,
                 totalNum = filter.totalNum,
                 // unavailable filters keep their current selection
-                isSelected = if (!filter.isAvailable) filter.isSelected else selected
+                isSelected = if (!filter.isAvailable()) filter.isSelected else selected
             )
         }
 

@@ -24,8 +24,8 @@ fun PriceFilterRoute(
     val maxLimit = viewModel.maxLimit
     // A null current value falls back to the full limit. remember keeps this across
     // recompositions, so later changes to the view model's current values do not reseed it.
-    val min = remember { mutableStateOf(viewModel.currentMin ?: minLimit) }
-    val max = remember { mutableStateOf(viewModel.currentMax ?: maxLimit) }
+    val min = remember { mutableStateOf(viewModel.getCurrentMin() ?: minLimit) }
+    val max = remember { mutableStateOf(viewModel.getCurrentMax() ?: maxLimit) }
     // The text mirrors are kept apart from the numbers, so reset has to rewrite both or the fields
     // would show stale values.
     val minStr = remember { mutableStateOf(min.value.toString()) }
@@ -47,7 +47,7 @@ fun PriceFilterRoute(
         onValueChanged = { newMin, newMax ->
             viewModel.updateUi(newMin, newMax)
         },
-        matchedResults = viewModel.matchedResults,
+        matchedResults = viewModel.getMatchedResults(),
         onResetClick = {
             viewModel.resetFilters()
             min.value = minLimit
@@ -75,7 +75,7 @@ private fun PriceFilterScreen(
     onResetClick: () -> Unit,
     enabled: MutableState<Boolean>
 ) {
-    AppTheme(dynamicColor = false) {
+    AppTheme(displayProgressBar = false) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -84,19 +84,19 @@ private fun PriceFilterScreen(
             // The reset button is enabled only while the range is narrower than the limits. With
             // limits 0..500 it stays disabled at 0..500 and turns on at 50..500.
             AppBar(
-                title = stringResource(id = R.string.app_bar_price_title),
+                text = stringResource(id = R.string.app_bar_price_title),
                 onBackClick = onBackClick,
                 onResetClick = onResetClick,
-                enableResetBtn = min.value > minLimit || max.value < maxLimit
+                enableClearFiltersBtn = min.value > minLimit || max.value < maxLimit
             )
 
             PriceSlider(
                 minLimit = minLimit,
                 maxLimit = maxLimit,
-                minStr = minStr,
-                maxStr = maxStr,
-                min = min,
-                max = max,
+                currentMinStr = minStr,
+                currentMaxStr = maxStr,
+                currentMin = min,
+                currentMax = max,
                 onConfirmClick = onConfirmClick,
                 onValueChanged = onValueChanged,
                 matchedResults = matchedResults,

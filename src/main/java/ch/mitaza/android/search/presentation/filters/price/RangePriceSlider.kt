@@ -215,8 +215,8 @@ fun PriceSlider(
         // This button is always enabled
         ValidateSelectionButtonView(
             modifier = Modifier.align(Alignment.BottomCenter),
-            isEnabled = true,
-            label = stringResource(R.string.btn_apply_filter),
+            enabled = true,
+            disabledLabel = stringResource(R.string.btn_apply_filter),
             matchedResults = matchedResults.value
         ) {
             // The clamped numbers are sent, not the raw field text, so unfinished typing cannot

@@ -57,11 +57,11 @@ private fun SortScreen(
             // Reading .value here makes the bar recompose when the clear-button state changes.
             AppBar(stringResource(R.string.sort_by_text), onBackClick, onResetClick, filterIsApplied.value)
             SortView(
-                appliedSortOption = appliedSortOption,
+                selectedOption = appliedSortOption,
                 sortOptions = sortOptions,
                 enabled = enabled,
                 onSortChanged = onSortChanged,
-                onConfirmClick = onConfirmClick
+                onItemClick = onConfirmClick
             )
 
         }

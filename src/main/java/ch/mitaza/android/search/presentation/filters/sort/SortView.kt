@@ -59,7 +59,7 @@ fun SortView(
                         selected = (option == selectedOption.value),
                         onClick = { onSortChanged(option) },
                         modifier = Modifier.padding(8.dp),
-                        colors = RadioButtonDefaults.colors(checkedColor = colorResource(id = R.color.checked_red))
+                        colors = RadioButtonDefaults.colors(selectedColor = colorResource(id = R.color.checked_red))
                     )
                     // The selected option also gets bold text, alongside the checked radio.
                     val weight =
