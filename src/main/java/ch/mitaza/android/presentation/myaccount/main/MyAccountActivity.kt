@@ -114,7 +114,7 @@ class MyAccountActivity : BaseToolbarActivity() {
             defaultTab = it.getSerializable(KEY_TAB) as MyAccountActivity.Tab
         }
 
-        addSubscription(applicationComponent.provideReferenceDataInteractor().referenceData
+        addSubscription(applicationComponent.provideReferenceDataInteractor().getReferenceData()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ setupViewPager(false) }) { e ->

@@ -100,7 +100,7 @@ class MyDevicesActivity : BaseToolbarActivity(), MyDevicesAdapter.OnDeviceClick 
         binding.swipeRefreshLayout.isRefreshing = true
         addSubscription(
             presenter
-                .getMyDevices()
+                .myDevices
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

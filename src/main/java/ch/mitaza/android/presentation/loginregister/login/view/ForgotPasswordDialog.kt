@@ -80,8 +80,8 @@ fun DialogContent(
                 .fillMaxWidth()
                 .padding(start = 20.dp, end = 20.dp, bottom = 20.dp)
                 .focusable(),
-            initialText = prefilledEmail,
-            onValueChange = {
+            prefilledEmail = prefilledEmail,
+            onEmailChanged = {
                 email = it
                 onEmailChanged(it)
             },

@@ -141,7 +141,7 @@ class LoginFragment : AuthenticationFragment() {
                     .padding(bottom = innerPadding.calculateBottomPadding())) {
 
                     SocialLogin(
-                        title =  stringResource(R.string.login_with),
+                        label =  stringResource(R.string.login_with),
                         onFacebookClick = { onFacebookLoginClick() },
                         onGoogleClick = { onGoogleLoginClick() },
                         onAppleClick = { onAppleLoginClick() }
@@ -215,7 +215,7 @@ class LoginFragment : AuthenticationFragment() {
                     // form-error dialog. Any other type shows nothing here.
                     when (it.type) {
 
-                        3 -> InfoDialog(titleMsg = it.apiMessage) {
+                        3 -> InfoDialog(message = it.apiMessage) {
                             viewModel.dismissEventDialog()
                         }
                         1, 2, 4, 5, 10 -> {
@@ -230,9 +230,9 @@ class LoginFragment : AuthenticationFragment() {
                             EventDialog(
                                 title = title,
                                 message = message,
-                                firstButtonLabel = stringResource(R.string.cancel_button_label),
-                                firstButtonAction = { viewModel.dismissEventDialog() },
-                                onCloseActionClick = { viewModel.dismissEventDialog() }
+                                positiveButtonTitle = stringResource(R.string.cancel_button_label),
+                                onPositiveButtonClick = { viewModel.dismissEventDialog() },
+                                onDismissRequest = { viewModel.dismissEventDialog() }
                             )
                         }
 
@@ -263,6 +263,7 @@ class LoginFragment : AuthenticationFragment() {
         }
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

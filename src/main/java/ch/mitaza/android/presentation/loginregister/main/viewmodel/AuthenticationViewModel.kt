@@ -45,6 +45,15 @@ abstract class AuthenticationViewModel(
 
     abstract fun authWithGoogle(acct: GoogleSignInAccount)
 
+    abstract fun authWithApple(appleCredentialToken: String)
+
+    abstract fun authWithFacebook(accessToken: AccessToken)
+
+    /**
+     * Resends the last request with the PIN; returns whether a retry was started.
+     */
+    abstract fun retryWithPin(pin: String, errorDetails: JsonObject?): Boolean
+
     /**
      * clear() disposes the current subscriptions but leaves the container usable, so
      * listenForEvents can subscribe again.

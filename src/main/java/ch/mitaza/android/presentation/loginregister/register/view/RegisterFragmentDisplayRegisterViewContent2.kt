@@ -50,7 +50,7 @@ fun RegisterFragment.DisplayRegisterViewContent(
     event: Event?,
     cities: List<SubscriptionCity>?,
     passwordPolicyRules: List<PolicyRulesAdapterData>,
-    passwordStrength: StrengthLevel,
+    passwordStrength: StrengthLevel?,
     scaffoldState: ScaffoldState,
     largePadding: Dp,
 ) {
@@ -77,18 +77,18 @@ fun RegisterFragment.DisplayRegisterViewContent(
                     .verticalScroll(scrollState)
                     .padding(bottom = paddings.calculateBottomPadding())
             ) {
-                // A successful social login also goes through viewModel.register(). Failures and
-                // exceptions both show the same generic error.
+                // Each provider's sign-in runs in the fragment; its result reaches the view model
+                // through the fragment's on...LoginResult callbacks.
                 SocialLogin(
-                    title = stringResource(R.string.register_with),
-                    onLoginClick = {
-                        viewModel.register()
+                    label = stringResource(R.string.register_with),
+                    onFacebookClick = {
+                        onFacebookLoginClick()
                     },
-                    onLoginWithFailure = { _ ->
-                        viewModel.showGenericError()
+                    onGoogleClick = {
+                        onGoogleLoginClick()
                     },
-                    onException = { _ ->
-                        viewModel.showGenericError()
+                    onAppleClick = {
+                        onAppleLoginClick()
                     }
                 )
                 SeparatorOU()
@@ -112,9 +112,9 @@ fun RegisterFragment.DisplayRegisterViewContent(
                             bottom = largePadding
                         ),
                     null,
-                    setEmail = { viewModel.onEmailChanged(it) },
-                    setEmailOnErrorMsg = emailError,
-                    onDoneAction = { passwordFocus.requestFocus() }
+                    onEmailChanged = { viewModel.setEmailValue(it) },
+                    errorMessage = emailError,
+                    onNext = { passwordFocus.requestFocus() }
                 )
                 PasswordInputWithRules(
                     modifier = Modifier
@@ -125,38 +125,38 @@ fun RegisterFragment.DisplayRegisterViewContent(
                             end = largePadding,
                             bottom = largePadding
                         ),
-                    strengthResult = passwordStrength,
-                    passwordRules = passwordPolicyRules,
-                    setPassword = { viewModel.onPasswordChanged(it) },
+                    level = passwordStrength,
+                    list = passwordPolicyRules,
+                    onPasswordChanged = { viewModel.setPasswordValue(it) },
                     focusRequester = passwordFocus,
-                    onDoneAction = remember(registerOnClick) { { registerOnClick() } }
+                    onDone = remember(registerOnClick) { { registerOnClick() } }
                 )
                 // The picker is shown only once cities is non-null. An empty list still shows it.
                 cities?.let { list ->
                     CityPicker(
-                        onCitySelected = { city -> viewModel.onCitySelected(city) },
+                        onCitySelected = { city -> viewModel.selectCity(city) },
                         cities = list
                     )
                 }
                 GenderCheckboxes(
-                    onGenderSelected = { viewModel.onSexChanged(it) },
+                    onGenderChanged = SelectGender(this@DisplayRegisterViewContent),
                 )
                 Column {
                     RegisterTermsText(
                         modifier = Modifier.padding(12.dp),
-                        goToContentFragment = { _ ->
+                        onTermsClick = {
                             navigateToContentFragment(
                                 "https://content.shop.example/pages/index/77935",
                             )
                         },
-                        goToPrivacyFragment = { navigateToContentFragment("https://my.shop.example/de/datenschutz") }
+                        onPrivacyClick = { navigateToContentFragment("https://my.shop.example/de/datenschutz") }
                     )
                 }
                 // The label is upper-cased at runtime. Whether the button is enabled is decided by
                 // the caller.
                 LoginRegisterButton(
-                    isEnabled = enabled,
-                    btnText = stringResource(R.string.register_button_label).uppercase(),
+                    enabled = enabled,
+                    buttonTitle = stringResource(R.string.register_button_label).uppercase(),
                     onClick = remember(registerOnClick) { { registerOnClick() } }
                 )
             }
@@ -165,7 +165,7 @@ fun RegisterFragment.DisplayRegisterViewContent(
             // model.
             if (loadingDialogIsVisible) {
                 DisplayLoadingDialog {
-                    viewModel.onLoadingDismiss()
+                    viewModel.showLoadingDialog(false)
                 }
             }
 
@@ -178,11 +178,11 @@ fun RegisterFragment.DisplayRegisterViewContent(
                     6, 7, 10, 12 -> {
                         EventDialog(
                             title = getString(R.string.form_error_title),
-                            description = event.apiMessage
+                            message = event.apiMessage
                                 ?: this@DisplayRegisterViewContent.getString(event.errorMessageRes),
-                            negativeBtnText = getString(R.string.cancel_button_label),
-                            onNegativeClick = { viewModel.onEventDismiss() },
-                            onDismiss = { viewModel.onEventDismiss() },
+                            positiveButtonTitle = getString(R.string.cancel_button_label),
+                            onPositiveButtonClick = { viewModel.dismissEventDialog() },
+                            onDismissRequest = { viewModel.dismissEventDialog() },
                         )
                     }
                     else -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import ch.mitaza.android.domain.LoginInteractor
 import ch.mitaza.android.domain.referencedata.ReferenceDataInteractor
 import ch.mitaza.android.domain.user.UserInteractor
-import ch.mitaza.android.networking.models.getCities
+import ch.mitaza.android.networking.models.cities
 import ch.mitaza.android.networking.models.data.SubnavNM
 import ch.mitaza.android.presentation.customviews.password.PasswordStrengthChecker
 import ch.mitaza.android.presentation.customviews.password.PolicyRulesAdapterData
@@ -63,13 +63,13 @@ class RegisterViewModel constructor(
 
     val policyRules: LiveData<List<PolicyRulesAdapterData>> =
         passwordStrengthChecker.updatedLabelList
-    val strengthLevel: LiveData<StrengthLevel> = passwordStrengthChecker.updatedStrengthLevel
+    val strengthLevel: LiveData<StrengthLevel?> = passwordStrengthChecker.updatedStrengthLevel
     val hasLength: LiveData<Boolean> =
         passwordStrengthChecker.matchesAllRequiredRules
 
     private fun loadCitiesAndPasswordPolicy() {
         disposable.add(
-            referenceDataInteractor.referenceData
+            referenceDataInteractor.getReferenceData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ referenceDataNM ->
@@ -82,7 +82,7 @@ class RegisterViewModel constructor(
                     }
 
                     val parsedCities = parseSubscriptionCities(
-                        referenceDataNM.getCities()
+                        referenceDataNM.cities
                     )
                     Timber.d("Register city spinner: %s", parsedCities)
                     NewRelic.setAttribute("Register city spinner", parsedCities.toString())
@@ -112,7 +112,7 @@ class RegisterViewModel constructor(
             if (city.isExcludeFromSubscription) {
                 continue
             }
-            subscriptionCities.add(SubscriptionCity(city.id, city.name))
+            subscriptionCities.add(SubscriptionCity(city.id, city.name ?: ""))
         }
         return subscriptionCities
     }
@@ -156,7 +156,7 @@ class RegisterViewModel constructor(
         loginInteractor.registerWithFacebook(accessToken, null)
     }
 
-    override fun authWithGoogle(acct: GoogleSignInAccount?) {
+    override fun authWithGoogle(acct: GoogleSignInAccount) {
         Timber.d("serverAuthCode: %s", acct?.idToken)
         loginInteractor.registerWithGoogle(acct, null)
     }
@@ -186,7 +186,7 @@ class RegisterViewModel constructor(
         // Reference data is reloaded each time listening starts.
         loadCitiesAndPasswordPolicy()
         disposable.add(
-            events
+            getEvents()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ registrationEvent ->

@@ -37,8 +37,8 @@ import ch.mystore.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.editorActionEvents
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,10 +59,9 @@ class ChangePasswordActivity : BaseToolbarActivity() {
      */
     private val retrySubject: PublishSubject<RetryEvent> = PublishSubject.create()
 
-    override val screenName: String get() = "profile-change-password"
+    override fun getScreenName(): String = "profile-change-password"
 
-    override val handleErrorViewModel: HandledErrorViewModel
-        get() = viewModel
+    override fun getHandleErrorViewModel(): HandledErrorViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +79,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
         passwordInputView = findViewById(R.id.password_input)
         // The new-password EditText lives inside PasswordInputView, so its listener and validation
         // act on that inner field.
-        etNewPassword = passwordInputView.editText
+        etNewPassword = passwordInputView.getEditText()
         etRepeatNewPassword = findViewById(R.id.et_repeat_new_password)
         scrollView = findViewById(R.id.scroll_view)
         etOldPassword.setOnEditorActionListener(editorActionListener)
@@ -96,7 +95,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
         // password meets the policy rules.
         buttonOk.isEnabled = false
         buttonOk.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black))
-        passwordInputView.matchesRequiredRules.observe(this,
+        passwordInputView.getMatchesRequiredRules().observe(this,
                 {
                     // This throws if the LiveData ever holds null.
                     buttonOk.isEnabled = it!!
@@ -193,7 +192,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
     private fun uiEvents(): Observable<FromUiEvent> {
 
         // accept Command event only when input data is valid
-        val wrappedForm = RxView.clicks(binding.topActions.btnOk)
+        val wrappedForm = binding.topActions.btnOk.clicks()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter { isValidInput() }
                 .flatMap { p ->
@@ -211,7 +210,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
                 }
 
         // "Done" on the last field submits the form
-        val returnEvent = RxTextView.editorActionEvents(etRepeatNewPassword) { it.actionId == EditorInfo.IME_ACTION_DONE }
+        val returnEvent = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map {
                     val oldPassword = etOldPassword.text.toString()

@@ -105,7 +105,7 @@ class ChangePasswordViewModel(
     /**
      * singleOrError fails if the reference data stream ends empty or emits more than once.
      */
-    fun getPasswordPolicy(): Single<PasswordPolicyNM> {
+    fun getPasswordPolicy(): Single<PasswordPolicyNM?> {
         return referenceDataInteractor.getReferenceData()
                 .subscribeOn(Schedulers.io())
                 .map { it.passwordPolicyNM }

@@ -34,7 +34,7 @@ class MyGiftsViewModel(
      */
     private val gifts =
         accountApi
-            .gifts
+            .getGifts()
             .subscribeOn(Schedulers.io())
             .map(this::toDisplayData)
             .doOnNext { cachedData = it }
@@ -52,7 +52,7 @@ class MyGiftsViewModel(
         // while navigation is triggered.
         it.flatMap {
             channelInteractor
-                .channels
+                .getChannels()
                 .subscribeOn(Schedulers.io())
                 .map {
                     val data = cachedData!!
@@ -67,7 +67,7 @@ class MyGiftsViewModel(
     private fun toDisplayData(response: AccountGiftsResponseNM?): MyGiftsDisplayData {
         // A null response or null gift list gives an empty list and skips the analytics call
         // below.
-        val giftsMetaData = response?.gifts ?: return MyGiftsDisplayData(gifts = ArrayList(0), goToChannelEvent = null)
+        val giftsMetaData = response?.gifts ?: return MyGiftsDisplayData(gifts = ArrayList(0), goToChannel = null)
 
         val giftsList = ArrayList<MyGiftsDisplayData.Gift>(giftsMetaData.size)
         var totalOfGifts = 0f
@@ -94,7 +94,7 @@ class MyGiftsViewModel(
 
         googleAnalyticsHelper.trackCustomDimension(32, totalOfGifts.toString())
 
-        return MyGiftsDisplayData(gifts = giftsList, goToChannelEvent = null)
+        return MyGiftsDisplayData(gifts = giftsList, goToChannel = null)
     }
 
     fun bindUiEvents(uiEvents: Observable<FromUiEvent>): Observable<MyGiftsDisplayData> =

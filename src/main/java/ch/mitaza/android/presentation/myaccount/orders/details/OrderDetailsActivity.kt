@@ -30,7 +30,7 @@ import ch.mitaza.android.util.StringUtils
 import ch.mystore.android.R
 
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Observable
@@ -113,7 +113,7 @@ class OrderDetailsActivity : BaseToolbarActivity() {
             .subscribe(::onHandledError, ::onError))
 
         // download pdf click
-        val downloadPdfEventsObservable: Observable<OpenPdf> = RxView.clicks(binding.btnDownload)
+        val downloadPdfEventsObservable: Observable<OpenPdf> = binding.btnDownload.clicks()
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .map { OpenPdf(orderNM) }

@@ -46,7 +46,7 @@ class OrderDetailsViewModel(
      */
     val orderDetails: Observable<OrderDetailsDisplayData> =
             if (order?.id != null) {
-                referenceDataInteractor.referenceData.flatMap {
+                referenceDataInteractor.getReferenceData().flatMap {
                     // Order and items are fetched in parallel; zip fails if either request fails.
                     Single.zip(accountApi.getOrder(order.id), accountApi.getOrderItems(order.id),
                         { orderNM, orderItemsNM -> Pair(orderNM, orderItemsNM) })

@@ -14,7 +14,7 @@ import ch.mitaza.android.networking.api.AccountApi
 import ch.mitaza.android.networking.models.DetailedErrorNM
 import ch.mitaza.android.networking.models.ReferenceDataNM
 import ch.mitaza.android.networking.models.data.SubnavNM
-import ch.mitaza.android.networking.models.getCities
+import ch.mitaza.android.networking.models.cities
 import ch.mitaza.android.networking.models.toDetailedError
 import ch.mitaza.android.presentation.common.ATOResponse
 import ch.mitaza.android.presentation.myaccount.profile.data.MyProfileDisplayData
@@ -60,7 +60,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
     private var subscriptionCities: MutableList<SubnavNM>? = null
 
     fun fetchData() {
-        disposable.add(referenceDataInteractor.referenceData.map(this::rdToDisplayData).subscribeOn(Schedulers.io())
+        disposable.add(referenceDataInteractor.getReferenceData().map(this::rdToDisplayData).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     _displayData.postValue(it)
@@ -126,7 +126,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
         val phoneNr = rd.contactPhone ?: "N/A"
         val userEmail = userInteractor.userEmail
         val userCity = userInteractor.userCity
-        val cities = rd.getCities()
+        val cities = rd.cities
 
         // Stays -1 when the user's city is not among the subscribable cities.
         var selectedIndex = -1
@@ -147,7 +147,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
             }
         }
 
-        val deviceManagementEnabled = referenceDataInteractor.isDeviceManagementActive
+        val deviceManagementEnabled = referenceDataInteractor.isDeviceManagementActive()
 
         return MyProfileDisplayData(userEmail, phoneNr, citiesName, selectedIndex, deviceManagementEnabled)
     }
@@ -174,7 +174,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
         }
         disposable.add(
             selectResult
-                .flatMap { referenceDataInteractor.referenceData.map(this::rdToDisplayData) }
+                .flatMap { referenceDataInteractor.getReferenceData().map(this::rdToDisplayData) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _selectedCityIndex.postValue(it.selectedIndex) }, { Timber.e(it) })
@@ -187,19 +187,19 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
             if (throwable.code() == 401 || throwable.code() == 403) {
                 // Only 401 and 403 get this handling; other failures only end the subscription
                 // with false.
-                val error: DetailedErrorNM? = toDetailedError(throwable)
+                val error: DetailedErrorNM? = throwable.toDetailedError()
                 when (error?.errorCode()) {
                     "4001" -> {
                         // The context is stored only when the error carries one, so a later retry
                         // can send it back with the OTP.
-                        error!!.getContext()?.let {
+                        error!!.context?.let {
                             lastErrorContext = it
                         }
                         _pinChallenge.postValue(ATOResponse(ATOResponse.Type.CHALLENGE, error.message))
                     }
 
                     "4010" -> {
-                        error!!.getContext()?.let {
+                        error!!.context?.let {
                             lastErrorContext = it
                         }
                         _pinChallenge.postValue(ATOResponse(ATOResponse.Type.WRONG_EXPIRED_OTP, error.message))

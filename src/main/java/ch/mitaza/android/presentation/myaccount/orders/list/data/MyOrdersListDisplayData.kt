@@ -96,7 +96,7 @@ data class MyOrdersListDisplayData(
             orderNM: OrderNM
         ): List<ListDisplayData.CouponStatus>? {
             var couponStatuses: MutableList<ListDisplayData.CouponStatus>? = null
-            if (orderNM.isCoupon) {
+            if (orderNM.isCoupon()) {
                 couponStatuses = mutableListOf()
                 orderNM.coupons?.forEach { couponInfo ->
                     val code = with(StringBuilder()) {
@@ -126,7 +126,7 @@ data class MyOrdersListDisplayData(
                     }
                     // Stores a color resource id, not a resolved color, so the view resolves it
                     // against its own theme.
-                    val color = if (couponInfo.isGreenStatus)
+                    val color = if (couponInfo.isGreenStatus())
                         R.color.order_status_green
                     else
                         R.color.order_status_red

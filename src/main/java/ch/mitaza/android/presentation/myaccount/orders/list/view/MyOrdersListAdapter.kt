@@ -80,8 +80,8 @@ class MyOrdersListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return if (viewType == R.layout.view_order_filter) {
             val view = OrderFilterView(parent.context).apply {
-                setSaleTypeCallback(saleTypeFilterCallback)
-                setHasFood(showFoodFilter)
+                saleTypeCallback = saleTypeFilterCallback
+                hasFood = showFoodFilter
                 setArchived(isForArchivedOrders)
             }
             // This returns directly from the function and skips the if-expression value.

@@ -80,17 +80,17 @@ class MyArchivedOrdersViewModel(
 
     private fun toDisplayData(nm: OrderNM, index: Int): MyOrdersListDisplayData.ListDisplayData {
         return MyOrdersListDisplayData.ListDisplayData(
-            ID = nm.name ?: nm.id,
-            createdAt = nm.createdAt?.let { TimeUtils.formatShortOrderDate(it, locale) } ?: "",
-            shippingAt = nm.getShippingDate { TimeUtils.formatShortOrderDate(it, locale) ?: "" },
-            itemsCount = nm.itemsCount,
+            name = nm.name ?: nm.id,
+            orderDate = nm.createdAt?.let { TimeUtils.formatShortOrderDate(it, locale) } ?: "",
+            deliveryDate = nm.getShippingDate { TimeUtils.formatShortOrderDate(it, locale) ?: "" },
+            numberOfItems = nm.itemsCount,
             orderNumber = nm.id,
             invoiceNumber = nm.invoiceNumber,
-            amount = StringUtils.formatPrice(nm.total),
-            slot = "",
+            price = StringUtils.formatPrice(nm.total),
+            imageUrl = "",
             couponStatuses = MyOrdersListDisplayData.parseCouponStatuses(resources, locale, nm),
-            statusLabel = nm.takeIf { !it.isCoupon }?.statusLabel,
-            status = nm.takeIf { !it.isCoupon }?.let { MyOrdersViewModel.toDisplayStatus(it.status) },
+            statusLabel = nm.takeIf { !it.isCoupon() }?.statusLabel,
+            status = nm.takeIf { !it.isCoupon() }?.let { MyOrdersViewModel.toDisplayStatus(it.status) },
             saleType = nm.saleType ?: SaleType.PRODUCT,
             orderNM = nm,
             index = index
@@ -115,7 +115,7 @@ class MyArchivedOrdersViewModel(
     fun load(position: Int, loadSize: Int): Single<List<MyOrdersListDisplayData.ListDisplayData>> {
         // Any selection with PRODUCT fetches orders, otherwise coupons. Page is position / 20 + 1,
         // so position 1 gives page 1 and 21 gives page 2.
-        return accountApi.getArchivedOrders( type = if (selectedFilters.contains(SaleType.PRODUCT)) "archivedOrders" else "archivedCoupons", page = position / 20 + 1, pageSize = loadSize)
+        return accountApi.getArchivedOrders( orderType = if (selectedFilters.contains(SaleType.PRODUCT)) "archivedOrders" else "archivedCoupons", page = position / 20 + 1, pageSize = loadSize)
                 .subscribeOn(Schedulers.io())
                 .map { it.items }
                 .doOnSuccess { list -> orderNMs = list }

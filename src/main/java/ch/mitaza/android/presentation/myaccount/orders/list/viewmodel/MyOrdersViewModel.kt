@@ -59,7 +59,7 @@ class MyOrdersViewModel(
         .firstOrError()
         .subscribeOn(Schedulers.io())
 
-    private val load = ObservableTransformer<Load, MyOrdersListDisplayData?> { upstream ->
+    private val load = ObservableTransformer<Load, MyOrdersListDisplayData> { upstream ->
         upstream.flatMapSingle { data }
     }
 
@@ -86,7 +86,7 @@ class MyOrdersViewModel(
     private val ordersContinueShoppingClick = ObservableTransformer<ContinueShopping.OrdersContinueShopping, MyOrdersListDisplayData> { upstream ->
         upstream.flatMap {
             // Both branches index channels[0], so at least one channel is required.
-            channelInteractor.channels.subscribeOn(Schedulers.io()).map { channels ->
+            channelInteractor.getChannels().subscribeOn(Schedulers.io()).map { channels ->
                 // Without any sale type selected, prefer a city channel
                 val goToChannel = GoToChannel(
                     (if (!(this.selectedFilters.contains(SaleType.FOOD)
@@ -104,7 +104,7 @@ class MyOrdersViewModel(
         }
     }
 
-    override fun bindUiEvents(events: Observable<FromUiEvent>): Observable<MyOrdersListDisplayData?> {
+    override fun bindUiEvents(events: Observable<FromUiEvent>): Observable<MyOrdersListDisplayData> {
         return events
             .doOnNext { Timber.d("UiEvent: %s", it) }
             .publish {
@@ -130,8 +130,8 @@ class MyOrdersViewModel(
             StringUtils.formatPrice(orderNM.total),
             "",
             MyOrdersListDisplayData.parseCouponStatuses(resources, locale, orderNM),
-            if (orderNM.isCoupon) null else orderNM.statusLabel,
-            if (orderNM.isCoupon) null else toDisplayStatus(orderNM.status),
+            if (orderNM.isCoupon()) null else orderNM.statusLabel,
+            if (orderNM.isCoupon()) null else toDisplayStatus(orderNM.status),
             orderNM.saleType ?: SaleType.PRODUCT,
             orderNM,
             itemsCount)

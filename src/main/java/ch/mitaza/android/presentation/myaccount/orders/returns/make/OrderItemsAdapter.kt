@@ -60,9 +60,9 @@ class OrderItemsAdapter(private val onSelectionChanged: () -> Unit) : RecyclerVi
             val item = items!![position - 1]
             holder.bind(
                 adapter = this,
-                position = position,
+                i = position,
                 item = item,
-                res = res,
+                resources = res,
                 reasons = reasons,
                 onSelectionChanged = onSelectionChanged
             )

@@ -20,7 +20,7 @@ class OrderMakeReturnViewModel(
      * either fails the whole Single and goes to handleError.
      */
     fun getData(orderId: String): Single<OrderMakeReturnDisplayData> = Single.zip(
-            referenceDataInteractor.referenceData.firstOrError(),
+            referenceDataInteractor.getReferenceData().firstOrError(),
             accountApi.getOrderItems(orderId),
             BiFunction { rd: ReferenceDataNM, orderItems: OrderItemsNM ->
                 val ourItems = orderItems.items.map { OrderItem(it.itemId, false, it.name, it.sku, it.qtyShipped, 0, 1) }
@@ -36,7 +36,7 @@ class OrderMakeReturnViewModel(
     fun returnProducts(orderId: String, orderItems: List<OrderItem>?): Completable = if (orderItems == null) {
         Completable.complete()
     } else {
-        referenceDataInteractor.referenceData
+        referenceDataInteractor.getReferenceData()
                 .firstOrError()
                 .flatMapCompletable {
                     // Unlike getData, missing reasons throw here, and the Completable then fails

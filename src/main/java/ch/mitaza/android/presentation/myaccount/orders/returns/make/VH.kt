@@ -56,7 +56,7 @@ open class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     .apply { setDropDownViewResource(R.layout.spinner_return_reasons_dropdown) }
             // Cleared first so restoring the stored reason cannot run a callback bound to another
             // item.
-            spinnerReasons.setMyOnSelectionListener(null)
+            spinnerReasons.myOnSelectionListener = null
             spinnerReasons.setSelection(item.selectedReason)
             spinnerReasons.onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
@@ -70,7 +70,7 @@ open class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         }
                     }
             // Picking a reason checks the row, which runs the checkbox listener above.
-            spinnerReasons.setMyOnSelectionListener {
+            spinnerReasons.myOnSelectionListener = View.OnClickListener {
                 checkBox.isChecked = true
             }
 
