@@ -126,16 +126,18 @@ class PlacesInteractor(
             SelectedPlace(
                 id = null,
                 placeId = placeId,
-                address = place.address,
+                fullAddress = place.address,
                 // Street is the part of the address before the first comma.
-                street = place.address?.let { address ->
+                streetAddress = place.address?.let { address ->
                     address.substring(0, address.indexOf(',').takeIf { it >= 0 } ?: address.length)
                 },
                 city = place.addressComponents?.asList()?.firstOrNull { it.types.contains("locality") }?.name
                     ?: "N/A",
+                cityId = null,
+                previewMessage = null,
                 lat = place.latLng?.latitude ?: 0.0,
                 lng = place.latLng?.longitude ?: 0.0,
-                postcode = place.addressComponents?.asList()?.firstOrNull { it.types.contains("postal_code") }?.name
+                postalCode = place.addressComponents?.asList()?.firstOrNull { it.types.contains("postal_code") }?.name
                     ?: "N/A",
             )
         }

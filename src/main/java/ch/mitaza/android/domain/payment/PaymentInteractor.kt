@@ -78,7 +78,7 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
         // The flag is set before the request. Either onPaymentEvent or toPaymentEvent clears it on
         // every path.
         isPaymentInProgress.set(true)
-        cartAndCheckoutApi.getPaymentParams(PaymentRequestNM.createAliasPaymentRequest(method.getPMethod(), method.id, userInfo))
+        cartAndCheckoutApi.getPaymentParams(PaymentRequestNM.createAliasPaymentRequest(method.pMethod, method.id, userInfo))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { response ->
@@ -92,7 +92,7 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
       method is NewPaymentMethod -> {
         Timber.d("Paying with new payment method...")
         isPaymentInProgress.set(true)
-        val pMethod = method.getPMethod()
+        val pMethod = method.pMethod
         val storePaymentMethod = method.creditCard?.isSaveAlias ?: false
         cartAndCheckoutApi.getPaymentParams(PaymentRequestNM.createNewPaymentRequest(pMethod, storePaymentMethod, userInfo))
             .subscribeOn(Schedulers.io())
@@ -137,7 +137,7 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
     // The copy lets payWith remove keys without changing response.query. A response with no query
     // gives an empty map, so every lookup yields null.
     val queryParams: MutableMap<String, String> = response.query?.toMutableMap() ?: mutableMapOf()
-    val payment = AliasPaymentMethodCreditCard(paymentMethod.getDataTransType(),
+    val payment = AliasPaymentMethodCreditCard(paymentMethod.dataTransType,
         queryParams["aliasCC"], "",
         paymentMethod.expirationYear, paymentMethod.expirationMonth, queryParams["uppCustomerFirstName"] + " " + queryParams["uppCustomerLastName"])
     return payWith(toPayment(queryParams), response.isAutoSettlement, payment, null, queryParams, activity)
@@ -147,7 +147,7 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
     val queryParams: MutableMap<String, String> = response.query?.toMutableMap() ?: mutableMapOf()
     val payment: ch.datatrans.payment.PaymentMethod
     var customer: Customer? = null
-    when (val dt = paymentMethod.getDataTransType()) {
+    when (val dt = paymentMethod.dataTransType) {
       PaymentMethodType.VISA,
       PaymentMethodType.MASTERCARD,
       PaymentMethodType.AMEX,
@@ -174,15 +174,15 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
         // For non-credit card payment method
         customer = Customer()
         customer.setAddress(Address().apply {
-          firstName = billingAddress.getFirstName()
-          lastName = billingAddress.getLastName()
-          street = billingAddress.getFullAddress()
-          zipCode = billingAddress.getPostcode()
-          city = billingAddress.getCity()
+          firstName = billingAddress.firstName
+          lastName = billingAddress.lastName
+          street = billingAddress.fullAddress
+          zipCode = billingAddress.postcode
+          city = billingAddress.city
           // The country code is always CH, whatever the billing address holds.
           countryCode = "CH"
         })
-        customer.setPhone(billingAddress.getPhone())
+        customer.setPhone(billingAddress.phone)
         customer.setMailAddress(userInteractor.getUserEmail())
         customer.setBirthDate(Date("1969-09-19"))
       }

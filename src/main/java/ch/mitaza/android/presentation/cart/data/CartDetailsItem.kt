@@ -2,11 +2,8 @@ package ch.mitaza.android.presentation.cart.data
 
 import ch.mitaza.android.presentation.checkout.confirmation.data.CheckoutConfirmationDisplayData
 
-/**
- * Private fields still count in equals and hashCode.
- */
 data class CartDetailsItem(
-    private val detailsData: List<CheckoutConfirmationDisplayData.Detail>?,
-    private val freeShippingTitle: String?,
-    private val freeShippingSubtitle: String?
+    val detailsData: List<CheckoutConfirmationDisplayData.Detail>?,
+    val freeShippingTitle: String?,
+    val freeShippingSubtitle: String?
 ): CartListItem

@@ -172,7 +172,7 @@ class CartActivity : BaseToolbarActivity() {
             // Save the gift receiver that is still being edited before checking out
             adapter.clearListener()
             binding.recyclerView.clearFocus()
-            currentlyChangingCartItemDisplayData!!.setReceiverName(etCurrentlyChangingGiftReceiver!!.text.toString())
+            currentlyChangingCartItemDisplayData!!.receiverName = etCurrentlyChangingGiftReceiver!!.text.toString()
             viewModel!!.changeReceiverNameAndCheckout(this, currentlyChangingCartItemDisplayData!!)
         }
     }
@@ -261,7 +261,7 @@ class CartActivity : BaseToolbarActivity() {
 
         override fun onGiftReceiverChange(cartItemDisplayData: CartItemView.DisplayData, newGiftReceiver: String) {
             showWaitDialog()
-            cartItemDisplayData.setReceiverName(newGiftReceiver)
+            cartItemDisplayData.receiverName = newGiftReceiver
             viewModel?.changeReceiverName(cartItemDisplayData)
             etCurrentlyChangingGiftReceiver = null
             currentlyChangingCartItemDisplayData = null

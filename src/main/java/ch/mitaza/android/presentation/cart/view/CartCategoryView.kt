@@ -86,7 +86,7 @@ class CartCategoryView internal constructor(
 
         // Tapping requires saleType to be non-null; a null value throws when clicked, not when
         // bound.
-        val goToProducts = OnClickListener { context.goToSale(cartCategoryItem.saleType!!, null, null, cartCategoryItem.id) }
+        val goToProducts = OnClickListener { goToSale(context, cartCategoryItem.saleType!!, null, null, cartCategoryItem.id) }
 
         binding.tvCategoryTitle.setOnClickListener(goToProducts)
 
@@ -152,10 +152,10 @@ class CartCategoryView internal constructor(
             val cartItem = cartItems!![i]
 
             val cartItemView = viewHolder.itemView as CartItemView
-            cartItemView.displayData = cartItem
+            cartItemView.setDisplayData(cartItem)
             // A new callback is made on every bind, so events report the DisplayData currently
             // shown in that row.
-            cartItemView.onCartItemChanged = getCallback(cartItem)
+            cartItemView.setOnCartItemChanged(getCallback(cartItem))
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CartViewHolder {

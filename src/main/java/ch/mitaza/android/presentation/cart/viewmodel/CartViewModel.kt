@@ -26,6 +26,7 @@ import ch.mitaza.android.presentation.cart.data.CartCategoryItem
 import ch.mitaza.android.presentation.cart.data.CartDetailsItem
 import ch.mitaza.android.presentation.cart.data.CartDisplayData
 import ch.mitaza.android.presentation.cart.data.CartGiftEarnedItem
+import ch.mitaza.android.presentation.cart.data.CartListItem
 import ch.mitaza.android.presentation.cart.data.toDateOrTimeMap
 import ch.mitaza.android.presentation.cart.view.CartItemView
 import ch.mitaza.android.presentation.checkout.confirmation.view.CheckoutConfirmationActivity
@@ -137,7 +138,7 @@ class CartViewModel(applicationComponent: ApplicationComponent) : HandledErrorVi
 
             // Categories are sorted by id, the same order validateCart uses, so error messages
             // follow the on-screen order.
-            val displayData = categories.sortedBy { it.id }.fold(ArrayList<Any>(cart.items.size + 1)) { catAcc, category ->
+            val displayData = categories.sortedBy { it.id }.fold(ArrayList<CartListItem>(cart.items.size + 1)) { catAcc, category ->
                 val categoriesData = category.items.fold(ArrayList<CartItemView.DisplayData>(category.items.size)) { itemsAcc, item ->
                     itemsAcc.add(toCartDisplayData(item))
                     // Side effect inside the fold: the badge count sums quantities across every
@@ -156,13 +157,13 @@ class CartViewModel(applicationComponent: ApplicationComponent) : HandledErrorVi
 
                 catAcc.add(
                     CartCategoryItem(
-                        saleId = category.id,
-                        title = category.name,
+                        id = category.id,
+                        name = category.name,
                         deliveryDate = category.deliveryDate,
-                        basketMinimization = minimization,
-                        saleItems = categoriesData,
+                        minOrderMissingAmount = minimization,
+                        items = categoriesData,
                         saleType = category.saleType,
-                        dateTimeMap = schedule?.toDateOrTimeMap(resources ?: MyAppBase.getInstance().resources)
+                        schedule = schedule?.toDateOrTimeMap(resources ?: MyAppBase.getInstance().resources)
                     )
                 )
                 catAcc

@@ -53,7 +53,7 @@ class CheckoutConfirmationActivity : BaseToolbarActivity() {
     private val onCheckoutItemClick = object : CheckoutItemsAdapter.OnCheckoutItemClick {
         override fun onItemClick(item: CheckoutItem) {}
         override fun onMinAmountAddMoreClick(saleId: Long, saleType: SaleType) {
-            val goToSaleIntent = goToSaleIntent(this@CheckoutConfirmationActivity, saleType, saleId = saleId)
+            val goToSaleIntent = goToSaleIntent(this@CheckoutConfirmationActivity, saleType, null, null, saleId)
             // request code for returning from the sale screen after adding more items
             startActivityForResult(goToSaleIntent, 8059)
         }
@@ -325,7 +325,7 @@ class CheckoutConfirmationActivity : BaseToolbarActivity() {
         AlertDialog.Builder(this)
                 .setMessage(detailedErrorNM.message)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    val position = binding.checkoutItemsView.positionOf(detailedErrorNM.minAmountSaleIds?.first())
+                    val position = binding.checkoutItemsView.positionOf(detailedErrorNM.getMinAmountSaleIds()?.first())
                     binding.nestedScrollView.smoothScrollTo(0, position)
                 }
                 .setCancelable(false)

@@ -130,10 +130,10 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
 
             if (cartError?.errorCode() == "1005") {
                 refreshData(CheckoutConfirmationEvent.createMinAmountError(cartError))
-            } else if (cartError != null && cartError.error?.code == "1003" && cartError.saleIds != null) {
+            } else if (cartError != null && cartError.error?.code == "1003" && cartError.getSaleIds() != null) {
                 refreshData(CheckoutConfirmationEvent.createAddressOutOfRangeError(
                     AddressNotInRangeError(
-                        cartError.saleIds!!,
+                        cartError.getSaleIds()!!,
                         throwable,
                         null,
                         cartError.message,
@@ -159,7 +159,7 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
             it.id
         }!!.forEach { categoryNM ->
             val isRestaurantOutOfRange = checkoutAndTokenNM.detailedError?.error?.code == "1003"
-                    && checkoutAndTokenNM.detailedError?.saleIds?.contains(categoryNM.id) == true
+                    && checkoutAndTokenNM.detailedError?.getSaleIds()?.contains(categoryNM.id) == true
             checkoutItems.add(
                 CheckoutItem.CategoryHeader(
                     categoryNM.id,

@@ -56,7 +56,7 @@ class GiftSelectActivity: MitaZaActivity() {
 		binding.recyclerView.layoutManager = LinearLayoutManager(this)
 		// The adapter edits these items in place, so onOk sends adapter.displayData holding the
 		// user's selections.
-		adapter = GiftSelectAdapter(viewModel.giftDisplayData)
+		adapter = GiftSelectAdapter(viewModel.getGiftDisplayData())
 		binding.recyclerView.adapter = adapter
 
 		binding.btnSave.setOnClickListener {

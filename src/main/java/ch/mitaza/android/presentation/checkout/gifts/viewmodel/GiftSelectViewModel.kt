@@ -13,7 +13,7 @@ import retrofit2.HttpException
 class GiftSelectViewModel(private val checkoutInteractor: CheckoutInteractor) : HandledErrorViewModelImpl() {
 
     fun getGiftDisplayData() : List<GiftDisplayData> {
-        return checkoutInteractor.gifts.map { gift -> GiftDisplayData(
+        return checkoutInteractor.getGifts().map { gift -> GiftDisplayData(
                 gift.id,
                 gift.label,
                 gift.isSelected) }

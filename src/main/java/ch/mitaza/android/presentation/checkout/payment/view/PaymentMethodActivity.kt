@@ -141,7 +141,7 @@ class PaymentMethodActivity : BaseToolbarActivity() {
             save()
         }
 
-        creditCardInputView.setOnCCChange { number ->
+        creditCardInputView.onCCChange = { number ->
             onCCChange(number)
         }
 

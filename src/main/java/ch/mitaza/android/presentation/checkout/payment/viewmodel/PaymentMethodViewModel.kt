@@ -95,15 +95,15 @@ class PaymentMethodViewModel(
                         it.displayType,
                         it.id,
                         it.isCreditCard,
-                        cardNumberLength = when (it.dataTransType) {
+                        maxLengthNumber = when (it.dataTransType) {
                             // Card number length is 15 for AMEX, 14 for DINERS and 16 for the
                             // rest. The CVV is 4 digits for AMEX and 3 otherwise.
                             AMEX -> 15
                             DINERS -> 14
                             else -> 16
                         },
-                        cvMaxLength = if (it.dataTransType == AMEX) 4 else 3,
-                        validCardNumberLengths = if (it.dataTransType == DINERS) intArrayOf(4, 10, 14) else null,
+                        cvvLength = if (it.dataTransType == AMEX) 4 else 3,
+                        spaceIndices = if (it.dataTransType == DINERS) intArrayOf(4, 10, 14) else null,
                         detectionPattern = it.detectionPattern
                     )
                 )
@@ -148,12 +148,12 @@ class PaymentMethodViewModel(
         ) {
             CreditCardInfo(
                 selectedPM.displayType,
-                selectedPM.creditCard.cardHolderName,
-                selectedPM.creditCard.cardNumber,
-                selectedPM.creditCard.cvv,
-                selectedPM.creditCard.expirationMonth,
-                selectedPM.creditCard.expirationYear,
-                selectedPM.creditCard.isSaveAlias
+                selectedPM.creditCard!!.cardHolderName,
+                selectedPM.creditCard!!.cardNumber,
+                selectedPM.creditCard!!.cvv,
+                selectedPM.creditCard!!.expirationMonth,
+                selectedPM.creditCard!!.expirationYear,
+                selectedPM.creditCard!!.isSaveAlias
             )
         } else {
             null
@@ -165,9 +165,9 @@ class PaymentMethodViewModel(
             .takeIf { it >= 0 } ?: 0
 
         return PaymentMethodDisplayData(
-            paymentMethods = paymentMethods,
-            selectedPosition = selectedPosition,
-            preFilledCreditCard = preFilledCreditCard
+            spinnerDisplayData = paymentMethods,
+            selectedIndex = selectedPosition,
+            creditCardInfo = preFilledCreditCard
         )
     }
 
@@ -176,9 +176,9 @@ class PaymentMethodViewModel(
             PaymentMethodSpinnerItem.createAlias(
                 icon = drawableForPaymentMethod(it.dataTransType),
                 id = it.id,
-                text = it.displayType,
-                textShort = it.displayTypeShort,
-                cardNumber = it.cardNumber
+                cardType = it.displayType,
+                cardTypeShort = it.displayTypeShort,
+                textRight = it.cardNumber
             )
         }
     }
@@ -233,7 +233,7 @@ class PaymentMethodViewModel(
         // Aliases are returned unchanged.
         return if (paymentMethod is NewPaymentMethod) {
             paymentMethod.apply {
-                setCreditCard(
+                creditCard = (
                     CreditCard(
                         cardHolderName = creditCardInfo.cardHolderName,
                         cardNumber = creditCardInfo.cardNumber,
@@ -258,8 +258,8 @@ class PaymentMethodViewModel(
         // on the io thread, because there is no observeOn.
         Observable.zip(
             Observable.just(paymentMethodProvider),
-            referenceDataInteractor.referenceData,
-            availablePaymentMethodInteractor.isSwissBillingAvailable,
+            referenceDataInteractor.getReferenceData(),
+            availablePaymentMethodInteractor.isSwissBillingAvailable(),
             { paymentMethodProvider: PaymentMethodProvider,
               referenceData: ReferenceDataNM,
               isSwissBillingAvailable: Boolean ->

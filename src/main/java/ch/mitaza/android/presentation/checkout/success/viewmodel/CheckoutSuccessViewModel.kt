@@ -87,10 +87,10 @@ class CheckoutSuccessViewModel(
             items += CheckoutItem.CategoryHeader(
                 id = category.id,
                 saleType = category.saleType,
-                name = category.name,
+                categoryName = category.name,
                 deliveryDate = category.deliveryDate,
-                editMode = false,
-                minimumAmountMessage = category.minimumBasketAmountMessage
+                showWarning = false,
+                minAmountMessage = category.minimumBasketAmountMessage
             )
             for (item in category.items) {
                 val product = item.product!!
@@ -102,16 +102,16 @@ class CheckoutSuccessViewModel(
                     id = item.id,
                     imageUrl = product.images?.get(0),
                     title = product.title,
-                    size = selectedOption
+                    option = selectedOption
                         ?.takeIf { !it.isUniqueSize }
                         ?.name,
                     quantity = item.qty,
-                    originalPrice = originalPrice
+                    fullPrice = originalPrice
                         .takeIf { it != regularPrice && it > 0 }
                         ?.let(StringUtils::formatPrice),
-                    regularPrice = StringUtils.formatPrice(regularPrice),
-                    giftFor = item.giftReceiverName,
-                    isFreeProduct = regularPrice == 0f
+                    discountedPrice = StringUtils.formatPrice(regularPrice),
+                    giftReceiver = item.giftReceiverName,
+                    isFree = regularPrice == 0f
                 )
             }
         }

@@ -55,7 +55,7 @@ class CheckoutItemsView : CardView {
      * Returns the row's top offset within the list, or 0. An unknown id gives index -1, and a row
      * with no laid-out holder also gives 0.
      */
-    fun positionOf(s : String): Int {
+    fun positionOf(s : String?): Int {
 
         var position = items?.indexOfFirst { it.id.toString() == s } ?: 0
 
