@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object ComposableSingletons {
+object ComposableSingletonsCommon {
   object CustomSearchViewKt {
     // Close icon shown in the custom search view
     internal val closeIcon: @Composable () -> Unit = {
