@@ -72,7 +72,7 @@ class AdjustAnalyticsHelper(
     private fun refreshUserInfo() {
         if (userInteractor.isLoggedIn) {
             AdjustCriteo.injectCustomerIdIntoCriteoEvents(userInteractor.userId)
-            AdjustCriteo.injectHashedEmailIntoCriteoEvents(userInteractor.md5HashedUserEmail)
+            AdjustCriteo.injectHashedEmailIntoCriteoEvents(userInteractor.getMD5HashedUserEmail())
         } else {
             AdjustCriteo.injectCustomerIdIntoCriteoEvents(null)
             AdjustCriteo.injectHashedEmailIntoCriteoEvents(null)
@@ -128,7 +128,7 @@ class AdjustAnalyticsHelper(
         val event = AdjustEvent("aoi49v")
         event.addCallbackParameter("product.ecomm_prodid", productNM.id.toString())
         event.addCallbackParameter("product.ecomm_prodCategory", productNM.productType)
-        event.addCallbackParameter("product.gm1", productNM.gmm.toString())
+        event.addCallbackParameter("product.gm1", productNM.getGmm().toString())
         event.addCallbackParameter("product.price", productNM.price.toString())
         // Adding to cart always counts as a single unit.
         event.addCallbackParameter("product.quantity", "1")
@@ -138,7 +138,7 @@ class AdjustAnalyticsHelper(
                 "aoi49v",
                 "product.ecomm_prodid", productNM.id,
                 "product.ecomm_prodCategory", productNM.productType,
-                "product.gm1", productNM.gmm,
+                "product.gm1", productNM.getGmm(),
                 "product.price", productNM.price,
                 "product.quantity", "1")
     }
@@ -238,7 +238,7 @@ class AdjustAnalyticsHelper(
         val event = AdjustEvent("dpipn6")
         event.addCallbackParameter("product.ecomm_prodid", productNM.id.toString())
         event.addCallbackParameter("product.ecomm_prodCategory", productNM.productType)
-        event.addCallbackParameter("product.gm1", productNM.gmm.toString())
+        event.addCallbackParameter("product.gm1", productNM.getGmm().toString())
         event.addCallbackParameter("product.price", productNM.price.toString())
         AdjustCriteo.injectViewProductIntoEvent(event, productNM.id.toString())
         refreshUserInfo()
@@ -248,7 +248,7 @@ class AdjustAnalyticsHelper(
                 "dpipn6",
                 "product.ecomm_prodid", productNM.id,
                 "product.ecomm_prodCategory", productNM.productType,
-                "product.gm1", productNM.gmm,
+                "product.gm1", productNM.getGmm(),
                 "product.price", productNM.price)
     }
 
@@ -287,7 +287,7 @@ class AdjustAnalyticsHelper(
         val event = AdjustEvent("x9s8bd")
         event.addCallbackParameter("product.ecomm_prodid", productNM.id.toString())
         event.addCallbackParameter("product.ecomm_prodCategory", productNM.productType)
-        event.addCallbackParameter("product.gm1", productNM.gmm.toString())
+        event.addCallbackParameter("product.gm1", productNM.getGmm().toString())
         event.addCallbackParameter("product.price", productNM.price.toString())
         event.addCallbackParameter("product.quantity", quantity.toString())
         Adjust.trackEvent(event)
@@ -296,7 +296,7 @@ class AdjustAnalyticsHelper(
                 "x9s8bd",
                 "product.ecomm_prodid", productNM.id,
                 "product.ecomm_prodCategory", productNM.productType,
-                "product.gm1", productNM.gmm,
+                "product.gm1", productNM.getGmm(),
                 "product.price", productNM.price,
                 "product.quantity", quantity)
     }

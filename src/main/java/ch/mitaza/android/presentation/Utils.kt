@@ -130,13 +130,13 @@ fun handleBannerClick(
 	}
 
 	// Static pages count as handled but start no activity.
-	if (UrlInteractor.isStaticUrl(url = urlString)) {
+	if (UrlInteractor.isStaticUrl(urlString)) {
 		// its a static page
 		return true
 	}
 
 	// PerfectStay URLs are matched on the raw string, before ensureValidJumpToLink rewrites it.
-	if(UrlInteractor.isPerfectStay(url = urlString)) {
+	if(UrlInteractor.isPerfectStay(urlString)) {
 		val uri = Uri.parse(urlString)
 		val browserIntent = Intent(Intent.ACTION_VIEW)
 
@@ -171,7 +171,7 @@ fun handleBannerClick(
 	// Only the internal check and the deep link use the transformed string.
 	val transformedUrlString = UrlInteractor.ensureValidJumpToLink(urlString)
 
-	if (UrlInteractor.isInternalUrl(url = transformedUrlString)) {
+	if (UrlInteractor.isInternalUrl(transformedUrlString)) {
 		// its an internal url
 		context.startActivity(DeepLinksEndpointActivity.buildIntentOnlyLastActivity(context, transformedUrlString))
 	} else {

@@ -11,7 +11,7 @@ interface ChannelInteractor {
     /**
      * mainId and channelId match a Channel's mainId and id pair.
      */
-    fun getChannel(mainId: String, channelId: String, forceRefresh: Boolean): Observable<ChannelFullNM>
+    fun getChannel(mainId: String, channelId: String?, forceRefresh: Boolean): Observable<ChannelFullNM>
 
     /**
      * Records which sub-channel is selected within the given channel.

@@ -138,7 +138,7 @@ class ChannelInteractorImpl(
             .doOnNext { Timber.d("Converted to Channel: %s", it) }
             .toList()
 
-    override fun getChannel(id: String, subnavId: String, isCity: Boolean) =
+    override fun getChannel(id: String, subnavId: String?, isCity: Boolean) =
         (if (isCity) dataApi.getCityChannel(id, subnavId)
         else dataApi.getChannel(id, subnavId))
             .flatMap { ch ->

@@ -42,7 +42,7 @@ class QueueItInteractor(
                 when {
                     // An empty global queue skips the engine entirely and stores no session.
                     TextUtils.isEmpty(it.globalQueue) -> Observable.just(QueueState.PASSED)
-                    else -> waitInLine(false, it.globalQueue, 0, activity, true)
+                    else -> waitInLine(false, it.globalQueue!!, 0, activity, true)
                 }
             }
     }

@@ -18,7 +18,7 @@ abstract class ListBackedRecyclerViewAdapter<T : Any, VH : RecyclerView.ViewHold
      */
     override fun getItemCount() = list?.size ?: 0
 
-    override fun onBindViewHolder(holder: VH?, position: Int) {
+    override fun onBindViewHolder(holder: VH, position: Int) {
         val item = getItem(position)
         holder?.itemView?.setOnClickListener {
             callback?.invoke(item, position)

@@ -86,7 +86,7 @@ class CollectionItemView : FrameLayout {
         // Stream results arrive on the main thread because they touch views. Errors are only
         // logged.
         disposable.add(
-            cartInteractor.cart
+            cartInteractor.getCart()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cart ->
@@ -94,7 +94,7 @@ class CollectionItemView : FrameLayout {
                 }, { e -> Timber.e(e) })
         )
         disposable.add(
-            recentlyViewedInteractor.recentlyViewedItemsObservable
+            recentlyViewedInteractor.getRecentlyViewedItemsObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items ->

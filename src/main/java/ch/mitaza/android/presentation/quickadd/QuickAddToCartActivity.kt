@@ -88,7 +88,7 @@ class QuickAddToCartActivity : BaseItemDetailsActivity() {
         super.subscribe(disposables)
         // The presenter's data is read on the io scheduler, and each emission redraws the screen
         // on the main thread.
-        disposables.add(presenter.viewModel.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposables.add(presenter.getViewModel().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             Consumer { data: QuickAddToCartData -> updateUi(data) },
             Consumer { throwable ->
                 Timber.e(

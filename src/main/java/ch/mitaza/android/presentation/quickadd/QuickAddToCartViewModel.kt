@@ -45,7 +45,7 @@ class QuickAddToCartViewModel(
 		// Variants are rebuilt on every call, so the selection mark is reapplied each time.
 		data.variants?.let { variants ->
 			val selected = variants.firstOrNull { it.id == selectedOptionId }
-			selected?.selected = true
+			selected?.isSelected = true
 		}
 		return data
 	}

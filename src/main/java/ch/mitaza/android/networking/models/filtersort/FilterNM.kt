@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName
 data class FilterNM(
     val id: String?,
     val label: String?,
-    val groups: List<GroupNM?>?
+    val groups: List<GroupNM>?
 ) {
     data class GroupNM(
         val label: String?,
-        val values: List<FilterOptionNM?>?
+        val values: List<FilterOptionNM>?
     )
 
     data class FilterOptionNM(

@@ -39,8 +39,8 @@ class EmbeddedActivity : BaseToolbarActivity() {
         val channelId = intent.getStringExtra("channel_id")
         val channelMainId = intent.getStringExtra("channel_main_id")
         setOneSignalTriggers(
-                screen = "embed",
-                page = channelId
+                "embed",
+                channelId, null, null, null, null, null, null, null, null, null, null, null, null
         )
         // The title stays empty until the channel label is known.
         initToolbar("")
@@ -48,7 +48,7 @@ class EmbeddedActivity : BaseToolbarActivity() {
         // Channels load on an io thread. The result is handled on the main thread because it adds
         // a fragment and sets the toolbar.
         addSubscription(applicationComponent.provideChannelInteractor()
-                .channels
+                .getChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -34,9 +34,8 @@ class PasswordInputView : LinearLayout, LifecycleOwner {
      */
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     fun getMatchesRequiredRules(): MutableLiveData<Boolean> {
         return passwordStrengthChecker.matchesAllRequiredRules

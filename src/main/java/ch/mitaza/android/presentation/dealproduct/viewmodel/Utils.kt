@@ -16,16 +16,16 @@ fun onDealSuggestionClick(activity: MitaZaActivity, suggestion: CrossSellingSugg
     activity.startActivityAfterGlobalQueue(
         when (suggestion.relatedDealsNM.type) {
             SaleType.PRODUCT -> error("Product in Deal related items") // Not supported
-            SaleType.CITY -> CityDealActivity.buildIntent(activity, saleId = suggestion.relatedDealsNM.categoryId)
+            SaleType.CITY -> CityDealActivity.buildIntent(activity, null, suggestion.relatedDealsNM.categoryId, 0L)
 
             SaleType.TRAVEL -> TravelDealActivity.buildIntent(
-                activity,
-                saleId = suggestion.relatedDealsNM.categoryId
+                activity, null,
+                suggestion.relatedDealsNM.categoryId, 0L
             )
 
             SaleType.DEAL_OF_THE_DAY -> DotdActivity.buildIntent(
-                activity,
-                categoryId = suggestion.relatedDealsNM.categoryId
+                activity, null,
+                suggestion.relatedDealsNM.categoryId
             )
 
             else -> error("Unknown sale type: ${suggestion.relatedDealsNM.type}")
@@ -40,17 +40,17 @@ fun onProductSuggestionClick(activity: MitaZaActivity, suggestion: CrossSellingS
     activity.startActivityAfterGlobalQueue(
         when (suggestion.relatedProductNM.type) {
             SaleType.PRODUCT -> ProductActivity.buildIntent(
-                activity,
-                productId = suggestion.relatedProductNM.id,
-                variantId = suggestion.relatedProductNM.categoryId
+                activity, null, 0L,
+                suggestion.relatedProductNM.id,
+                suggestion.relatedProductNM.categoryId
             )
 
-            SaleType.CITY -> CityDealActivity.buildIntent(activity, saleId = suggestion.relatedProductNM.id)
-            SaleType.TRAVEL -> TravelDealActivity.buildIntent(activity, saleId = suggestion.relatedProductNM.id)
+            SaleType.CITY -> CityDealActivity.buildIntent(activity, null, suggestion.relatedProductNM.id, 0L)
+            SaleType.TRAVEL -> TravelDealActivity.buildIntent(activity, null, suggestion.relatedProductNM.id, 0L)
             SaleType.DEAL_OF_THE_DAY -> DotdActivity.buildIntent(
-                activity,
-                categoryId = suggestion.relatedProductNM.categoryId,
-                saleId = suggestion.relatedProductNM.id
+                activity, null,
+                suggestion.relatedProductNM.categoryId,
+                suggestion.relatedProductNM.id, 0L
             )
 
             else -> error("Unknown sale type: ${suggestion.relatedProductNM.type}")

@@ -3,4 +3,4 @@ package ch.mitaza.android.presentation.uievents.fromui
 /**
  * Events sent from the UI
  */
-sealed interface FromUiEvent
+interface FromUiEvent

@@ -3,4 +3,4 @@ package ch.mitaza.android.presentation.uievents.toui
 /**
  * Events sent to the UI
  */
-sealed interface ToUiEvent
+interface ToUiEvent

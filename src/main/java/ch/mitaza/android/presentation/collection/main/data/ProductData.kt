@@ -63,45 +63,45 @@ class ProductData {
     companion object {
         fun create(
             id: Long,
+            brand: String?,
             title: String?,
-            subtitle: String?,
-            imageUrl: String?,
-            formattedMainPrice: String?,
-            brands: List<String>?,
-            topLabelLow: String?,
-            showTopLabelNew: Boolean,
+            anchorPrice: String?,
+            price: String?,
+            picUrls: List<String>?,
+            restrictionReason: String?,
+            respectRatio: Boolean,
             restaurantState: ProductDisplayData.RestaurantState,
-            showLastAvailable: Boolean,
-            isFavourite: Boolean,
-            quantityInCart: Int,
-            productIndex: Int,
-            productNM: ProductNM
+            isUniqueItem: Boolean,
+            isOutlet: Boolean,
+            amountLeft: Int,
+            index: Int,
+            product: ProductNM
         ): ProductData {
             return ProductData().apply {
                 this.id = id
                 this.type = Type.REGULAR
-                // Row flags such as opensSoon and saleCLosed are read from productNM once, here,
+                // Row flags such as opensSoon and saleCLosed are read from product once, here,
                 // not on each later access.
                 this.collectionItem = CollectionItem(
                     id = id,
-                    brands = brands,
-                    productTitle = title,
-                    productSubtitle = subtitle,
-                    imageUrl = imageUrl,
-                    formattedMainPrice = formattedMainPrice,
-                    label = topLabelLow,
-                    showNewLabel = showTopLabelNew,
-                    opensSoon = productNM.isOpensSoon(),
-                    saleCLosed = productNM.isSaleClosed(),
+                    imageUrls = picUrls,
+                    brand = brand,
+                    title = title,
+                    fullPrice = anchorPrice,
+                    discountedPrice = price,
+                    availabilityLabel = restrictionReason,
+                    isAvailable = respectRatio,
+                    isOpensSoon = product.isOpensSoon(),
+                    isSaleClosed = product.isSaleClosed(),
                     restaurantState = restaurantState,
-                    isFavorite = isFavourite,
-                    quantityInCart = quantityInCart,
-                    showLastAvailable = showLastAvailable,
-                    productIndex = productIndex,
-                    productNM = productNM
+                    isOutlet = isOutlet,
+                    amountLeft = amountLeft,
+                    isUniqueSize = isUniqueItem,
+                    index = index,
+                    product = product
                 )
-                this.productNM = productNM
-                this.productIndex = productIndex
+                this.productNM = product
+                this.productIndex = index
             }
         }
 

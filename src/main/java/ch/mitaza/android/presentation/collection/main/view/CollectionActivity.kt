@@ -118,7 +118,7 @@ class CollectionActivity : BaseToolbarActivity() {
     override fun refreshNotificationCenter() {
     }
 
-    override fun provideShareLink(): String = viewModel.getShareUrl()
+    override fun provideShareLink(): String = viewModel.shareUrl
 
     override fun showShareAction(): Boolean = true
 
@@ -169,12 +169,12 @@ class CollectionActivity : BaseToolbarActivity() {
     override fun subscribe(subscriptions: CompositeDisposable) {
         // An error on any of these streams goes to onError, which logs it and finishes the
         // activity.
-        subscriptions.add(viewModel.getCollectionInfo()
+        subscriptions.add(viewModel.collectionInfo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateCollectionInfo(it) }, { Timber.w(it).run { onError(it) } }))
 
-        subscriptions.add(viewModel.getAdapterData()
+        subscriptions.add(viewModel.adapterData
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateAdapter(it) }, { Timber.w(it).run { onError(it) } }))
@@ -252,13 +252,13 @@ class CollectionActivity : BaseToolbarActivity() {
                     // Passing null instead of a listener is how a filter or sort action is marked
                     // unavailable for this collection.
                     binding.filterSortSize.setOnSizeClick(
-                            if (displayData.hasSizeFilters()) View.OnClickListener { onSizeClick() } else null)
+                            if (displayData.hasSizeFilters) View.OnClickListener { onSizeClick() } else null)
                     binding.filterSortSize.setOnBrandClick(
-                            if (displayData.hasBrandFilters()) View.OnClickListener { onBrandClick() } else null)
+                            if (displayData.hasBrandFilters) View.OnClickListener { onBrandClick() } else null)
                     binding.filterSortSize.setOnSortClick(
-                            if (displayData.hasSort()) View.OnClickListener { onSortClick() } else null)
+                            if (displayData.hasSort) View.OnClickListener { onSortClick() } else null)
                     binding.filterSortSize.setOnFilterClick(
-                            if (displayData.hasFilters()) View.OnClickListener { onFilterClick() } else null)
+                            if (displayData.hasFilters) View.OnClickListener { onFilterClick() } else null)
 
                     // A count of zero clears the title rather than showing "0".
                     if (displayData.numberOfItems > 0) {

@@ -97,7 +97,7 @@ class CollectionHeaderView : LinearLayout {
         super.onAttachedToWindow()
         // Work runs on the io scheduler while results arrive on the main thread because they touch
         // views; an error is only logged and ends the stream until the next attach.
-        cartInteractor.cart
+        cartInteractor.getCart()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ cart: CartNM -> onCartUpdated(cart) }) { t: Throwable -> Timber.e(t) }.also { disposable.add(it) }

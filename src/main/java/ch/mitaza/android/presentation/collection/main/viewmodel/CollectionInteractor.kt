@@ -130,12 +130,12 @@ class CollectionInteractor(
             // The header is always the first entry and takes no product index.
             displayData.add(
                 ProductData.createHeader(
-                    id = category.id,
+                    categoryId = category.id,
                     freeShippingMessage = if (shouldShowFreeShippingLabel) userInteractor.freeShippingMessage else null,
-                    freeShippingLabel = if (shouldShowFreeShippingLabel) userInteractor.freeShippingDisclaimer else null,
-                    message = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.label!! else null,
-                    timing = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.timing else null,
-                    minBasketValue = if (showRestaurantInfo) category.minimumBasketAmount else 0.0,
+                    freeShippingDisclaimer = if (shouldShowFreeShippingLabel) userInteractor.freeShippingDisclaimer else null,
+                    shippingTimeLabel = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.label!! else null,
+                    shippingTimeMessage = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.timing else null,
+                    minOrder = if (showRestaurantInfo) category.minimumBasketAmount else 0.0,
                     restaurantState = if (showRestaurantInfo) restaurantState else null,
                     restaurantClosedTitle = if (showRestaurantInfo) category.foodDelivery?.closedContent?.title else null,
                     restaurantClosedSubtitle = if (showRestaurantInfo) category.foodDelivery?.closedContent?.subtitle else null
@@ -173,7 +173,7 @@ class CollectionInteractor(
                         "preorder" -> ProductDisplayData.RestaurantState.PREORDER
                         else -> ProductDisplayData.RestaurantState.OPEN
                     },
-                    isUniqueItem = product.isUniqueSize,
+                    isUniqueItem = product.isUniqueSize(),
                     false,
                     -1,
                     index = index++,

@@ -68,8 +68,8 @@ class CollectionState(val categoryId: Long) {
             cachedCategory!!.products = ArrayList(set)
 
             cachedCategory!!.facetCategories = categoryFullNM.facetCategories
-            cachedCategory!!.sizeFilters = categoryFullNM.sizeFilters
-            cachedCategory!!.brandFilters = categoryFullNM.brandFilters
+            cachedCategory!!.setSizeFilters(categoryFullNM.sizeFilters)
+            cachedCategory!!.setBrandFilters(categoryFullNM.brandFilters)
             cachedCategory!!.sorting = categoryFullNM.sorting
             cachedCategory!!.stats = categoryFullNM.stats
         }

@@ -63,7 +63,7 @@ class CollectionViewModel(private val collectionInteractor: CollectionInteractor
     init {
         // Interactor errors go to handleError. Failures of the error stream itself are only
         // logged.
-        collectionInteractor.errorObservable.subscribe({ error -> handleError(error) }, { throwable -> Timber.e(throwable) })
+        collectionInteractor.getErrorObservable().subscribe({ error -> handleError(error) }, { throwable -> Timber.e(throwable) })
     }
 
     val adapterData: Observable<List<ProductData>>
@@ -84,7 +84,7 @@ class CollectionViewModel(private val collectionInteractor: CollectionInteractor
                             // Joins brands with "|" and then drops the leading separator, e.g.
                             // ["a", "b"] gives "|a|b" and then "a|b". An empty list gives "",
                             // while null brands stay null.
-                            categoryFullNM.brands.forEach { brand -> brandsBuilder += "|" + brand }
+                            categoryFullNM.brands?.forEach { brand -> brandsBuilder += "|" + brand }
 
                             brands = brandsBuilder.removePrefix("|")
                         }
@@ -139,16 +139,16 @@ class CollectionViewModel(private val collectionInteractor: CollectionInteractor
             ageConfirmationNeeded = data.products?.get(0)?.isAgeConfirmationRequired == true && !over18Interactor.hasConfirmedIsOver18()
         }
         return CollectionInfoData(
-                collectionTitle = collectionTitle,
-                sizeFilterUsed = this.sizeFilterOptions != null,
-                brandFilterUsed = this.brandFilterOptions != null,
-                filterUsed = this.filterOptions != null,
-                sortUsed = this.sortOptions != null,
+                title = collectionTitle,
+                hasSizeFilters = this.sizeFilterOptions != null,
+                hasBrandFilters = this.brandFilterOptions != null,
+                hasFilters = this.filterOptions != null,
+                hasSort = this.sortOptions != null,
                 brands = data.brands,
-                productCount = itemCount,
-                shouldTrackProducts = false,
-                ageConfirmationNeeded = ageConfirmationNeeded,
-                categoryNM = data.id.toString()
+                numberOfItems = itemCount,
+                isFilterApplied = false,
+                isAgeConfirmationRequired = ageConfirmationNeeded,
+                id = data.id.toString()
         )
     }
 
@@ -236,7 +236,7 @@ class CollectionViewModel(private val collectionInteractor: CollectionInteractor
         val displayDataArray = ArrayList<SortRowDisplayData>()
         for (sortingNM in sortingNMList) {
             // The sort row id is the hash of the label, not of the field.
-            displayDataArray.add(SortRowDisplayData(sortingNM.label.hashCode(), sortingNM.label, sortingNM.isSelected, sortingNM.field, sortingNM.direction))
+            displayDataArray.add(SortRowDisplayData(sortingNM.label.hashCode().toLong(), sortingNM.label, sortingNM.isSelected, sortingNM.field, sortingNM.direction))
         }
         return displayDataArray
 

@@ -66,7 +66,7 @@ class ProductVariantView: LinearLayout {
     }
 
     val quantity: Int
-        get() = quantityPicker.getQuantity()
+        get() = quantityPicker.quantity
 
     private fun updateSelectedVariant(selectedVariant: ProductVariant?) {
         if (selectedVariant != null) {
@@ -75,7 +75,7 @@ class ProductVariantView: LinearLayout {
             // Keeps the chosen amount within the new variant's stock, e.g. 5 chosen with 3
             // available becomes 3 with a maximum of 3.
             quantityPicker.setQuantity(
-                    Math.min(quantityPicker.getQuantity(), selectedVariant.availableQuantity),
+                    Math.min(quantityPicker.quantity, selectedVariant.availableQuantity),
                     selectedVariant.availableQuantity)
             // Replaces any earlier listener and reapplies this variant's stock as the maximum on
             // every change.

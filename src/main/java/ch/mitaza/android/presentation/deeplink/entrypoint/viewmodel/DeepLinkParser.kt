@@ -41,7 +41,7 @@ class DeepLinkParser(
     fun parseLink(url: String): Single<DeepLinksData> {
         val urlWithLanguage = url
             .ensureLanguage()
-        return deepLinkSchemaApi.deepLinkSchema
+        return deepLinkSchemaApi.getDeepLinkSchema()
             .flatMap { schema ->
                 Single.create<DeepLinksData> { emitter ->
                     val parsedActivities = ArrayList<DeepLinksData.ActivityData>()
@@ -310,7 +310,7 @@ class DeepLinkParser(
 
             "channel" -> {
                 val channelCode = pattern.id
-                val channels = channelInteractor.channels.blockingFirst()
+                val channels = channelInteractor.getChannels().blockingFirst()
                 val channel = channels.firstOrNull {
                     it.code == channelCode
                 }
@@ -333,7 +333,7 @@ class DeepLinkParser(
             "channel_config" -> {
                 val subCode = pattern.id
                 val parentCode = pattern.parent?.id
-                val channels = channelInteractor.channels.blockingFirst()
+                val channels = channelInteractor.getChannels().blockingFirst()
                 val parentChannel = channels.firstOrNull {
                     it.mainCode == parentCode
                 }
