@@ -19,6 +19,7 @@ import ch.mitaza.android.networking.models.DetailedErrorNMKt;
 import ch.mitaza.android.networking.models.LabelValueTypeNM;
 import ch.mitaza.android.networking.models.data.CategoryLightNM;
 import ch.mitaza.android.networking.models.data.ChannelFullNM;
+import ch.mitaza.android.networking.models.data.IncludesNM;
 import ch.mitaza.android.networking.models.data.SaleType;
 import ch.mitaza.android.networking.models.filtersort.FacetNM;
 import ch.mitaza.android.presentation.MitaZaActivity;
@@ -161,6 +162,11 @@ public class ChannelViewModelImpl implements ChannelViewModel {
         this.resources = resources;
         // Reloads because the subscribe banner is built from resources.
         refreshData(selectedSale);
+    }
+
+    @Override
+    public void setHandledErrorViewModel(HandledErrorViewModel handledErrorViewModel) {
+        this.handledErrorViewModel = handledErrorViewModel;
     }
 
     @Override
@@ -453,7 +459,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
                 || StringUtils.formatPrice(0f).equals(oldPrice)) {
             oldPrice = null;
         }
-        String extraInfo = category.getExtraInfo();
+        IncludesNM extraInfo = category.getExtraInfo();
         String availableUntil = category.getAvailableUntil();
         ChannelViewListAdapter.Data forCategory = ChannelViewListAdapter.Data.create(
                 type,

@@ -41,6 +41,7 @@ class CollectionActivity : BaseToolbarActivity() {
         private const val KEY_SIZE_FILTERS = "key_size_filters"
         private const val KEY_BRAND_FILTERS = "key_brand_filters"
 
+        @JvmOverloads
         fun buildIntent(context: Context,
                         channelId: String?,
                         categoryId: Long,
