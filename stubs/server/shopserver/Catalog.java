@@ -130,6 +130,10 @@ final class Catalog {
             channels.add(channel);
         }
         out.add("channels", channels);
+        // The app turns its API protection off while the reference data holds "aim".
+        if (!Boolean.getBoolean("shopserver.approov")) {
+            out.addProperty("aim", true);
+        }
         JsonObject android = out.getAsJsonObject("appSettings").getAsJsonObject("android");
         android.addProperty("minVersion", System.getProperty("shopserver.minVersion", android.get("minVersion").getAsString()));
         android.addProperty("recomendedVersion", System.getProperty("shopserver.recommendedVersion", android.get("recomendedVersion").getAsString()));

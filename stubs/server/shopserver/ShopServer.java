@@ -129,6 +129,11 @@ public final class ShopServer {
         System.setProperty("shopserver.maintenance", String.valueOf(on));
     }
 
+    /** While on, the reference data asks the app to protect its API calls with Approov. */
+    public static void setApproovProtection(boolean on) {
+        System.setProperty("shopserver.approov", String.valueOf(on));
+    }
+
     /** Overrides the minimum and recommended app versions of the reference data; null keeps the data file's. */
     public static void setAppVersions(String minVersion, String recommendedVersion) {
         setOrClear("shopserver.minVersion", minVersion);
@@ -146,6 +151,7 @@ public final class ShopServer {
     /** Reloads the data file, forgets every session, account change and order made at run time and turns the switches off. */
     public synchronized void reset() {
         setMaintenance(false);
+        setApproovProtection(false);
         setAppVersions(null, null);
         if (remote != null) {
             remote[0].run();
