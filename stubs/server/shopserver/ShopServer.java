@@ -88,11 +88,22 @@ public final class ShopServer {
 
     public static ShopServer start(int port) {
         String data = System.getProperty("shopserver.data", "stubs/data/shop.json");
-        HttpServer http;
-        try {
-            http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("shop server could not start on port " + port, e);
+        HttpServer http = null;
+        // Another test run on this machine may hold the port: wait for it, up to shopserver.wait seconds.
+        long waitUntil = System.currentTimeMillis() + 1000L * Long.getLong("shopserver.wait", 900);
+        while (http == null) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > waitUntil) {
+                    throw new IllegalStateException("shop server could not start on port " + port, e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
         }
         try {
             return new ShopServer(http, Paths.get(data));
