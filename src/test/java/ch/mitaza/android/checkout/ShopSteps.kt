@@ -1,0 +1,63 @@
+package ch.mitaza.android.checkout
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.MyAppBase
+import ch.mitaza.android.dagger.components.ApplicationComponent
+import ch.mitaza.android.presentation.main.view.MainActivity
+import ch.mystore.android.R
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Steps the cart, checkout and address tests share: a person's way into the app's screens. */
+object ShopSteps {
+
+    val component: ApplicationComponent get() = MyAppBase.getInstance().applicationComponent
+
+    /** The program's start: MainActivity, once it shows the channels. */
+    fun startMain(): MainActivity {
+        val main = AppTestSupport.start(MainActivity::class.java)
+        AppTestSupport.idleUntil { component.provideTokenInteractor().token != null }
+        return main
+    }
+
+    /** Logs Anna in through the app's session API, from the phone she has approved. */
+    fun logInAnna() {
+        MyAppBase.getInstance().getSharedPreferences("uid", Context.MODE_PRIVATE).edit()
+            .putString("unique_id", "anna-phone").commit()
+        component.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
+        AppTestSupport.idleUntil { component.provideUserInteractor().isLoggedIn }
+    }
+
+    /** Puts a product into the cart as the product page does. */
+    fun addToCart(productId: Long, optionId: Long, quantity: Int = 1) {
+        component.provideCartInteractor().addToCart(productId, 0, optionId, quantity).blockingFirst()
+    }
+
+    /** The cart as the server holds it. */
+    fun serverCart() = component.provideCartAndCheckoutApi().getCart().blockingGet().cart
+
+    /** Opens the cart from the toolbar's cart icon. */
+    fun openCart(from: Activity): Activity {
+        shadowOf(from).clickMenuItem(R.id.action_cart)
+        return follow("CartActivity")
+    }
+
+    /** Builds the activity the program asked to start last, checking its name. */
+    fun follow(expected: String): Activity {
+        val intent = AppTestSupport.nextStarted() ?: throw AssertionError("no activity started")
+        assertEquals(expected, intent.component?.className?.substringAfterLast('.'))
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Hands a screen's result back to the activity that asked for it. */
+    fun returnResult(to: Activity, started: Activity) {
+        val shadow = shadowOf(started)
+        shadowOf(to).receiveResult(Intent(to, started.javaClass), shadow.resultCode, shadow.resultIntent)
+    }
+}
