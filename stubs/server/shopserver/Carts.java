@@ -1,7 +1,7 @@
 // Stand-in for the shop server's cart and checkout: a cart per session with stock, purchase limits,
 // reservations that run out, totals, shipping, discount codes and gifts; checkout addresses, the
-// delivery perimeter and minimum amounts per sale; payment preparation and payment by credits,
-// which turns the cart into orders.
+// delivery perimeter and minimum amounts per sale; payment preparation, payment by credits and
+// card payments the payment service reports paid, which turn the cart into orders.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,8 @@ final class Carts {
         Long shippingId;
         Long billingId;
         String driverNote;
+        /** Id of the cart whose card payment was last prepared (the payment's reference number). */
+        String preparedPayment;
         JsonObject lastOrdered;
 
         synchronized void clear() {
@@ -44,6 +46,7 @@ final class Carts {
             shippingId = null;
             billingId = null;
             driverNote = null;
+            preparedPayment = null;
         }
     }
 
@@ -158,8 +161,15 @@ final class Carts {
         s.route("POST", "/api/v4/checkout/discount-codes", r -> discount(s, r));
         s.route("POST", "/api/v4/checkout/success", r -> {
             JsonObject body = r.body();
-            JsonObject last = r.session().cart.lastOrdered;
+            Cart cart = r.session().cart;
             String id = body.has("cart") ? Accounts.str(body.getAsJsonObject("cart"), "id") : "";
+            synchronized (cart) {
+                // A card payment prepared for this cart: the payment service is asked whether it was paid.
+                if (id.equals(cart.preparedPayment) && Boolean.getBoolean("shopserver.paymentServicePays")) {
+                    placeOrders(s, r.user(), cart, readyToPay(s, r.session(), r.user(), r.lang));
+                }
+            }
+            JsonObject last = cart.lastOrdered;
             JsonObject out = new JsonObject();
             out.add("cart", last != null && last.get("id").getAsString().equals(id) ? last : JsonNull.INSTANCE);
             return out;
@@ -672,6 +682,7 @@ final class Carts {
             out.add("query", query);
             out.addProperty("paymentUrl", s.siteUrl() + "payment/" + cart.get("id").getAsString());
             out.addProperty("aliasUsed", card != null);
+            session.cart.preparedPayment = cart.get("id").getAsString();
             return out;
         }
     }
@@ -687,44 +698,50 @@ final class Carts {
             if (total > user.credit()) {
                 throw new ShopServer.ApiError(400, "not_enough_credit", String.format(s.catalog.text("notEnoughCredit", r.lang), Catalog.price(user.credit())));
             }
-            JsonObject extra = cartJson.getAsJsonObject("extraInfo");
-            double subtotal = extra.get("subtotal").getAsDouble();
-            boolean freeShipping = extra.get("shippingReduction").getAsDouble() > 0;
-            JsonArray orderIds = new JsonArray();
-            String now = Accounts.DATE.format(LocalDateTime.now());
-            for (JsonElement e : cartJson.getAsJsonArray("categories")) {
-                JsonObject category = e.getAsJsonObject();
-                JsonObject sale = s.catalog.sale(category.get("id").getAsLong());
-                JsonObject order = new JsonObject();
-                order.addProperty("id", String.valueOf(s.nextId.incrementAndGet()));
-                order.add("sale", category.get("id"));
-                order.addProperty("createdAt", now);
-                order.addProperty("status", "processing");
-                JsonArray items = new JsonArray();
-                double saleTotal = 0;
-                for (JsonElement ie : category.getAsJsonArray("items")) {
-                    JsonObject i = ie.getAsJsonObject();
-                    JsonObject item = new JsonObject();
-                    item.add("option", i.get("product_id"));
-                    item.add("qty", i.get("qty"));
-                    items.add(item);
-                    saleTotal += i.get("qty").getAsInt() * i.getAsJsonObject("product").get("price").getAsDouble();
-                    JsonObject option = Catalog.option(s.catalog.products.get(i.getAsJsonObject("product").get("id").getAsLong()), i.get("product_id").getAsLong());
-                    option.addProperty("qty", option.get("qty").getAsInt() - i.get("qty").getAsInt());
-                }
-                order.add("items", items);
-                order.addProperty("shipping", freeShipping || !sale.has("shippingCosts") ? 0 : sale.getAsJsonObject("shippingCosts").get("value").getAsDouble());
-                order.addProperty("discount", subtotal == 0 ? 0 : round(extra.get("discount").getAsDouble() * saleTotal / subtotal));
-                user.orders.add(Orders.normalize(s, order));
-                orderIds.add(order.get("id"));
-            }
+            JsonArray orderIds = placeOrders(s, user, cart, cartJson);
             user.profile.addProperty("credit", round(user.credit() - total));
-            cart.lastOrdered = cartJson;
-            cart.clear();
-            cart.id = "Q" + IDS.incrementAndGet();
             JsonObject out = Accounts.message(s.catalog.text("paidWithCredit", r.lang));
             out.add("orderIds", orderIds);
             return out;
         }
+    }
+
+    /** Turns the paid cart into one order per sale, takes the stock and starts a new cart. */
+    private static JsonArray placeOrders(ShopServer s, Accounts.User user, Cart cart, JsonObject cartJson) {
+        JsonObject extra = cartJson.getAsJsonObject("extraInfo");
+        double subtotal = extra.get("subtotal").getAsDouble();
+        boolean freeShipping = extra.get("shippingReduction").getAsDouble() > 0;
+        JsonArray orderIds = new JsonArray();
+        String now = Accounts.DATE.format(LocalDateTime.now());
+        for (JsonElement e : cartJson.getAsJsonArray("categories")) {
+            JsonObject category = e.getAsJsonObject();
+            JsonObject sale = s.catalog.sale(category.get("id").getAsLong());
+            JsonObject order = new JsonObject();
+            order.addProperty("id", String.valueOf(s.nextId.incrementAndGet()));
+            order.add("sale", category.get("id"));
+            order.addProperty("createdAt", now);
+            order.addProperty("status", "processing");
+            JsonArray items = new JsonArray();
+            double saleTotal = 0;
+            for (JsonElement ie : category.getAsJsonArray("items")) {
+                JsonObject i = ie.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("option", i.get("product_id"));
+                item.add("qty", i.get("qty"));
+                items.add(item);
+                saleTotal += i.get("qty").getAsInt() * i.getAsJsonObject("product").get("price").getAsDouble();
+                JsonObject option = Catalog.option(s.catalog.products.get(i.getAsJsonObject("product").get("id").getAsLong()), i.get("product_id").getAsLong());
+                option.addProperty("qty", option.get("qty").getAsInt() - i.get("qty").getAsInt());
+            }
+            order.add("items", items);
+            order.addProperty("shipping", freeShipping || !sale.has("shippingCosts") ? 0 : sale.getAsJsonObject("shippingCosts").get("value").getAsDouble());
+            order.addProperty("discount", subtotal == 0 ? 0 : round(extra.get("discount").getAsDouble() * saleTotal / subtotal));
+            user.orders.add(Orders.normalize(s, order));
+            orderIds.add(order.get("id"));
+        }
+        cart.lastOrdered = cartJson;
+        cart.clear();
+        cart.id = "Q" + IDS.incrementAndGet();
+        return orderIds;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the payment SDK's PaymentProcessAndroid (ch.datatrans.payment, not served here).
 // Payment is a billing service: this stand-in reaches no payment service and answers UNPAID, so
-// start() ends the process as CANCELED. Only test code may set paidTransactionIdForTests to have
+// start() ends the process in ERROR with a BusinessException saying the payment was not made. Only test code may set paidTransactionIdForTests to have
 // the process end as COMPLETED (paid) with that transaction id; app code never sets it.
 package ch.datatrans.payment;
 
@@ -62,7 +62,8 @@ public class PaymentProcessAndroid {
             transactionId = paidTransactionId;
             state = PaymentProcessState.COMPLETED;
         } else {
-            state = PaymentProcessState.CANCELED;
+            exception = new BusinessException("The payment was not made.", -1, paymentMethod.getType());
+            state = PaymentProcessState.ERROR;
         }
         for (IPaymentProcessStateListener listener : new ArrayList<>(listeners)) {
             listener.paymentProcessStateChanged(this);

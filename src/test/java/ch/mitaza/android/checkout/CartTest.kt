@@ -52,6 +52,7 @@ class CartTest {
         // 59.90 + 29.00 and the sale's 9.90 shipping; the reservation counts down.
         idleUntil { total(cart) == "98.80" }
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.count_down).visibility)
+        assertTrue(texts(cart).any { it.startsWith("Reserved for 19:") })
         assertTrue(texts(cart).contains("Merino pullover"))
 
         row(cart, "Wool scarf").findViewById<View>(R.id.ib_increment).performClick()
