@@ -145,6 +145,14 @@ public final class ShopServer {
         System.setProperty("shopserver.approov", String.valueOf(on));
     }
 
+    /**
+     * Stand-in for the payment service's answer to the shop: while off (the default) a prepared card
+     * payment counts as unpaid; while on, the shop hears it was paid and makes the orders.
+     */
+    public static void setPaymentServicePays(boolean on) {
+        System.setProperty("shopserver.paymentServicePays", String.valueOf(on));
+    }
+
     /** Overrides the minimum and recommended app versions of the reference data; null keeps the data file's. */
     public static void setAppVersions(String minVersion, String recommendedVersion) {
         setOrClear("shopserver.minVersion", minVersion);
@@ -163,6 +171,7 @@ public final class ShopServer {
     public synchronized void reset() {
         setMaintenance(false);
         setApproovProtection(false);
+        setPaymentServicePays(false);
         setAppVersions(null, null);
         if (remote != null) {
             remote[0].run();
