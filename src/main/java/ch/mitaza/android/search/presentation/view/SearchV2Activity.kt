@@ -30,14 +30,15 @@ class SearchV2Activity : MitaZaComponentActivity() {
         super.onCreate(savedInstanceState)
         val viewModelFactory = SearchViewModelsFactory((application as MyApp).applicationComponent)
         // Search links carry no page, so a linked search opens on the products page (tab 0).
-        setContent(
-            content = SearchV2ActivityOnCreateContent(
-                activity = this,
-                viewModelFactory = viewModelFactory,
-                deepLinkQuery = intent.getStringExtra(EXTRA_QUERY),
-                deepLinkTab = 0,
-                deepLink = intent.getParcelableExtra(EXTRA_DEEP_LINK)
-            )
+        // Called from a lambda: the compiler gives a class with a composable supertype no bridge
+        // that setContent could call as a plain function.
+        val content = SearchV2ActivityOnCreateContent(
+            activity = this,
+            viewModelFactory = viewModelFactory,
+            deepLinkQuery = intent.getStringExtra(EXTRA_QUERY),
+            deepLinkTab = 0,
+            deepLink = intent.getParcelableExtra(EXTRA_DEEP_LINK)
         )
+        setContent { content() }
     }
 }
