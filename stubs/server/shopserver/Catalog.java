@@ -134,6 +134,7 @@ final class Catalog {
         if (!Boolean.getBoolean("shopserver.approov")) {
             out.addProperty("aim", true);
         }
+        out.getAsJsonObject("beamer").addProperty("active", Boolean.getBoolean("shopserver.beamer"));
         JsonObject android = out.getAsJsonObject("appSettings").getAsJsonObject("android");
         android.addProperty("minVersion", System.getProperty("shopserver.minVersion", android.get("minVersion").getAsString()));
         android.addProperty("recomendedVersion", System.getProperty("shopserver.recommendedVersion", android.get("recomendedVersion").getAsString()));

@@ -31,6 +31,10 @@ final class Routes {
         s.route("GET", "/api/v4/session", r -> {
             String token = r.param("token");
             ShopServer.Session session = token == null ? null : s.sessions.get(token);
+            // A signed-in app renews its own token; one the server no longer knows has expired.
+            if (token != null && session == null) {
+                throw new ShopServer.ApiError(401, "invalid_session", "Your session has expired. Please log in again.");
+            }
             JsonObject out = new JsonObject();
             out.addProperty("token", (session != null ? session : s.newSession()).token);
             return out;

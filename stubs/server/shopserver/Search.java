@@ -38,11 +38,12 @@ final class Search {
         });
     }
 
-    /** The data file's Beamer posts in a language (all when not given) and for a filter (all when not given). */
+    /** The data file's Beamer posts in a language (all when not given) and for any segment of a filter ("a;b", all when not given). */
     private static List<JsonObject> posts(ShopServer s, String language, String filter) {
         return s.catalog.data.getAsJsonArray("beamerPosts").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(p -> language == null || language.isEmpty() || p.get("language").getAsString().equalsIgnoreCase(language))
-                .filter(p -> filter == null || filter.isEmpty() || p.getAsJsonArray("filters").asList().stream().anyMatch(f -> f.getAsString().equals(filter)))
+                .filter(p -> filter == null || filter.isEmpty() || p.getAsJsonArray("filters").asList().stream()
+                        .anyMatch(f -> List.of(filter.split(";")).contains(f.getAsString())))
                 .toList();
     }
 

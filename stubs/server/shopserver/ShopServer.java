@@ -88,11 +88,22 @@ public final class ShopServer {
 
     public static ShopServer start(int port) {
         String data = System.getProperty("shopserver.data", "stubs/data/shop.json");
-        HttpServer http;
-        try {
-            http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("shop server could not start on port " + port, e);
+        HttpServer http = null;
+        // Another test run on this machine may hold the port: wait for it, up to shopserver.wait seconds.
+        long waitUntil = System.currentTimeMillis() + 1000L * Long.getLong("shopserver.wait", 900);
+        while (http == null) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > waitUntil) {
+                    throw new IllegalStateException("shop server could not start on port " + port, e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
         }
         try {
             return new ShopServer(http, Paths.get(data));
@@ -134,6 +145,11 @@ public final class ShopServer {
         System.setProperty("shopserver.approov", String.valueOf(on));
     }
 
+    /** While on, the reference data turns the Beamer notification center on. */
+    public static void setBeamer(boolean on) {
+        System.setProperty("shopserver.beamer", String.valueOf(on));
+    }
+
     /** Overrides the minimum and recommended app versions of the reference data; null keeps the data file's. */
     public static void setAppVersions(String minVersion, String recommendedVersion) {
         setOrClear("shopserver.minVersion", minVersion);
@@ -152,6 +168,7 @@ public final class ShopServer {
     public synchronized void reset() {
         setMaintenance(false);
         setApproovProtection(false);
+        setBeamer(false);
         setAppVersions(null, null);
         if (remote != null) {
             remote[0].run();

@@ -1,0 +1,63 @@
+package ch.mitaza.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import ch.mystore.android.R
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import shopserver.screenTexts
+import java.time.Duration
+
+/** Steps shared by the settings, information, error and app-state tests. */
+object J13Support {
+
+    /** Clicks the drawer row of the main screen that shows the label, as its adapter binds it. */
+    fun clickDrawerItem(main: Activity, label: String) {
+        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+        AppTestSupport.idleUntil { list.adapter != null && list.adapter!!.itemCount > 0 }
+        val adapter = list.adapter!!
+        for (i in 0 until adapter.itemCount) {
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            if (screenTexts(holder.itemView).contains(label)) {
+                holder.itemView.performClick()
+                return
+            }
+        }
+        throw AssertionError("no drawer item $label")
+    }
+
+    /** The screens started since the last call, in the order the program started them (nextStarted gives the latest first). */
+    fun startedScreens(): List<Intent> = generateSequence { AppTestSupport.nextStarted() }.toList().reversed()
+
+    /** Lets the main looper's clock run on, so delayed posts come. */
+    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Builds the activity the program started last, skipping those started before it. */
+    fun <T : Activity> openStarted(type: Class<T>): T = startedController(type).get()
+
+    fun <T : Activity> startedController(type: Class<T>): ActivityController<T> {
+        var intent: Intent? = null
+        AppTestSupport.idleUntil {
+            var next = AppTestSupport.nextStarted()
+            while (next != null && next.component?.className != type.name) next = AppTestSupport.nextStarted()
+            intent = next
+            next != null
+        }
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+}
+
+/** The Compose nodes under a view, unmerged, depth first. */
+fun composeNodes(view: android.view.View): List<androidx.compose.ui.semantics.SemanticsNode> {
+    val out = mutableListOf<androidx.compose.ui.semantics.SemanticsNode>()
+    fun walk(node: androidx.compose.ui.semantics.SemanticsNode) {
+        out.add(node); node.children.forEach { walk(it) }
+    }
+    if (view is androidx.compose.ui.platform.ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+    if (view is android.view.ViewGroup) for (i in 0 until view.childCount) out += composeNodes(view.getChildAt(i))
+    return out
+}
