@@ -153,6 +153,11 @@ public final class ShopServer {
         System.setProperty("shopserver.paymentServicePays", String.valueOf(on));
     }
 
+    /** While on, the reference data turns the Beamer notification center on. */
+    public static void setBeamer(boolean on) {
+        System.setProperty("shopserver.beamer", String.valueOf(on));
+    }
+
     /** Overrides the minimum and recommended app versions of the reference data; null keeps the data file's. */
     public static void setAppVersions(String minVersion, String recommendedVersion) {
         setOrClear("shopserver.minVersion", minVersion);
@@ -172,6 +177,7 @@ public final class ShopServer {
         setMaintenance(false);
         setApproovProtection(false);
         setPaymentServicePays(false);
+        setBeamer(false);
         setAppVersions(null, null);
         if (remote != null) {
             remote[0].run();
