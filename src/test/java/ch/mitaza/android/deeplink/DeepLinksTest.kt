@@ -58,9 +58,9 @@ class DeepLinksTest {
         val opened = targets.keys.associateWith { open(it).last().component!!.shortClassName.substringAfterLast('.') }
         assertEquals(targets, opened)
 
-        // A page under Information keeps Information below it, and opens on its own tab.
+        // A page under Information keeps the shop and Information below it, and opens on its own tab.
         val terms = open("http://localhost:8787/en/terms-and-conditions")
-        assertEquals(listOf("InformationActivity", "AboutAndTermsActivity"),
+        assertEquals(listOf("MainActivity", "InformationActivity", "AboutAndTermsActivity"),
             terms.map { it.component!!.shortClassName.substringAfterLast('.') })
         assertEquals(0, terms.last().getIntExtra("key_open_tab", -1))
     }

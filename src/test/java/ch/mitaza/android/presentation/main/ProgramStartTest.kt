@@ -28,11 +28,14 @@ class ProgramStartTest {
             referenceData.channels!!.map { it.name })
 
         val activity = AppTestSupport.start(MainActivity::class.java)
-        val texts = AppTestSupport.waitForText(activity, "Autumn knitwear")
+        val texts = AppTestSupport.waitForText(activity, "Gift ideas")
         // hidden channels stay out; the city and magazine channels show their selected sub-channel
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Home", "Fashion", "Travel", "Zürich", "Stories", "Deal of the day"),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        assertTrue(texts.toString(), texts.contains("Sneaker days"))
+        // the home channel's deals, with its filter chips
+        val deals = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(deals.adapter!!.itemCount > 1)
+        assertTrue(texts.toString(), texts.contains("Outdoor"))
     }
 }
