@@ -88,6 +88,7 @@ class AutocompleteActivity : MitaZaActivity() {
         // The click callback above reads this only when a row is tapped, which happens after this
         // assignment.
         placesInteractor = applicationComponent.providePlacesInteractor()
+        placesInteractor.init()
 
         if (intent.hasExtra(EXTRA_PLACE)) {
             initialPlace = intent.getParcelableExtra(EXTRA_PLACE)
