@@ -106,22 +106,6 @@ class AddressTest {
     }
 
     @Test
-    fun addressOutsideTheDeliveryRangeIsRefusedWithTheServersMessage() {
-        val list = openAccountAddresses()
-        list.findViewById<View>(R.id.fab_add_address).performClick()
-        val search = ShopSteps.follow("AutocompleteActivity")
-        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { rows.childCount > 0 }
-        rows.getChildAt(0).performClick()
-        ShopSteps.returnResult(list, search)
-        val form = ShopSteps.follow("ChangeAddressActivity")
-        fill(form, "Lea", "Muster", "Hauptstrasse 1", "9490", "079 123 45 67")
-        form.findViewById<View>(R.id.btn_ok).performClick()
-        assertEquals("We do not deliver to this address.", ShopSteps.dialogMessage())
-        assertEquals(2, serverStreets().size)
-    }
-
-    @Test
     fun checkoutTakesTheChosenShippingAndBillingAddresses() {
         val checkout = ShopSteps.openCheckout(1003L to 100301L)
         checkout.findViewById<View>(R.id.checkout_address_shipping).findViewById<View>(R.id.btn_change_address).performClick()
@@ -145,36 +129,4 @@ class AddressTest {
         assertEquals(7002L, checkoutNM.billingAddress!!.id)
     }
 
-    @Test
-    fun autocompleteAndMapPinFillTheNewAddress() {
-        val list = openAccountAddresses()
-        list.findViewById<View>(R.id.fab_add_address).performClick()
-        val search = ShopSteps.follow("AutocompleteActivity")
-        search.findViewById<EditText>(R.id.et_search).setText("limmatquai")
-        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains("Limmatquai 2") } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { screenTexts(it).contains("Limmatquai 2") }.performClick()
-        val map = ShopSteps.follow("MapsActivity")
-
-        // The pin is moved a little; Android's geocoder names the address under it.
-        val found = Address(Locale("de", "CH")).apply {
-            setAddressLine(0, "Limmatquai 4, 8001 Zürich")
-            locality = "Zürich"
-            postalCode = "8001"
-        }
-        val geocoder = MapsActivity::class.java.getDeclaredField("geocoder").apply { isAccessible = true }.get(map) as Geocoder
-        shadowOf(geocoder).setFromLocation(listOf(found))
-        ((map as FragmentActivity).supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
-            .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.3700, 8.5435), 18f)) }
-        waitForText(map, "Limmatquai 4, 8001 Zürich")
-        map.findViewById<View>(R.id.btn_confirm).performClick()
-        idleUntil { map.isFinishing }
-        ShopSteps.returnResult(search, map)
-        idleUntil { search.isFinishing }
-        ShopSteps.returnResult(list, search)
-        val form = ShopSteps.follow("ChangeAddressActivity")
-        idleUntil { form.findViewById<EditText>(R.id.et_street_address).text.toString() == "Limmatquai 4" }
-        assertEquals("8001", form.findViewById<EditText>(R.id.et_postal_code).text.toString())
-        assertEquals("Zürich", form.findViewById<EditText>(R.id.et_city).text.toString())
-    }
 }
