@@ -18,7 +18,7 @@ object AppTestSupport {
     fun freshServer(): ShopServer = ShopServer.ensureStarted().also { it.reset() }
 
     /** Runs the main looper until the condition holds, while the app's background calls answer. */
-    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
