@@ -423,7 +423,7 @@ final class Catalog {
         JsonObject sale = sale(p.get("sale").getAsLong());
         List<JsonObject> siblings = productsOf(sale);
         JsonObject out = copy(p, "id", "title", "subtitle", "shortDescription", "price", "brand", "description",
-                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift");
+                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift", "affiliate");
         out.add("categoryId", sale.get("id"));
         out.add("type", sale.get("saleType"));
         out.addProperty("productEid", "P" + p.get("id").getAsString());
