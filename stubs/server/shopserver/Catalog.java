@@ -231,6 +231,8 @@ final class Catalog {
         if (!out.has("type")) {
             out.addProperty("type", "sale");
         }
+        // A sale in no theme has an empty theme list.
+        out.add("myThemes", array(sale, "myThemes"));
         if (!items.isEmpty()) {
             out.add("availability", availability(items.stream().mapToInt(this::stock).sum(), lang));
             JsonObject cheapest = items.stream().min(Comparator.comparingDouble(p -> p.get("price").getAsDouble())).get();

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
@@ -15,7 +17,11 @@ import shopserver.screenTexts
  */
 object AppTestSupport {
 
-    fun freshServer(): ShopServer = ShopServer.ensureStarted().also { it.reset() }
+    fun freshServer(): ShopServer = ShopServer.ensureStarted().also {
+        it.reset()
+        // Android starts the Facebook SDK's init provider of the manifest with the app; Robolectric doesn't.
+        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+    }
 
     /** Runs the main looper until the condition holds, while the app's background calls answer. */
     fun idleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {

@@ -45,13 +45,26 @@ class AddressTest {
         ShopSteps.logInAnna()
         val list = AppTestSupport.start(AccountAddressSelectActivity::class.java,
             AccountAddressSelectActivity.newIntent(MyAppBase.getInstance()))
-        waitForText(list, "Marktgasse 5")
+        row(list, "Marktgasse 5")
         return list
+    }
+
+    /** The address form, opened from the list's add button by choosing to type the address by hand. */
+    private fun newAddressByHand(list: Activity): Activity {
+        list.findViewById<View>(R.id.fab_add_address).performClick()
+        val search = ShopSteps.follow("AutocompleteActivity")
+        // The first row offers to type the address by hand.
+        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        ShopSteps.returnResult(list, search)
+        return ShopSteps.follow("ChangeAddressActivity")
     }
 
     private fun row(list: Activity, text: String): View {
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains(text) } }
+        // The list lays its rows out on the next frame.
+        idleUntil { ch.mitaza.android.J13Support.advance(16); (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains(text) } }
         return (0 until rows.childCount).map { rows.getChildAt(it) }.first { screenTexts(it).contains(text) }
     }
 
@@ -68,14 +81,7 @@ class AddressTest {
     @Test
     fun addressIsAddedByHandEditedAndDeleted() {
         val list = openAccountAddresses()
-        list.findViewById<View>(R.id.fab_add_address).performClick()
-        val search = ShopSteps.follow("AutocompleteActivity")
-        // The first row offers to type the address by hand.
-        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { rows.childCount > 0 }
-        rows.getChildAt(0).performClick()
-        ShopSteps.returnResult(list, search)
-        val form = ShopSteps.follow("ChangeAddressActivity")
+        val form = newAddressByHand(list)
 
         fill(form, "", "Muster", "Limmatquai 2", "8001", "079 123 45 67")
         form.findViewById<View>(R.id.btn_ok).performClick()
@@ -106,6 +112,16 @@ class AddressTest {
     }
 
     @Test
+    fun addressOutsideTheDeliveryRangeIsRefusedWithTheServersMessage() {
+        val list = openAccountAddresses()
+        val form = newAddressByHand(list)
+        fill(form, "Lea", "Muster", "Hauptstrasse 1", "9490", "079 123 45 67")
+        form.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("We do not deliver to this address.", ShopSteps.dialogMessage())
+        assertEquals(2, serverStreets().size)
+    }
+
+    @Test
     fun checkoutTakesTheChosenShippingAndBillingAddresses() {
         val checkout = ShopSteps.openCheckout(1003L to 100301L)
         checkout.findViewById<View>(R.id.checkout_address_shipping).findViewById<View>(R.id.btn_change_address).performClick()
@@ -129,4 +145,36 @@ class AddressTest {
         assertEquals(7002L, checkoutNM.billingAddress!!.id)
     }
 
+    @Test
+    fun autocompleteAndMapPinFillTheNewAddress() {
+        val list = openAccountAddresses()
+        list.findViewById<View>(R.id.fab_add_address).performClick()
+        val search = ShopSteps.follow("AutocompleteActivity")
+        search.findViewById<EditText>(R.id.et_search).setText("limmatquai")
+        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains("Limmatquai 2") } }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { screenTexts(it).contains("Limmatquai 2") }.performClick()
+        val map = ShopSteps.follow("MapsActivity")
+
+        // The pin is moved a little; Android's geocoder names the address under it.
+        val found = Address(Locale("de", "CH")).apply {
+            setAddressLine(0, "Limmatquai 4, 8001 Zürich")
+            locality = "Zürich"
+            postalCode = "8001"
+        }
+        val geocoder = MapsActivity::class.java.getDeclaredField("geocoder").apply { isAccessible = true }.get(map) as Geocoder
+        shadowOf(geocoder).setFromLocation(listOf(found))
+        ((map as FragmentActivity).supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
+            .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.3700, 8.5435), 18f)) }
+        waitForText(map, "Limmatquai 4, 8001 Zürich")
+        map.findViewById<View>(R.id.btn_confirm).performClick()
+        idleUntil { map.isFinishing }
+        ShopSteps.returnResult(search, map)
+        idleUntil { search.isFinishing }
+        ShopSteps.returnResult(list, search)
+        val form = ShopSteps.follow("ChangeAddressActivity")
+        idleUntil { form.findViewById<EditText>(R.id.et_street_address).text.toString() == "Limmatquai 4" }
+        assertEquals("8001", form.findViewById<EditText>(R.id.et_postal_code).text.toString())
+        assertEquals("Zürich", form.findViewById<EditText>(R.id.et_city).text.toString())
+    }
 }

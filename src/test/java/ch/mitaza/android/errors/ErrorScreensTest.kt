@@ -69,6 +69,45 @@ class ErrorScreensTest {
     }
 
     @Test
+    fun noInternetScreenWaitsForTheConnectionThenReturnsToTheShop() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val screen = AppTestSupport.start(NoInternetConnectionActivity::class.java)
+        assertTrue(AppTestSupport.texts(screen).contains("No internet connection"))
+        assertEquals(null, AppTestSupport.nextStarted())
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        screen.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        AppTestSupport.idleUntil { screen.isFinishing }
+        assertEquals(MainActivity::class.java.name, AppTestSupport.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun expiredSessionAsksToLogInAgainAndSignsOut() {
+        val app = ApplicationProvider.getApplicationContext<ch.mitaza.android.MyApp>()
+        // Anna's approved phone.
+        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", "anna-phone").commit()
+        val users = app.applicationComponent.provideUserInteractor()
+        app.applicationComponent.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
+        AppTestSupport.idleUntil { users.isLoggedIn }
+        try { AppTestSupport.idleUntil(1500) { false } } catch (signInDone: AssertionError) { } // its cart refresh
+
+        AppTestSupport.freshServer() // the server forgets every session
+        AppTestSupport.start(MainActivity::class.java)
+        AppTestSupport.idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertTrue(shopserver.screenTexts(dialog.window!!.decorView).contains("Your session has expired. Please log in again."))
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        AppTestSupport.idleUntil { !users.isLoggedIn }
+        val restart = AppTestSupport.nextStarted()!!
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
     fun handledErrorShowsTheServersMessage() {
         val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://localhost:8787/c/999"))
         val endpoint = AppTestSupport.start(ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity::class.java, link)

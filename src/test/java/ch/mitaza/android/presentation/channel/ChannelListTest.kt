@@ -1,0 +1,105 @@
+package ch.mitaza.android.presentation.channel
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.AppTestSupport.idleUntil
+import ch.mitaza.android.J13Support
+import ch.mitaza.android.MyAppBase
+import ch.mitaza.android.checkout.ShopSteps.component
+import ch.mitaza.android.presentation.channel.filters.ItemCheckableFilterView
+import ch.mitaza.android.presentation.channel.singlechannel.CityActivity
+import ch.mitaza.android.presentation.channel.singlechannel.EmbeddedActivity
+import ch.mitaza.android.presentation.main.view.MainActivity
+import ch.mystore.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import shopserver.screenTexts
+
+@RunWith(AndroidJUnit4::class)
+class ChannelListTest {
+
+    @Before
+    fun setUp() {
+        AppTestSupport.freshServer()
+    }
+
+    /** The rows of the channel list shown in the screen, each bound as the list binds it. */
+    private fun rows(screen: Activity): List<Pair<Int, View>> {
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            adapter.getItemViewType(i) to holder.itemView
+        }
+    }
+
+    private fun dealRows(screen: Activity) = rows(screen).filter { it.first in listOf(1, 2, 4, 6, 7) }.map { it.second }
+
+    private fun chips(view: View): List<ItemCheckableFilterView> = when (view) {
+        is ItemCheckableFilterView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { chips(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun eachDealOpensTheScreenOfItsSaleTypeAndChipsNarrowTheList() {
+        val main = AppTestSupport.start(MainActivity::class.java)
+        AppTestSupport.waitForText(main, "Outdoor")
+        val opened = dealRows(main).map { row ->
+            row.findViewById<View>(R.id.card_view).performClick()
+            var started: Intent? = null
+            // The deal of the day opens after its queue lets through.
+            idleUntil { J13Support.advance(200); AppTestSupport.nextStarted()?.also { started = it } != null }
+            started!!
+        }
+        // The deal of the day, a collection, the gift-card banner's page, a travel deal and a collection.
+        assertEquals(listOf("DotdActivity", "CollectionActivity", "DeepLinksEndpointActivity", "TravelDealActivity", "CollectionActivity"),
+            opened.map { it.component!!.className.substringAfterLast('.') })
+        assertTrue(opened[2].dataString!!.endsWith("/en/pages/gift-cards"))
+
+        val outdoor = chips(main.window.decorView).first { screenTexts(it).contains("Outdoor") }
+        outdoor.performClick()
+        idleUntil { dealRows(main).size == 2 }
+        outdoor.performClick()
+        idleUntil { dealRows(main).size == 5 }
+    }
+
+    @Test
+    fun aCustomerSeesFreeShippingAndIsAskedToFollowACityHeDoesNotFollow() {
+        MyAppBase.getInstance().getSharedPreferences("uid", Context.MODE_PRIVATE).edit()
+            .putString("unique_id", "marc-phone").commit()
+        component.provideLoginInteractor().login("marc@example.com", "Passwort1", null)
+        idleUntil { component.provideUserInteractor().isLoggedIn }
+
+        val main = AppTestSupport.start(MainActivity::class.java)
+        idleUntil { rows(main).any { it.first == 0 && screenTexts(it.second) == listOf("Free shipping") } }
+
+        val city = AppTestSupport.start(CityActivity::class.java, CityActivity.buildIntent(main, "41", null, null))
+        idleUntil { rows(city).any { screenTexts(it.second).contains("Spa day for two") } }
+        val subscribe = rows(city).first { it.first == 3 }.second
+        subscribe.findViewById<View>(R.id.btn_subscribe).performClick()
+        idleUntil { rows(city).none { it.first == 3 } }
+        assertEquals("41", component.provideUserInteractor().getUserCity())
+    }
+
+    @Test
+    fun anEmbeddedChannelShowsItsPageInTheApp() {
+        val embedded = AppTestSupport.start(EmbeddedActivity::class.java, EmbeddedActivity.buildIntent(MyAppBase.getInstance(), "52", "5"))
+        idleUntil { embedded.findViewById<WebView>(R.id.web_view) != null }
+        val url = shadowOf(embedded.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url, url.endsWith("/en/pages/recipes"))
+    }
+}
