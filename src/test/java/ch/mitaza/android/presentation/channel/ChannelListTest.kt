@@ -17,7 +17,10 @@ import ch.mitaza.android.presentation.channel.filters.ItemCheckableFilterView
 import ch.mitaza.android.presentation.channel.singlechannel.CityActivity
 import ch.mitaza.android.presentation.channel.singlechannel.EmbeddedActivity
 import ch.mitaza.android.presentation.main.view.MainActivity
+import ch.mitaza.android.presentation.dealproduct.view.DotdActivity
 import ch.mystore.android.R
+import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +96,16 @@ class ChannelListTest {
         subscribe.findViewById<View>(R.id.btn_subscribe).performClick()
         idleUntil { rows(city).none { it.first == 3 } }
         assertEquals("41", component.provideUserInteractor().getUserCity())
+    }
+
+    @Test
+    fun aTabThatJumpsToADealOpensIt() {
+        val main = AppTestSupport.start(MainActivity::class.java)
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        idleUntil { tabs.tabCount == 6 }
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 5
+        // After the deal's queue lets through.
+        idleUntil { J13Support.advance(200); AppTestSupport.nextStarted()?.component?.className == DotdActivity::class.java.name }
     }
 
     @Test
