@@ -10,7 +10,14 @@ import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
 import ch.mystore.android.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertTrue
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import ch.mitaza.android.MyAppBase
+import shopserver.screenTexts
+import java.util.Locale
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,5 +54,38 @@ class DrawerTest {
             "MyAccountActivity TAB_RETURNS", "MyAccountActivity TAB_GIFTS", "MyAccountActivity TAB_NEWSLETTER", "LogoutActivity"),
             listOf(R.string.overflow_my_account, R.string.orders_tab_title, R.string.coupons_tab_title, R.string.returns_tab_title,
                 R.string.gifts_tab_title, R.string.newsletter, R.string.logout).map { open(main, it) })
+    }
+
+    @Test
+    fun theDrawerSwitchesTheLanguageAndShowsCustomerCareAndTheVersion() {
+        val main = AppTestSupport.start(MainActivity::class.java)
+        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+        // Customer care comes with the reference data.
+        AppTestSupport.idleUntil { rows(list).any { it.contains("+41 00 000 00 00") } }
+        assertTrue(rows(list).any { it.contains("6.8.1 - 604309") })
+
+        val adapter = list.adapter!!
+        val spinnerRow = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 3 }
+        val holder = adapter.createViewHolder(list, 3).also { adapter.bindViewHolder(it, spinnerRow) }
+        val spinner = holder.itemView.findViewById<Spinner>(R.id.spinner)
+        assertEquals("English", spinner.selectedItem)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)
+        val app = MyAppBase.getInstance().applicationComponent
+        AppTestSupport.idleUntil { app.provideLanguageInteractor().appLanguage.language == "de" }
+        assertEquals("Startseite", app.provideReferenceDataInteractor().getReferenceData().blockingFirst().channels!!.first().name)
+    }
+
+    @After
+    fun englishAgain() {
+        Locale.setDefault(Locale.ENGLISH)
+    }
+
+    private fun rows(list: RecyclerView): List<String> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).flatMap { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            screenTexts(holder.itemView)
+        }
     }
 }
