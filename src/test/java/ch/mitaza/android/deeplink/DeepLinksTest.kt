@@ -42,9 +42,11 @@ class DeepLinksTest {
             "$site/c/201" to "CityDealActivity",
             "$site/c/301" to "TravelDealActivity",
             "$site/p/1001" to "ProductActivity",
-            // City and magazine are tabs of the main screen (CityActivity and EmbeddedActivity serve hidden ones).
+            // City and magazine are tabs of the main screen; hidden city and embedded channels have screens of their own.
             "$site/en/city/zurich" to "MainActivity",
             "$site/en/magazine/stories" to "MainActivity",
+            "$site/en/regions/lucerne" to "CityActivity",
+            "$site/en/inspiration/ideas" to "EmbeddedActivity",
             "$site/en/cart" to "CartActivity",
             "$site/en/account/orders" to "MyAccountActivity",
             "$site/en/account/addresses" to "AccountAddressSelectActivity",

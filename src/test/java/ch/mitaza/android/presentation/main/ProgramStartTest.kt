@@ -24,7 +24,7 @@ class ProgramStartTest {
     fun startShowsTheServersChannelsAsTabsWithTheirDeals() {
         val referenceData = MyAppBase.getInstance().applicationComponent
             .provideReferenceDataInteractor().getReferenceData().blockingFirst()
-        assertEquals(listOf("Home", "Fashion", "Travel", "City", "Magazine", "Deal of the day", "Gift cards"),
+        assertEquals(listOf("Home", "Fashion", "Travel", "City", "Magazine", "Deal of the day", "Gift cards", "Regions", "Inspiration"),
             referenceData.channels!!.map { it.name })
 
         val activity = AppTestSupport.start(MainActivity::class.java)
