@@ -29,6 +29,8 @@ class StartApp {
         val server = ShopServer.ensureStarted()
         println("Shop server: " + server.siteUrl())
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // Android starts the manifest's content providers with the app (Robolectric doesn't): Facebook's init provider.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
         val link = System.getProperty("link")
         var intent = if (link.isNullOrEmpty()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
