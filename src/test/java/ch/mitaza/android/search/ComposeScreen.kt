@@ -1,0 +1,76 @@
+package ch.mitaza.android.search
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import ch.mitaza.android.AppTestSupport
+
+/** Acts on a Compose screen as a person would, through its semantics (taps, typing, the keyboard's action). */
+object ComposeScreen {
+
+    private fun roots(view: View): List<SemanticsNode> = when {
+        view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        all(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun nodes(activity: Activity) = roots(activity.window.decorView).flatMap { all(it) }
+
+    /** Taps the innermost clickable holding the text (the n-th such one). */
+    fun click(activity: Activity, text: String, index: Int = 0) {
+        AppTestSupport.idleUntil { clickables(activity, text).size > index }
+        clickables(activity, text)[index].config[SemanticsActions.OnClick].action!!.invoke()
+        AppTestSupport.idleUntil { true }
+    }
+
+    private fun clickables(activity: Activity, text: String) = nodes(activity)
+        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).any { t -> t.trim() == text } }
+        .filter { n -> n.children.flatMap { all(it) }.none { c -> c.config.getOrNull(SemanticsActions.OnClick) != null && texts(c).any { t -> t.trim() == text } } }
+
+    /** Taps the clickable whose content description is given. */
+    fun clickIcon(activity: Activity, description: String) {
+        fun described(n: SemanticsNode) = all(n).any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        AppTestSupport.idleUntil { nodes(activity).any { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) } }
+        nodes(activity).last { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppTestSupport.idleUntil { true }
+    }
+
+    /** Taps the button without text in the row that shows the text (an icon button beside it). */
+    fun clickBeside(activity: Activity, text: String) {
+        val label = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith(text) } }
+        nodes(activity).first {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() &&
+                it.boundsInRoot.center.y in label.boundsInRoot.top..label.boundsInRoot.bottom
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        AppTestSupport.idleUntil { true }
+    }
+
+    /** Replaces the text of the n-th text field. */
+    fun type(activity: Activity, text: String, index: Int = 0) {
+        AppTestSupport.idleUntil { nodes(activity).count { it.config.getOrNull(SemanticsActions.SetText) != null } > index }
+        nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppTestSupport.idleUntil { true }
+    }
+
+    /** Presses the keyboard's action key (search) in the text field. */
+    fun pressImeAction(activity: Activity) {
+        nodes(activity).first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        AppTestSupport.idleUntil { true }
+    }
+
+    fun dump(activity: Activity) = nodes(activity).joinToString("\n") { "${it.id} ${it.boundsInRoot} ${it.config}" }
+}
