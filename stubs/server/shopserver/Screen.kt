@@ -14,6 +14,8 @@ fun screenTexts(view: View): List<String> {
     if (view.visibility != View.VISIBLE) return emptyList()
     val out = mutableListOf<String>()
     if (view is ViewRootForTest) {
+        // A device lays out at its next frame; Robolectric draws no frames, so lay out what is pending.
+        if (view.hasPendingMeasureOrLayout) view.measureAndLayoutForTest()
         fun walk(node: SemanticsNode) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { out.add(it.text) }
             node.children.forEach { walk(it) }

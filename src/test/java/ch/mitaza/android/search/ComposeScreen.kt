@@ -1,6 +1,7 @@
 package ch.mitaza.android.search
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -10,12 +11,17 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import ch.mitaza.android.AppTestSupport
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** Acts on a Compose screen as a person would, through its semantics (taps, typing, the keyboard's action). */
 object ComposeScreen {
 
     private fun roots(view: View): List<SemanticsNode> = when {
-        view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewRootForTest -> {
+            if (view.hasPendingMeasureOrLayout) view.measureAndLayoutForTest()
+            listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        }
         view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -31,7 +37,7 @@ object ComposeScreen {
     fun click(activity: Activity, text: String, index: Int = 0) {
         AppTestSupport.idleUntil { clickables(activity, text).size > index }
         clickables(activity, text)[index].config[SemanticsActions.OnClick].action!!.invoke()
-        AppTestSupport.idleUntil { true }
+        frames(activity)
     }
 
     private fun clickables(activity: Activity, text: String) = nodes(activity)
@@ -44,7 +50,7 @@ object ComposeScreen {
         AppTestSupport.idleUntil { nodes(activity).any { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) } }
         nodes(activity).last { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        AppTestSupport.idleUntil { true }
+        frames(activity)
     }
 
     /** Taps the button without text in the row that shows the text (an icon button beside it). */
@@ -54,22 +60,37 @@ object ComposeScreen {
             it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() &&
                 it.boundsInRoot.center.y in label.boundsInRoot.top..label.boundsInRoot.bottom
         }.config[SemanticsActions.OnClick].action!!.invoke()
-        AppTestSupport.idleUntil { true }
+        frames(activity)
     }
 
-    /** Replaces the text of the n-th text field. */
+    /** Lets the screen run some frames of 16 ms, laying out what changed, as a device would. */
+    fun frames(activity: Activity, count: Int = 10) = repeat(count) {
+        roots(activity.window.decorView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    /** Taps into the n-th text field, then replaces its text. */
     fun type(activity: Activity, text: String, index: Int = 0) {
+        fun field() = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         AppTestSupport.idleUntil { nodes(activity).count { it.config.getOrNull(SemanticsActions.SetText) != null } > index }
-        nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppTestSupport.idleUntil { true }
+        field().config[SemanticsActions.RequestFocus].action!!.invoke()
+        frames(activity)
+        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        frames(activity)
+    }
+
+    /** Swipes the first scrolling list up (by up to the given pixels). */
+    fun scroll(activity: Activity, pixels: Float = 2000f) {
+        nodes(activity).first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, pixels)
+        frames(activity, 60)
     }
 
     /** Presses the keyboard's action key (search) in the text field. */
     fun pressImeAction(activity: Activity) {
         nodes(activity).first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
             .config[SemanticsActions.OnImeAction].action!!.invoke()
-        AppTestSupport.idleUntil { true }
+        frames(activity)
     }
 
     fun dump(activity: Activity) = nodes(activity).joinToString("\n") { "${it.id} ${it.boundsInRoot} ${it.config}" }

@@ -48,8 +48,11 @@ class SearchTest {
         idleUntil { texts(search).contains("Recent searches") }
         ComposeScreen.type(search, "nor")
         val suggested = waitForText(search, "Suggested searches")
-        assertTrue(suggested.containsAll(listOf("Merino pullover", "Brands", "Nordlicht", "Offers", "Autumn knitwear")))
+        assertTrue(suggested.toString(), suggested.containsAll(listOf("Merino pullover", "Brands", "Nordlicht", "Products")))
         assertFalse(suggested.contains("Recent searches"))
+        // The deals follow below the products.
+        ComposeScreen.scroll(search)
+        assertTrue(waitForText(search, "Autumn knitwear").contains("Offers"))
     }
 
     @Test
