@@ -2,12 +2,16 @@ package ch.mitaza.android
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import shopserver.screenTexts
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The program's start for the tests: the shop server's replacement with fresh data, then the
@@ -26,6 +30,19 @@ object AppTestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Robolectric empties the main looper after each test, and with it the dispatch that the
+     * process-wide Compose main dispatcher had posted (an endless animation always has one); that
+     * dispatcher then waits forever and no screen recomposes. Posts its dispatch and frame again.
+     */
+    fun restartComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
+            .apply { isAccessible = true }.get(dispatcher)
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =

@@ -33,9 +33,9 @@ object ComposeScreen {
 
     private fun nodes(activity: Activity) = roots(activity.window.decorView).flatMap { all(it) }
 
-    /** Taps the innermost clickable holding the text (the n-th such one). */
+    /** Taps the innermost clickable holding the text (the n-th such one), scrolling down to it. */
     fun click(activity: Activity, text: String, index: Int = 0) {
-        AppTestSupport.idleUntil { clickables(activity, text).size > index }
+        AppTestSupport.idleUntil { clickables(activity, text).size > index || scrollFurther(activity) }
         clickables(activity, text)[index].config[SemanticsActions.OnClick].action!!.invoke()
         frames(activity)
     }
@@ -77,6 +77,13 @@ object ComposeScreen {
         frames(activity)
         field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         frames(activity)
+    }
+
+    /** Swipes a list that can scroll further down by a few rows; false, as the awaited thing is still missing. */
+    private fun scrollFurther(activity: Activity): Boolean {
+        nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange).let { it != null && it.value() < it.maxValue() } }
+            ?.let { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 150f); frames(activity) }
+        return false
     }
 
     /** Swipes the first scrolling list up (by up to the given pixels). */

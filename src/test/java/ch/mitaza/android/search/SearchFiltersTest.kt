@@ -22,6 +22,7 @@ class SearchFiltersTest {
     @Before
     fun setUp() {
         server = AppTestSupport.freshServer()
+        AppTestSupport.restartComposeDispatcher()
     }
 
     @Test

@@ -27,6 +27,7 @@ class SearchTest {
     @Before
     fun setUp() {
         server = AppTestSupport.freshServer()
+        AppTestSupport.restartComposeDispatcher()
     }
 
     @Test
