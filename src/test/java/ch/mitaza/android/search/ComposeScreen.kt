@@ -63,19 +63,22 @@ object ComposeScreen {
         frames(activity)
     }
 
-    /** Lets the screen run some frames of 16 ms, laying out what changed, as a device would. */
-    fun frames(activity: Activity, count: Int = 10) = repeat(count) {
+    /** Lets the screen run frames of 16 ms (by default a second, so a screen change settles), laying out what changed, as a device would. */
+    fun frames(activity: Activity, count: Int = 60) = repeat(count) {
         roots(activity.window.decorView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
 
-    /** Taps into the n-th text field, then replaces its text. */
+    /** Taps into the n-th text field, then replaces its text, one key at a time as a keyboard does. */
     fun type(activity: Activity, text: String, index: Int = 0) {
         fun field() = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         AppTestSupport.idleUntil { nodes(activity).count { it.config.getOrNull(SemanticsActions.SetText) != null } > index }
         field().config[SemanticsActions.RequestFocus].action!!.invoke()
         frames(activity)
-        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        for (typed in if (text.isEmpty()) listOf("") else text.indices.map { text.take(it + 1) }) {
+            field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(typed))
+            frames(activity, 2)
+        }
         frames(activity)
     }
 
