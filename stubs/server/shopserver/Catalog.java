@@ -231,6 +231,8 @@ final class Catalog {
         if (!out.has("type")) {
             out.addProperty("type", "sale");
         }
+        // A sale in no theme has an empty theme list.
+        out.add("myThemes", array(sale, "myThemes"));
         if (!items.isEmpty()) {
             out.add("availability", availability(items.stream().mapToInt(this::stock).sum(), lang));
             JsonObject cheapest = items.stream().min(Comparator.comparingDouble(p -> p.get("price").getAsDouble())).get();
@@ -424,7 +426,7 @@ final class Catalog {
         JsonObject sale = sale(p.get("sale").getAsLong());
         List<JsonObject> siblings = productsOf(sale);
         JsonObject out = copy(p, "id", "title", "subtitle", "shortDescription", "price", "brand", "description",
-                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift");
+                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift", "affiliate");
         out.add("categoryId", sale.get("id"));
         out.add("type", sale.get("saleType"));
         out.addProperty("productEid", "P" + p.get("id").getAsString());
