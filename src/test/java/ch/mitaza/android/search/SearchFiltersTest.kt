@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import shopserver.ShopServer
 
-/** Job 11: the search filters narrow the results of "e" (17 products in the shop's data) and reset clears them. */
+/** Job 11: the search filters narrow the results of "e" (18 products in the shop's data) and reset clears them. */
 @RunWith(AndroidJUnit4::class)
 class SearchFiltersTest {
 
@@ -28,9 +28,9 @@ class SearchFiltersTest {
     @Test
     fun eachFilterNarrowsTheResultsAndResetClearsIt() {
         val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (17)")
+        waitForText(search, "Products (18)")
         ComposeScreen.click(search, "Filter")
-        waitForText(search, "Show 17 results")
+        waitForText(search, "Show 18 results")
         for ((row, value, matching) in listOf(
             Triple("Brand", "Nordlicht", 3), Triple("Category", "Shoes", 3), Triple("Colour", "blue", 2),
             Triple("Gender", "Men", 3), Triple("Region", "Zürich", 2), Triple("Size", "41", 2),
@@ -41,7 +41,7 @@ class SearchFiltersTest {
             ComposeScreen.click(search, "Apply")
             waitForText(search, "Show $matching results")
             ComposeScreen.click(search, "Reset")
-            waitForText(search, "Show 17 results")
+            waitForText(search, "Show 18 results")
         }
         // Price: up to CHF 50.
         ComposeScreen.click(search, "Price")
@@ -54,12 +54,12 @@ class SearchFiltersTest {
     @Test
     fun sortOrdersTheResultsByPrice() {
         val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (17)")
+        waitForText(search, "Products (18)")
         ComposeScreen.click(search, "Filter")
         ComposeScreen.click(search, "Sort by")
         ComposeScreen.click(search, "Price: high to low")
         ComposeScreen.click(search, "Apply")
-        ComposeScreen.click(search, "Show 17 results")
+        ComposeScreen.click(search, "Show 18 results")
         waitForText(search, "Filter (1)")
         assertEquals("Junior suite, 3 nights", texts(search).first { it in TITLES })
     }
@@ -67,7 +67,7 @@ class SearchFiltersTest {
     @Test
     fun filtersOfTwoKindsMustBothMatchAndResetAllClearsThem() {
         val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (17)")
+        waitForText(search, "Products (18)")
         ComposeScreen.click(search, "Filter")
         ComposeScreen.click(search, "Brand")
         ComposeScreen.click(search, "Nordlicht")
@@ -77,13 +77,13 @@ class SearchFiltersTest {
         ComposeScreen.click(search, "Apply")
         waitForText(search, "Show 2 results")
         ComposeScreen.clickIcon(search, "reset")
-        waitForText(search, "Show 17 results")
+        waitForText(search, "Show 18 results")
     }
 
     @Test
     fun theSharedLinkReopensTheSearchWithItsFilters() {
         val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (17)")
+        waitForText(search, "Products (18)")
         ComposeScreen.click(search, "Filter")
         ComposeScreen.click(search, "Colour")
         ComposeScreen.click(search, "blue")
