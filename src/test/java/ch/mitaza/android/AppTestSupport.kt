@@ -25,6 +25,7 @@ object AppTestSupport {
         it.reset()
         // Android starts the Facebook SDK's init provider of the manifest with the app; Robolectric doesn't.
         if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        restartComposeDispatcher()
     }
 
     /** Runs the main looper until the condition holds, while the app's background calls answer. */

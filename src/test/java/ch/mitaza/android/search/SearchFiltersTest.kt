@@ -22,7 +22,6 @@ class SearchFiltersTest {
     @Before
     fun setUp() {
         server = AppTestSupport.freshServer()
-        AppTestSupport.restartComposeDispatcher()
     }
 
     @Test

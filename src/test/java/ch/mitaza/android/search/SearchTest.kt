@@ -27,7 +27,6 @@ class SearchTest {
     @Before
     fun setUp() {
         server = AppTestSupport.freshServer()
-        AppTestSupport.restartComposeDispatcher()
     }
 
     @Test
