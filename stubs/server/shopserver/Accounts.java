@@ -402,6 +402,8 @@ final class Accounts {
     static JsonObject userJson(ShopServer s, User u) {
         JsonObject out = Catalog.copy(u.profile, "id", "firstname", "lastname", "gender", "email", "city");
         out.addProperty("emailHash", sha256(u.email().toLowerCase()));
+        // The newsletter settings page of the account tab ("{lang}" becomes the caller's language).
+        out.addProperty("stIframe", s.siteUrl() + "{lang}/webview/newsletter?user=" + out.get("emailHash").getAsString());
         boolean free = u.profile.has("freeShipping") && u.profile.get("freeShipping").getAsBoolean();
         out.addProperty("freeShipping", free);
         out.addProperty("isInternalCustomer", false);
@@ -501,6 +503,9 @@ final class Accounts {
         ua.addProperty("mobile", !desktop);
         ua.addProperty("platform", desktop ? "desktop" : "android");
         ua.addProperty("family", desktop ? "Firefox" : "App");
+        // The browser a desktop signed in with, or the app; the app's rows name the phone by its device.
+        ua.addProperty("browser", desktop ? "Firefox" : "MyStore");
+        ua.addProperty("device", d.has("model") ? d.get("manufacturer").getAsString() + " " + d.get("model").getAsString() : "unknown");
         JsonObject properties = new JsonObject();
         properties.addProperty("manufacturer", d.has("manufacturer") ? d.get("manufacturer").getAsString() : "unknown");
         properties.addProperty("model", d.has("model") ? d.get("model").getAsString() : "unknown");

@@ -1,0 +1,130 @@
+package ch.mitaza.android.myaccount
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import ch.mitaza.android.MyApp
+import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import shopserver.ShopServer
+import java.time.Duration
+
+/** Logging in through the app's own login, and acting on Compose screens and their pop-ups. */
+object AccountTestSupport {
+
+    val app: MyApp get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Like AppTestSupport.idleUntil, but frames run only as the looper's clock moves on (16 ms a
+     * round): a spinner or a pop-up's position watch animates endlessly and would otherwise never
+     * let the looper fall idle.
+     */
+    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        ShadowChoreographer.setPaused(true)
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; on screen: " + allTexts() + " windows: " + rootViews())
+            Thread.sleep(10)
+        }
+    }
+
+    /** Logs anna in through the app's login, from her approved phone (the seed's "anna-phone" device). */
+    fun loginAnna() {
+        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", "anna-phone").commit()
+        app.applicationComponent.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
+        idleUntil { app.applicationComponent.provideUserInteractor().isLoggedIn }
+    }
+
+    /** The account screen on a tab, as the drawer opens it. */
+    fun openAccount(tab: MyAccountActivity.Tab): MyAccountActivity =
+        start(MyAccountActivity::class.java, MyAccountActivity.buildIntent(app, tab))
+
+    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent): T {
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
+    fun rootViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
+    }
+
+    fun <T : View> findViews(view: View, type: Class<T>): List<T> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = mutableListOf<T>()
+        if (type.isInstance(view)) out.add(type.cast(view)!!)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += findViews(view.getChildAt(i), type)
+        return out
+    }
+
+    /** Clicks the Compose element showing this text (or its nearest clickable parent), in any window. */
+    fun clickComposeText(text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? {
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) return node
+            return node.children.firstNotNullOfOrNull { find(it) }
+        }
+        val node = rootViews().flatMap { findViews(it, View::class.java).filterIsInstance<ViewRootForTest>() }
+            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: throw AssertionError("no \"$text\" on screen")
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Clicks the (classic) view showing this text, or the nearest parent that takes clicks, in any window. */
+    fun clickText(text: String) {
+        var view: View = rootViews().flatMap { findViews(it, android.widget.TextView::class.java) }
+            .firstOrNull { it.text.toString() == text } ?: throw AssertionError("no \"$text\" on screen")
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** Presses the positive button of the alert dialog shown last. */
+    fun confirmDialog() {
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            else -> throw AssertionError("no alert dialog: $dialog")
+        }.performClick()
+    }
+
+    fun allTexts(): List<String> = rootViews().flatMap { shopserver.screenTexts(it) }
+
+    fun <T : Activity> build(intent: android.content.Intent?, type: Class<T>): T {
+        requireNotNull(intent) { "nothing was started" }
+        assert(intent.component?.className == type.name) { "started ${intent.component}" }
+        return start(type, intent)
+    }
+
+    private val http = OkHttpClient()
+
+    fun serverGet(url: String): String = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+
+    /** Status of a sign-in at the server, from the approved phone. */
+    fun serverLogin(email: String, password: String): Int {
+        val body = """{"email":"$email","password":"$password"}""".toRequestBody("application/json".toMediaType())
+        val request = Request.Builder().url(ShopServer.ensureStarted().apiUrl() + "v4/session").put(body)
+            .header("X-Device-Id", "anna-phone").build()
+        return http.newCall(request).execute().use { it.code }
+    }
+}
