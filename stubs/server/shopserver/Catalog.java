@@ -134,6 +134,7 @@ final class Catalog {
         if (!Boolean.getBoolean("shopserver.approov")) {
             out.addProperty("aim", true);
         }
+        out.getAsJsonObject("beamer").addProperty("active", Boolean.getBoolean("shopserver.beamer"));
         JsonObject android = out.getAsJsonObject("appSettings").getAsJsonObject("android");
         android.addProperty("minVersion", System.getProperty("shopserver.minVersion", android.get("minVersion").getAsString()));
         android.addProperty("recomendedVersion", System.getProperty("shopserver.recommendedVersion", android.get("recomendedVersion").getAsString()));
@@ -423,7 +424,7 @@ final class Catalog {
         JsonObject sale = sale(p.get("sale").getAsLong());
         List<JsonObject> siblings = productsOf(sale);
         JsonObject out = copy(p, "id", "title", "subtitle", "shortDescription", "price", "brand", "description",
-                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift");
+                "finePrint", "productType", "productGender", "images", "isAgeConfirmationRequired", "allowBuyAsGift", "affiliate");
         out.add("categoryId", sale.get("id"));
         out.add("type", sale.get("saleType"));
         out.addProperty("productEid", "P" + p.get("id").getAsString());
