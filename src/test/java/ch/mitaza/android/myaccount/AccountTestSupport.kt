@@ -3,9 +3,12 @@ package ch.mitaza.android.myaccount
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
+import com.facebook.internal.FacebookInitProvider
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import shopserver.ShopServer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Logging in through the app's own login, and acting on Compose screens and their pop-ups. */
 object AccountTestSupport {
@@ -47,8 +52,24 @@ object AccountTestSupport {
         }
     }
 
+    /**
+     * Compose's main-thread dispatcher outlives a test, but what it posted is dropped with the
+     * looper's queue when a test ends; it then thinks a dispatch is still on its way and never
+     * posts another, so no screen recomposes. Posting its callback again lets it run on.
+     */
+    private fun wakeCompose() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = ReflectionHelpers.getField<Any>(dispatcher, "dispatchCallback")
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+
     /** Logs anna in through the app's login, from her approved phone (the seed's "anna-phone" device). */
     fun loginAnna() {
+        wakeCompose()
+        // A device starts the manifest's providers before the app; Robolectric doesn't. The
+        // Facebook SDK starts from its provider, and the logout signs out of it.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", "anna-phone").commit()
         app.applicationComponent.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
         idleUntil { app.applicationComponent.provideUserInteractor().isLoggedIn }
