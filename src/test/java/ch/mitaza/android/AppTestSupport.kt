@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.FacebookSdk
@@ -42,9 +43,14 @@ object AppTestSupport {
     /**
      * Robolectric empties the main looper after each test, and with it the dispatch that the
      * process-wide Compose main dispatcher had posted (an endless animation always has one); that
-     * dispatcher then waits forever and no screen recomposes. Posts its dispatch and frame again.
+     * dispatcher then waits forever and no screen recomposes. Posts its dispatch and frame again,
+     * once the former test's compositions are cancelled: Robolectric doesn't destroy its screens,
+     * and their endless animations would keep the looper from ever falling idle.
      */
     fun restartComposeDispatcher() {
+        Recomposer.runningRecomposers.value.forEach { info ->
+            (info.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(info) as Recomposer).cancel()
+        }
         val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
             .apply { isAccessible = true }.get(dispatcher)

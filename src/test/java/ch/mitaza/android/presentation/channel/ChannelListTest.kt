@@ -39,8 +39,8 @@ class ChannelListTest {
 
     /** The rows of the channel list shown in the screen, each bound as the list binds it. */
     private fun rows(screen: Activity): List<Pair<Int, View>> {
+        idleUntil { (screen.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 1 }
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         val adapter = list.adapter!!
         return (0 until adapter.itemCount).map { i ->
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
