@@ -2,6 +2,8 @@ package ch.mitaza.android.presentation.loginregister.main.view
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -20,6 +22,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
@@ -29,6 +33,7 @@ import timber.log.Timber
 abstract class AuthenticationFragment : Fragment() {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+    private val disposables = CompositeDisposable()
 
     private val googleSignInLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -76,6 +81,7 @@ abstract class AuthenticationFragment : Fragment() {
     }
 
     override fun onDestroy() {
+        disposables.clear()
         LoginManager.getInstance().unregisterCallback(callbackManager)
         super.onDestroy()
     }
@@ -90,11 +96,28 @@ abstract class AuthenticationFragment : Fragment() {
     }
 
     /**
-     * This build carries no Sign in with Apple client, so no Apple token can be obtained and
-     * onAppleLoginResult is never reached; the user is told the login failed.
+     * Hands over to Sign in with Apple: its authorization page opens in the browser with the
+     * client id and redirect URL of the reference data. Without them the user is told the login
+     * failed.
      */
     fun onAppleLoginClick() {
-        Toast.makeText(requireContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show()
+        val referenceData = (requireActivity().application as MyApp).applicationComponent.provideReferenceDataInteractor()
+        disposables.add(referenceData.getReferenceData().firstElement()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val apple = it.appleSigninServices
+                if (apple == null) {
+                    Toast.makeText(requireContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show()
+                    return@subscribe
+                }
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(APPLE_AUTHORIZE_URL).buildUpon()
+                    .appendQueryParameter("client_id", apple.clientId)
+                    .appendQueryParameter("redirect_uri", apple.redirectUrl)
+                    .appendQueryParameter("response_type", "code id_token")
+                    .appendQueryParameter("response_mode", "form_post")
+                    .appendQueryParameter("scope", "name email")
+                    .build()))
+            }, { Timber.e(it) }))
     }
 
     /**
@@ -112,5 +135,9 @@ abstract class AuthenticationFragment : Fragment() {
             else -> return false
         }
         return true
+    }
+
+    companion object {
+        private const val APPLE_AUTHORIZE_URL = "https://appleid.apple.com/auth/authorize"
     }
 }

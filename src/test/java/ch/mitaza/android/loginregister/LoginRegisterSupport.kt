@@ -1,0 +1,153 @@
+package ch.mitaza.android.loginregister
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.MyApp
+import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
+import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
+import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment
+import ch.mitaza.android.presentation.main.view.MainActivity
+import ch.mystore.android.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
+import shopserver.screenTexts
+import java.time.Duration
+
+/** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
+object LoginRegisterSupport {
+
+    val app: MyApp get() = ApplicationProvider.getApplicationContext()
+
+    /** Frames run only as the looper's clock moves on, so the loading dialog's spinner lets the looper idle. */
+    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        ShadowChoreographer.setPaused(true)
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; screen: " + allTexts())
+            Thread.sleep(10)
+        }
+    }
+
+    /** This test device counts as the given one at the server (X-Device-Id). */
+    fun useDevice(id: String) {
+        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", id).commit()
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
+        ShadowChoreographer.setPaused(true)
+        requireNotNull(intent) { "nothing was started" }
+        assert(intent.component?.className == type.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun startMain(): MainActivity = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
+
+    /** Clicks the drawer row of the main screen that shows the label, as its adapter binds it. */
+    fun clickDrawerItem(main: Activity, label: String) {
+        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+        idleUntil { list.adapter != null && list.adapter!!.itemCount > 0 }
+        val adapter = list.adapter!!
+        for (i in 0 until adapter.itemCount) {
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            if (screenTexts(holder.itemView).contains(label)) {
+                holder.itemView.performClick()
+                return
+            }
+        }
+        throw AssertionError("no drawer item $label")
+    }
+
+    fun drawerTexts(main: Activity): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.itemCount).flatMap { i ->
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+                .let { screenTexts(it.itemView) }
+        }
+    }
+
+    /** From the start: the drawer's "Log in" opens the login screen. */
+    fun openLogin(): LoginRegisterActivity {
+        val main = startMain()
+        clickDrawerItem(main, "Log in")
+        return start(LoginRegisterActivity::class.java, AppTestSupport.nextStarted())
+    }
+
+    fun loginPage(activity: LoginRegisterActivity): View =
+        activity.supportFragmentManager.fragments.first { it is LoginFragment }.requireView()
+
+    fun registerPage(activity: LoginRegisterActivity): View =
+        activity.supportFragmentManager.fragments.first { it is RegisterFragment }.requireView()
+
+    /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
+    fun rootViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
+    }
+
+    /** The window on top (a dialog or pop-up when one is open). */
+    fun topWindow(): View = rootViews().last()
+
+    fun allTexts(): List<String> = rootViews().flatMap { screenTexts(it) }
+
+    private fun roots(view: View): List<SemanticsNode> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        all(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** The Compose nodes in the view, or in every window when no view is given. */
+    private fun nodes(view: View?) = (view?.let { listOf(it) } ?: rootViews()).flatMap { roots(it) }.flatMap { all(it) }
+
+    /** Types into the text field labelled so (e.g. "Email"). */
+    fun type(view: View?, label: String, text: String) {
+        idleUntil { field(view, label) != null }
+        field(view, label)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idleUntil { true }
+    }
+
+    private fun field(view: View?, label: String) =
+        nodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && texts(it).contains(label) }
+
+    /** Taps the innermost clickable holding the text. */
+    fun click(view: View?, text: String) {
+        idleUntil { clickable(view, text) != null }
+        clickable(view, text)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil { true }
+    }
+
+    /** The clickable showing the text. */
+    fun node(view: View?, text: String): SemanticsNode = clickable(view, text) ?: throw AssertionError("no $text")
+
+    private fun clickable(view: View?, text: String) = nodes(view)
+        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).any { t -> t.trim() == text } }
+        .lastOrNull()
+
+    fun composeTexts(view: View?): List<String> = nodes(view).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    }
+}
