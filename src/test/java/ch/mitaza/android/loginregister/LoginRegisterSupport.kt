@@ -21,6 +21,8 @@ import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActiv
 import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mystore.android.R
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -52,6 +54,8 @@ object LoginRegisterSupport {
 
     fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
         ShadowChoreographer.setPaused(true)
+        // On a device Android starts the Facebook SDK's init provider with the app; Robolectric starts no providers.
+        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         requireNotNull(intent) { "nothing was started" }
         assert(intent.component?.className == type.name) { "started ${intent.component}" }
         return Robolectric.buildActivity(type, intent).setup().get()
@@ -91,11 +95,15 @@ object LoginRegisterSupport {
         return start(LoginRegisterActivity::class.java, AppTestSupport.nextStarted())
     }
 
-    fun loginPage(activity: LoginRegisterActivity): View =
-        activity.supportFragmentManager.fragments.first { it is LoginFragment }.requireView()
+    fun loginPage(activity: LoginRegisterActivity): View = page(activity, LoginFragment::class.java)
 
-    fun registerPage(activity: LoginRegisterActivity): View =
-        activity.supportFragmentManager.fragments.first { it is RegisterFragment }.requireView()
+    fun registerPage(activity: LoginRegisterActivity): View = page(activity, RegisterFragment::class.java)
+
+    /** The pager's page of that tab, once the pager has laid it out. */
+    private fun page(activity: LoginRegisterActivity, type: Class<*>): View {
+        idleUntil { activity.supportFragmentManager.fragments.any { type.isInstance(it) && it.view != null } }
+        return activity.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+    }
 
     /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
     fun rootViews(): List<View> {

@@ -36,7 +36,7 @@ class LogoutTest {
         LoginRegisterSupport.clickDrawerItem(main, "Log out")
         val started = AppTestSupport.nextStarted()
         val logout = LoginRegisterSupport.start(LogoutActivity::class.java, started)
-        logout.findViewById<TextView>(R.id.btn_ok).performClick()
+        logout.findViewById<TextView>(R.id.btn_ok)!!.performClick()
 
         idleUntil { logout.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(logout).resultCode)

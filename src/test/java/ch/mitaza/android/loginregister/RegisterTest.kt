@@ -40,7 +40,7 @@ class RegisterTest {
         val page = registerPage(screen)
         type(page, "Email", "nina@example.com")
         type(page, "Password", "Sommer2024!")
-        click(page, "Select your city")
+        click(page, "Choose a city")
         click(null, "Zürich")
         click(page, "Mrs")
         click(page, "REGISTER")
