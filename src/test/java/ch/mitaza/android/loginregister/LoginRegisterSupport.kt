@@ -3,7 +3,6 @@ package ch.mitaza.android.loginregister
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,36 +14,31 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.J13Support
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
 import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mystore.android.R
-import com.facebook.FacebookSdk
-import com.facebook.internal.FacebookInitProvider
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import shopserver.screenTexts
-import java.time.Duration
 
 /** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
 object LoginRegisterSupport {
 
     val app: MyApp get() = ApplicationProvider.getApplicationContext()
 
-    /** Frames run only as the looper's clock moves on, so the loading dialog's spinner lets the looper idle. */
-    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    /**
+     * Waits while the looper's clock moves on, so Compose and the pager lay out their changes; frames
+     * come only as the clock moves, else the loading dialog's endless spinner never lets the looper idle.
+     */
+    fun idleUntil(condition: () -> Boolean) {
         ShadowChoreographer.setPaused(true)
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; screen: " + allTexts())
-            Thread.sleep(10)
-        }
+        AppTestSupport.idleUntil { J13Support.advance(16); condition() }
     }
 
     /** This test device counts as the given one at the server (X-Device-Id). */
@@ -53,31 +47,11 @@ object LoginRegisterSupport {
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
-        ShadowChoreographer.setPaused(true)
-        // On a device Android starts the Facebook SDK's init provider with the app; Robolectric starts no providers.
-        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        requireNotNull(intent) { "nothing was started" }
-        assert(intent.component?.className == type.name) { "started ${intent.component}" }
+        assertEquals(type.name, intent?.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    fun startMain(): MainActivity = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-
-    /** Clicks the drawer row of the main screen that shows the label, as its adapter binds it. */
-    fun clickDrawerItem(main: Activity, label: String) {
-        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
-        idleUntil { list.adapter != null && list.adapter!!.itemCount > 0 }
-        val adapter = list.adapter!!
-        for (i in 0 until adapter.itemCount) {
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            if (screenTexts(holder.itemView).contains(label)) {
-                holder.itemView.performClick()
-                return
-            }
-        }
-        throw AssertionError("no drawer item $label")
-    }
+    fun startMain(): MainActivity = AppTestSupport.start(MainActivity::class.java)
 
     fun drawerTexts(main: Activity): List<String> {
         val list = main.findViewById<RecyclerView>(R.id.drawer_list)
@@ -91,7 +65,7 @@ object LoginRegisterSupport {
     /** From the start: the drawer's "Log in" opens the login screen. */
     fun openLogin(): LoginRegisterActivity {
         val main = startMain()
-        clickDrawerItem(main, "Log in")
+        J13Support.clickDrawerItem(main, "Log in")
         return start(LoginRegisterActivity::class.java, AppTestSupport.nextStarted())
     }
 

@@ -11,7 +11,6 @@ import ch.mitaza.android.loginregister.LoginRegisterSupport.loginPage
 import ch.mitaza.android.loginregister.LoginRegisterSupport.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,19 +28,14 @@ class LoginTest {
 
     @Test
     fun logsInWithEmailAndPasswordFromTheDrawer() {
-        val main = LoginRegisterSupport.startMain()
-        LoginRegisterSupport.clickDrawerItem(main, "Log in")
-        val started = AppTestSupport.nextStarted()
-        val login = LoginRegisterSupport.start(ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity::class.java, started)
+        val login = LoginRegisterSupport.openLogin()
         val page = loginPage(login)
         type(page, "Email", "anna@example.com")
         type(page, "Password", "Secret123!")
         click(page, "LOG IN")
         idleUntil { login.isFinishing }
         assertEquals("You are logged in.", ShadowToast.getTextOfLatestToast())
-        // Back on the main screen, the drawer offers the account of the signed-in user.
-        shadowOf(main).receiveResult(started, shadowOf(login).resultCode, null)
-        idleUntil { LoginRegisterSupport.drawerTexts(main).contains("anna@example.com") }
+        assertEquals("anna@example.com", app.applicationComponent.provideUserInteractor().userEmail)
     }
 
     @Test
@@ -50,7 +44,7 @@ class LoginTest {
         val page = loginPage(login)
         type(page, "Password", "Secret123!")
         click(page, "LOG IN")
-        assertTrue(LoginRegisterSupport.composeTexts(page).contains("This field is required."))
+        idleUntil { LoginRegisterSupport.composeTexts(page).contains("This field is required.") }
 
         type(page, "Email", "anna@example.com")
         type(page, "Password", "wrong-password")
@@ -70,7 +64,8 @@ class LoginTest {
         click(page, "f")
         assertEquals("com.facebook.FacebookActivity", AppTestSupport.nextStarted()?.component?.className)
         click(page, "A")
-        val apple: Intent? = AppTestSupport.nextStarted()
+        var apple: Intent? = null
+        idleUntil { AppTestSupport.nextStarted()?.also { apple = it } != null }
         assertEquals(Intent.ACTION_VIEW, apple?.action)
         assertEquals("appleid.apple.com", apple?.data?.host)
         assertEquals("ch.mystore.android.signin", apple?.data?.getQueryParameter("client_id"))

@@ -33,7 +33,7 @@ class LogoutTest {
         idleUntil { app.applicationComponent.provideUserInteractor().isLoggedIn }
         val token = app.applicationComponent.provideTokenInteractor().token
         val main = LoginRegisterSupport.startMain()
-        LoginRegisterSupport.clickDrawerItem(main, "Log out")
+        ch.mitaza.android.J13Support.clickDrawerItem(main, "Log out")
         val started = AppTestSupport.nextStarted()
         val logout = LoginRegisterSupport.start(LogoutActivity::class.java, started)
         logout.findViewById<TextView>(R.id.btn_ok)!!.performClick()
