@@ -11,21 +11,18 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.J13Support
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
-import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mystore.android.R
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
-import shopserver.screenTexts
 
 /** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
 object LoginRegisterSupport {
@@ -53,15 +50,6 @@ object LoginRegisterSupport {
 
     fun startMain(): MainActivity = AppTestSupport.start(MainActivity::class.java)
 
-    fun drawerTexts(main: Activity): List<String> {
-        val list = main.findViewById<RecyclerView>(R.id.drawer_list)
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).flatMap { i ->
-            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
-                .let { screenTexts(it.itemView) }
-        }
-    }
-
     /** From the start: the drawer's "Log in" opens the login screen. */
     fun openLogin(): LoginRegisterActivity {
         val main = startMain()
@@ -70,8 +58,6 @@ object LoginRegisterSupport {
     }
 
     fun loginPage(activity: LoginRegisterActivity): View = page(activity, LoginFragment::class.java)
-
-    fun registerPage(activity: LoginRegisterActivity): View = page(activity, RegisterFragment::class.java)
 
     /** The pager's page of that tab, once the pager has laid it out. */
     private fun page(activity: LoginRegisterActivity, type: Class<*>): View {
@@ -84,11 +70,6 @@ object LoginRegisterSupport {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
     }
-
-    /** The window on top (a dialog or pop-up when one is open). */
-    fun topWindow(): View = rootViews().last()
-
-    fun allTexts(): List<String> = rootViews().flatMap { screenTexts(it) }
 
     private fun roots(view: View): List<SemanticsNode> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -122,14 +103,7 @@ object LoginRegisterSupport {
         idleUntil { true }
     }
 
-    /** The clickable showing the text. */
-    fun node(view: View?, text: String): SemanticsNode = clickable(view, text) ?: throw AssertionError("no $text")
-
     private fun clickable(view: View?, text: String) = nodes(view)
         .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).any { t -> t.trim() == text } }
         .lastOrNull()
-
-    fun composeTexts(view: View?): List<String> = nodes(view).flatMap { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-    }
 }
