@@ -29,13 +29,21 @@ object AppTestSupport {
         restartComposeDispatcher()
     }
 
-    /** Runs the main looper until the condition holds, while the app's background calls answer. */
+    /**
+     * Runs the main looper until the condition holds, while the app's background calls answer. A
+     * view the condition reads that isn't there yet counts as not yet.
+     */
     fun idleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
+        var notThereYet: NullPointerException? = null
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            try {
+                if (condition()) return
+            } catch (e: NullPointerException) {
+                notThereYet = e
+            }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting", notThereYet)
             Thread.sleep(20)
         }
     }

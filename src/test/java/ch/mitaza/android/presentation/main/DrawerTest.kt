@@ -49,7 +49,7 @@ class DrawerTest {
         ShopSteps.logInAnna()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        AppTestSupport.idleUntil { main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.drawer_list).adapter!!.itemCount > 10 }
+        AppTestSupport.idleUntil { (main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.drawer_list).adapter?.itemCount ?: 0) > 10 }
         assertEquals(listOf("MyAccountActivity TAB_PROFILE", "MyAccountActivity TAB_ORDERS", "MyAccountActivity TAB_COUPONS",
             "MyAccountActivity TAB_RETURNS", "MyAccountActivity TAB_GIFTS", "MyAccountActivity TAB_NEWSLETTER", "LogoutActivity"),
             listOf(R.string.overflow_my_account, R.string.orders_tab_title, R.string.coupons_tab_title, R.string.returns_tab_title,
@@ -81,7 +81,7 @@ class DrawerTest {
     }
 
     private fun rows(list: RecyclerView): List<String> {
-        val adapter = list.adapter!!
+        val adapter = list.adapter ?: return emptyList()
         return (0 until adapter.itemCount).flatMap { i ->
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
             adapter.bindViewHolder(holder, i)
