@@ -10,7 +10,9 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import shopserver.screenTexts
@@ -27,6 +29,9 @@ object AppTestSupport {
         // Android starts the Facebook SDK's init provider of the manifest with the app; Robolectric doesn't.
         if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         restartComposeDispatcher()
+        // Screens of former tests are never detached under Robolectric, so their countdowns tick
+        // on; what they post between two tests would run while no app exists.
+        RxJavaPlugins.setScheduleHandler { run -> Runnable { if (RuntimeEnvironment.getActivityThread() != null) run.run() } }
     }
 
     /**
