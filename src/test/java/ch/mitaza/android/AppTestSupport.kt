@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Choreographer
 import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -14,6 +16,9 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import shopserver.ShopServer
 import shopserver.screenTexts
 import kotlin.coroutines.ContinuationInterceptor
@@ -69,6 +74,30 @@ object AppTestSupport {
             .apply { isAccessible = true }.get(dispatcher)
         Handler(Looper.getMainLooper()).post(callback as Runnable)
         dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+
+    /**
+     * Like idleUntil, but frames come only as the looper's clock moves on (16 ms a round): a
+     * spinner or a pop-up's position watch animates endlessly and would otherwise never let the
+     * looper fall idle.
+     */
+    fun idleFramesUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        ShadowChoreographer.setPaused(true)
+        idleUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
+    }
+
+    /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
+    fun rootViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
+    }
+
+    /** Each row of the list, bound as its adapter binds it (laid out or not). */
+    fun boundRows(list: RecyclerView): List<RecyclerView.ViewHolder> {
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+        }
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =

@@ -18,16 +18,9 @@ object J13Support {
     fun clickDrawerItem(main: Activity, label: String) {
         val list = main.findViewById<RecyclerView>(R.id.drawer_list)
         AppTestSupport.idleUntil { list.adapter != null && list.adapter!!.itemCount > 0 }
-        val adapter = list.adapter!!
-        for (i in 0 until adapter.itemCount) {
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            if (screenTexts(holder.itemView).contains(label)) {
-                holder.itemView.performClick()
-                return
-            }
-        }
-        throw AssertionError("no drawer item $label")
+        val row = AppTestSupport.boundRows(list).firstOrNull { screenTexts(it.itemView).contains(label) }
+            ?: throw AssertionError("no drawer item $label")
+        row.itemView.performClick()
     }
 
     /** The screens started since the last call, in the order the program started them (nextStarted gives the latest first). */

@@ -18,11 +18,8 @@ import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
 import ch.mitaza.android.presentation.main.view.MainActivity
-import ch.mystore.android.R
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
 
 /** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
 object LoginRegisterSupport {
@@ -33,10 +30,7 @@ object LoginRegisterSupport {
      * Waits while the looper's clock moves on, so Compose and the pager lay out their changes; frames
      * come only as the clock moves, else the loading dialog's endless spinner never lets the looper idle.
      */
-    fun idleUntil(condition: () -> Boolean) {
-        ShadowChoreographer.setPaused(true)
-        AppTestSupport.idleUntil { J13Support.advance(16); condition() }
-    }
+    fun idleUntil(condition: () -> Boolean) = AppTestSupport.idleFramesUntil(condition = condition)
 
     /** This test device counts as the given one at the server (X-Device-Id). */
     fun useDevice(id: String) {
@@ -65,12 +59,6 @@ object LoginRegisterSupport {
         return activity.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
     }
 
-    /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
-    fun rootViews(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
-    }
-
     private fun roots(view: View): List<SemanticsNode> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
@@ -84,7 +72,7 @@ object LoginRegisterSupport {
         all(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /** The Compose nodes in the view, or in every window when no view is given. */
-    private fun nodes(view: View?) = (view?.let { listOf(it) } ?: rootViews()).flatMap { roots(it) }.flatMap { all(it) }
+    private fun nodes(view: View?) = (view?.let { listOf(it) } ?: AppTestSupport.rootViews()).flatMap { roots(it) }.flatMap { all(it) }
 
     /** Types into the text field labelled so (e.g. "Email"). */
     fun type(view: View?, label: String, text: String) {

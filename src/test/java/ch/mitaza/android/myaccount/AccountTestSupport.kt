@@ -3,7 +3,6 @@ package ch.mitaza.android.myaccount
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
 import okhttp3.MediaType.Companion.toMediaType
@@ -19,33 +19,17 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import shopserver.ShopServer
-import java.time.Duration
 
 /** Logging in through the app's own login, and acting on Compose screens and their pop-ups. */
 object AccountTestSupport {
 
     val app: MyApp get() = ApplicationProvider.getApplicationContext()
 
-    /**
-     * Like AppTestSupport.idleUntil, but frames run only as the looper's clock moves on (16 ms a
-     * round): a spinner or a pop-up's position watch animates endlessly and would otherwise never
-     * let the looper fall idle.
-     */
-    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
-        ShadowChoreographer.setPaused(true)
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting; on screen: " + allTexts() + " windows: " + rootViews())
-            Thread.sleep(10)
-        }
-    }
+    fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) =
+        AppTestSupport.idleFramesUntil(timeoutMillis, condition)
 
     /** Logs anna in through the app's login, from her approved phone (the seed's "anna-phone" device). */
     fun loginAnna() {
@@ -63,11 +47,7 @@ object AccountTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Every window's root view (the activity's, dialogs' and Compose pop-ups'). */
-    fun rootViews(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
-    }
+    fun rootViews(): List<View> = AppTestSupport.rootViews()
 
     fun <T : View> findViews(view: View, type: Class<T>): List<T> {
         if (view.visibility != View.VISIBLE) return emptyList()

@@ -40,13 +40,7 @@ class ChannelListTest {
     /** The rows of the channel list shown in the screen, each bound as the list binds it. */
     private fun rows(screen: Activity): List<Pair<Int, View>> {
         idleUntil { (screen.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 1 }
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        val adapter = list.adapter!!
-        return (0 until adapter.itemCount).map { i ->
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            adapter.getItemViewType(i) to holder.itemView
-        }
+        return AppTestSupport.boundRows(screen.findViewById(R.id.recycler_view)).map { it.itemViewType to it.itemView }
     }
 
     private fun dealRows(screen: Activity) = rows(screen).filter { it.first in listOf(1, 2, 4, 6, 7) }.map { it.second }

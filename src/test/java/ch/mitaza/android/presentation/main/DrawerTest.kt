@@ -64,9 +64,7 @@ class DrawerTest {
         AppTestSupport.idleUntil { rows(list).any { it.contains("+41 00 000 00 00") } }
         assertTrue(rows(list).any { it.contains("6.8.1 - 604309") })
 
-        val adapter = list.adapter!!
-        val spinnerRow = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 3 }
-        val holder = adapter.createViewHolder(list, 3).also { adapter.bindViewHolder(it, spinnerRow) }
+        val holder = AppTestSupport.boundRows(list).first { it.itemViewType == 3 }
         val spinner = holder.itemView.findViewById<Spinner>(R.id.spinner)
         assertEquals("English", spinner.selectedItem)
         spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)
@@ -80,12 +78,5 @@ class DrawerTest {
         Locale.setDefault(Locale.ENGLISH)
     }
 
-    private fun rows(list: RecyclerView): List<String> {
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).flatMap { i ->
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            screenTexts(holder.itemView)
-        }
-    }
+    private fun rows(list: RecyclerView): List<String> = AppTestSupport.boundRows(list).flatMap { screenTexts(it.itemView) }
 }
