@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.recyclerview.widget.RecyclerView
 import android.view.Choreographer
 import androidx.compose.runtime.Recomposer
@@ -92,6 +95,18 @@ object AppTestSupport {
         return ArrayList(ReflectionHelpers.getField<List<View>>(global, "mViews"))
     }
 
+    /** The Compose nodes of the shown views under a view, unmerged, depth first. */
+    fun composeNodes(view: View): List<SemanticsNode> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out.add(node); node.children.forEach { walk(it) }
+        }
+        if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += composeNodes(view.getChildAt(i))
+        return out
+    }
+
     /** Each row of the list, bound as its adapter binds it (laid out or not). */
     fun boundRows(list: RecyclerView): List<RecyclerView.ViewHolder> {
         val adapter = list.adapter ?: return emptyList()
@@ -108,6 +123,9 @@ object AppTestSupport {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
 
     fun texts(activity: Activity): List<String> = screenTexts(activity.window.decorView)
+
+    /** The texts of every window (the activities', dialogs' and pop-ups'). */
+    fun allTexts(): List<String> = rootViews().flatMap { screenTexts(it) }
 
     /** Waits until the screen shows the text, and returns all texts. */
     fun waitForText(activity: Activity, text: String): List<String> {

@@ -43,14 +43,3 @@ object J13Support {
         return Robolectric.buildActivity(type, intent).setup()
     }
 }
-
-/** The Compose nodes under a view, unmerged, depth first. */
-fun composeNodes(view: android.view.View): List<androidx.compose.ui.semantics.SemanticsNode> {
-    val out = mutableListOf<androidx.compose.ui.semantics.SemanticsNode>()
-    fun walk(node: androidx.compose.ui.semantics.SemanticsNode) {
-        out.add(node); node.children.forEach { walk(it) }
-    }
-    if (view is androidx.compose.ui.platform.ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-    if (view is android.view.ViewGroup) for (i in 0 until view.childCount) out += composeNodes(view.getChildAt(i))
-    return out
-}

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,9 +15,13 @@ import ch.mitaza.android.J13Support
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
+import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment
 import ch.mitaza.android.presentation.main.view.MainActivity
 import org.junit.Assert.assertEquals
+import ch.mystore.android.R
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import shopserver.screenTexts
 
 /** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
 object LoginRegisterSupport {
@@ -53,17 +55,18 @@ object LoginRegisterSupport {
 
     fun loginPage(activity: LoginRegisterActivity): View = page(activity, LoginFragment::class.java)
 
+    fun registerPage(activity: LoginRegisterActivity): View = page(activity, RegisterFragment::class.java)
+
+    /** The window on top (a dialog or pop-up when one is open). */
+    fun topWindow(): View = AppTestSupport.rootViews().last()
+
+    fun drawerTexts(main: Activity): List<String> =
+        AppTestSupport.boundRows(main.findViewById<RecyclerView>(R.id.drawer_list)).flatMap { screenTexts(it.itemView) }
+
     /** The pager's page of that tab, once the pager has laid it out. */
     private fun page(activity: LoginRegisterActivity, type: Class<*>): View {
         idleUntil { activity.supportFragmentManager.fragments.any { type.isInstance(it) && it.view != null } }
         return activity.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
-    }
-
-    private fun roots(view: View): List<SemanticsNode> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
@@ -72,7 +75,7 @@ object LoginRegisterSupport {
         all(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /** The Compose nodes in the view, or in every window when no view is given. */
-    private fun nodes(view: View?) = (view?.let { listOf(it) } ?: AppTestSupport.rootViews()).flatMap { roots(it) }.flatMap { all(it) }
+    private fun nodes(view: View?) = (view?.let { listOf(it) } ?: AppTestSupport.rootViews()).flatMap { AppTestSupport.composeNodes(it) }
 
     /** Types into the text field labelled so (e.g. "Email"). */
     fun type(view: View?, label: String, text: String) {
@@ -89,6 +92,13 @@ object LoginRegisterSupport {
         idleUntil { clickable(view, text) != null }
         clickable(view, text)!!.config[SemanticsActions.OnClick].action!!.invoke()
         idleUntil { true }
+    }
+
+    /** The clickable showing the text. */
+    fun node(view: View?, text: String): SemanticsNode = clickable(view, text) ?: throw AssertionError("no $text")
+
+    fun composeTexts(view: View?): List<String> = nodes(view).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
     private fun clickable(view: View?, text: String) = nodes(view)

@@ -39,6 +39,22 @@ class LoginTest {
     }
 
     @Test
+    fun wrongPasswordShowsTheServersMessageAndEmptyEmailTheForms() {
+        val login = LoginRegisterSupport.openLogin()
+        val page = loginPage(login)
+        type(page, "Password", "Secret123!")
+        click(page, "LOG IN")
+        idleUntil { LoginRegisterSupport.composeTexts(page).contains("This field is required.") }
+
+        type(page, "Email", "anna@example.com")
+        type(page, "Password", "wrong-password")
+        click(page, "LOG IN")
+        idleUntil { AppTestSupport.allTexts().contains("E-mail or password is wrong.") }
+        assertFalse(login.isFinishing)
+        assertFalse(app.applicationComponent.provideUserInteractor().isLoggedIn)
+    }
+
+    @Test
     fun socialButtonsHandOverToTheirSignInServices() {
         val login = LoginRegisterSupport.openLogin()
         val page = loginPage(login)

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -59,12 +58,8 @@ object AccountTestSupport {
 
     /** Clicks the Compose element showing this text (or its nearest clickable parent), in any window. */
     fun clickComposeText(text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? {
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) return node
-            return node.children.firstNotNullOfOrNull { find(it) }
-        }
-        val node = rootViews().flatMap { findViews(it, View::class.java).filterIsInstance<ViewRootForTest>() }
-            .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val node = rootViews().flatMap { AppTestSupport.composeNodes(it) }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
             ?: throw AssertionError("no \"$text\" on screen")
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
@@ -87,8 +82,6 @@ object AccountTestSupport {
             else -> throw AssertionError("no alert dialog: $dialog")
         }.performClick()
     }
-
-    fun allTexts(): List<String> = rootViews().flatMap { shopserver.screenTexts(it) }
 
     fun <T : Activity> build(intent: android.content.Intent?, type: Class<T>): T {
         requireNotNull(intent) { "nothing was started" }

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.myaccount.AccountTestSupport.idleUntil
-import ch.mitaza.android.myaccount.AccountTestSupport.allTexts
+import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.app
 import ch.mitaza.android.myaccount.AccountTestSupport.clickComposeText
 import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna

@@ -7,7 +7,7 @@ import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.myaccount.AccountTestSupport.idleUntil
 import ch.mitaza.android.AppTestSupport.nextStarted
 import ch.mitaza.android.AppTestSupport.texts
-import ch.mitaza.android.myaccount.AccountTestSupport.allTexts
+import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.app
 import ch.mitaza.android.myaccount.AccountTestSupport.build
 import ch.mitaza.android.myaccount.AccountTestSupport.clickText

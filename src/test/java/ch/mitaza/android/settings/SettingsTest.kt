@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.J13Support
-import ch.mitaza.android.composeNodes
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mitaza.android.presentation.settings.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -28,7 +27,7 @@ class SettingsTest {
         AppTestSupport.freshServer()
     }
 
-    private fun checkbox(settings: SettingsActivity) = composeNodes(settings.window.decorView)
+    private fun checkbox(settings: SettingsActivity) = AppTestSupport.composeNodes(settings.window.decorView)
         .first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
     private fun waitForBox(settings: SettingsActivity, state: ToggleableState) =
