@@ -7,6 +7,8 @@ import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
 import ch.mitaza.android.loginregister.LoginRegisterSupport.loginPage
 import ch.mitaza.android.loginregister.LoginRegisterSupport.topWindow
 import ch.mitaza.android.loginregister.LoginRegisterSupport.type
+import ch.mitaza.android.presentation.loginregister.reset.ForgotPasswordActivity
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +35,15 @@ class ForgotPasswordTest {
         type(topWindow(), "Email", "anna@example.com")
         click(topWindow(), "OK")
         idleUntil { AppTestSupport.allTexts().contains("We have sent you an e-mail to reset your password.") }
+    }
+
+    @Test
+    fun theResetScreenOfALinkSendsTheResetForItsEmailAndCloses() {
+        val screen = LoginRegisterSupport.start(ForgotPasswordActivity::class.java,
+            ForgotPasswordActivity.buildIntent(LoginRegisterSupport.app, "anna@example.com"))
+        click(topWindow(), "OK")
+        idleUntil { AppTestSupport.allTexts().contains("We have sent you an e-mail to reset your password.") }
+        click(topWindow(), "OK")
+        assertTrue(screen.isFinishing)
     }
 }
