@@ -1,6 +1,7 @@
 package ch.mitaza.android
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -113,6 +114,12 @@ object AppTestSupport {
         return (0 until adapter.itemCount).map { i ->
             adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
         }
+    }
+
+    /** This test device counts as the given one at the server (X-Device-Id). */
+    fun useDevice(id: String) {
+        ApplicationProvider.getApplicationContext<android.app.Application>().getSharedPreferences("uid", Context.MODE_PRIVATE)
+            .edit().putString("unique_id", id).commit()
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =

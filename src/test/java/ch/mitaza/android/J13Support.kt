@@ -23,6 +23,10 @@ object J13Support {
         row.itemView.performClick()
     }
 
+    /** The texts of the drawer's rows, as its adapter binds them. */
+    fun drawerTexts(main: Activity): List<String> =
+        AppTestSupport.boundRows(main.findViewById<RecyclerView>(R.id.drawer_list)).flatMap { screenTexts(it.itemView) }
+
     /** The screens started since the last call, in the order the program started them (nextStarted gives the latest first). */
     fun startedScreens(): List<Intent> = generateSequence { AppTestSupport.nextStarted() }.toList().reversed()
 

@@ -1,7 +1,6 @@
 package ch.mitaza.android.checkout
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -28,10 +27,12 @@ object ShopSteps {
     }
 
     /** Logs Anna in through the app's session API, from the phone she has approved. */
-    fun logInAnna() {
-        MyAppBase.getInstance().getSharedPreferences("uid", Context.MODE_PRIVATE).edit()
-            .putString("unique_id", "anna-phone").commit()
-        component.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
+    fun logInAnna() = logIn("anna@example.com", "Secret123!", "anna-phone")
+
+    /** Logs the user in through the app's session API, from the given device. */
+    fun logIn(email: String, password: String, device: String) {
+        AppTestSupport.useDevice(device)
+        component.provideLoginInteractor().login(email, password, null)
         AppTestSupport.idleUntil { component.provideUserInteractor().isLoggedIn }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.J13Support
 import ch.mitaza.android.presentation.MaintenanceActivity
 import ch.mitaza.android.presentation.NoInternetConnectionActivity
@@ -86,12 +87,8 @@ class ErrorScreensTest {
 
     @Test
     fun expiredSessionAsksToLogInAgainAndSignsOut() {
-        val app = ApplicationProvider.getApplicationContext<ch.mitaza.android.MyApp>()
-        // Anna's approved phone.
-        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", "anna-phone").commit()
-        val users = app.applicationComponent.provideUserInteractor()
-        app.applicationComponent.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
-        AppTestSupport.idleUntil { users.isLoggedIn }
+        val users = ShopSteps.component.provideUserInteractor()
+        ShopSteps.logInAnna()
         try { AppTestSupport.idleUntil(1500) { false } } catch (signInDone: AssertionError) { } // its cart refresh
 
         AppTestSupport.freshServer() // the server forgets every session

@@ -1,7 +1,6 @@
 package ch.mitaza.android.loginregister
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,9 +18,7 @@ import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragme
 import ch.mitaza.android.presentation.main.view.MainActivity
 import org.junit.Assert.assertEquals
 import ch.mystore.android.R
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
-import shopserver.screenTexts
 
 /** The login screen as a person reaches it from the drawer, and acting on its Compose forms and pop-ups. */
 object LoginRegisterSupport {
@@ -33,11 +30,6 @@ object LoginRegisterSupport {
      * come only as the clock moves, else the loading dialog's endless spinner never lets the looper idle.
      */
     fun idleUntil(condition: () -> Boolean) = AppTestSupport.idleFramesUntil(condition = condition)
-
-    /** This test device counts as the given one at the server (X-Device-Id). */
-    fun useDevice(id: String) {
-        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", id).commit()
-    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
         assertEquals(type.name, intent?.component?.className)
@@ -59,9 +51,6 @@ object LoginRegisterSupport {
 
     /** The window on top (a dialog or pop-up when one is open). */
     fun topWindow(): View = AppTestSupport.rootViews().last()
-
-    fun drawerTexts(main: Activity): List<String> =
-        AppTestSupport.boundRows(main.findViewById<RecyclerView>(R.id.drawer_list)).flatMap { screenTexts(it.itemView) }
 
     /** The pager's page of that tab, once the pager has laid it out. */
     private fun page(activity: LoginRegisterActivity, type: Class<*>): View {

@@ -23,7 +23,7 @@ class LoginTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        LoginRegisterSupport.useDevice("anna-phone")
+        AppTestSupport.useDevice("anna-phone")
     }
 
     @Test

@@ -27,7 +27,7 @@ class PinVerificationTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        LoginRegisterSupport.useDevice("marcs-new-phone")
+        AppTestSupport.useDevice("marcs-new-phone")
     }
 
     @Test

@@ -31,7 +31,7 @@ class RegisterTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        LoginRegisterSupport.useDevice("new-users-phone")
+        AppTestSupport.useDevice("new-users-phone")
     }
 
     @Test

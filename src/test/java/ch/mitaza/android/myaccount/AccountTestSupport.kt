@@ -1,7 +1,6 @@
 package ch.mitaza.android.myaccount
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -29,13 +28,6 @@ object AccountTestSupport {
 
     fun idleUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) =
         AppTestSupport.idleFramesUntil(timeoutMillis, condition)
-
-    /** Logs anna in through the app's login, from her approved phone (the seed's "anna-phone" device). */
-    fun loginAnna() {
-        app.getSharedPreferences("uid", Context.MODE_PRIVATE).edit().putString("unique_id", "anna-phone").commit()
-        app.applicationComponent.provideLoginInteractor().login("anna@example.com", "Secret123!", null)
-        idleUntil { app.applicationComponent.provideUserInteractor().isLoggedIn }
-    }
 
     /** The account screen on a tab, as the drawer opens it. */
     fun openAccount(tab: MyAccountActivity.Tab): MyAccountActivity =

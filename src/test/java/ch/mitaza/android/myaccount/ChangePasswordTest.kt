@@ -9,7 +9,7 @@ import ch.mitaza.android.AppTestSupport.nextStarted
 import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.build
 import ch.mitaza.android.myaccount.AccountTestSupport.clickComposeText
-import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.myaccount.AccountTestSupport.openAccount
 import ch.mitaza.android.myaccount.AccountTestSupport.serverLogin
 import ch.mitaza.android.presentation.customviews.password.PasswordInputView
@@ -30,7 +30,7 @@ class ChangePasswordTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        loginAnna()
+        ShopSteps.logInAnna()
         openAccount(MyAccountActivity.Tab.TAB_PROFILE)
         idleUntil { "Change password" in allTexts() }
         clickComposeText("Change password")

@@ -7,7 +7,7 @@ import ch.mitaza.android.myaccount.AccountTestSupport.idleUntil
 import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.app
 import ch.mitaza.android.myaccount.AccountTestSupport.clickComposeText
-import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.myaccount.AccountTestSupport.openAccount
 import ch.mitaza.android.myaccount.AccountTestSupport.serverGet
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
@@ -25,7 +25,7 @@ class MyAccountTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        loginAnna()
+        ShopSteps.logInAnna()
     }
 
     @Test

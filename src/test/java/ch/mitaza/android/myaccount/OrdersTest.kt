@@ -11,7 +11,7 @@ import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.app
 import ch.mitaza.android.myaccount.AccountTestSupport.build
 import ch.mitaza.android.myaccount.AccountTestSupport.clickText
-import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.myaccount.AccountTestSupport.openAccount
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
 import ch.mitaza.android.presentation.myaccount.orders.details.OrderDetailsActivity
@@ -31,7 +31,7 @@ class OrdersTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        loginAnna()
+        ShopSteps.logInAnna()
     }
 
     @Test

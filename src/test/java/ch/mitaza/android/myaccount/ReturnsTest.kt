@@ -13,7 +13,7 @@ import ch.mitaza.android.myaccount.AccountTestSupport.build
 import ch.mitaza.android.myaccount.AccountTestSupport.clickText
 import ch.mitaza.android.myaccount.AccountTestSupport.confirmDialog
 import ch.mitaza.android.myaccount.AccountTestSupport.findViews
-import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.myaccount.AccountTestSupport.openAccount
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
 import ch.mitaza.android.presentation.myaccount.orders.details.OrderDetailsActivity
@@ -33,7 +33,7 @@ class ReturnsTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        loginAnna()
+        ShopSteps.logInAnna()
     }
 
     private fun orderDetails(name: String): OrderDetailsActivity {

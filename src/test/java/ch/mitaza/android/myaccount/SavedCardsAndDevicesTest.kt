@@ -11,7 +11,7 @@ import ch.mitaza.android.AppTestSupport.allTexts
 import ch.mitaza.android.myaccount.AccountTestSupport.build
 import ch.mitaza.android.myaccount.AccountTestSupport.clickComposeText
 import ch.mitaza.android.myaccount.AccountTestSupport.confirmDialog
-import ch.mitaza.android.myaccount.AccountTestSupport.loginAnna
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.myaccount.AccountTestSupport.openAccount
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
 import ch.mitaza.android.presentation.myaccount.mycc.MyCCActivity
@@ -28,7 +28,7 @@ class SavedCardsAndDevicesTest {
     @Before
     fun setUp() {
         AppTestSupport.freshServer()
-        loginAnna()
+        ShopSteps.logInAnna()
         openAccount(MyAccountActivity.Tab.TAB_PROFILE)
     }
 

@@ -1,5 +1,6 @@
 package ch.mitaza.android.search
 
+import android.app.Activity
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
@@ -26,18 +27,14 @@ class SearchFiltersTest {
 
     @Test
     fun eachFilterNarrowsTheResultsAndResetClearsIt() {
-        val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (18)")
-        ComposeScreen.click(search, "Filter")
+        val search = openFilters()
         waitForText(search, "Show 18 results")
         for ((row, value, matching) in listOf(
             Triple("Brand", "Nordlicht", 3), Triple("Category", "Shoes", 3), Triple("Colour", "blue", 2),
             Triple("Gender", "Men", 3), Triple("Region", "Zürich", 2), Triple("Size", "41", 2),
             Triple("Theme", "Wellness", 2), Triple("Delivery", "Delivered in 1-2 days", 3),
         )) {
-            ComposeScreen.click(search, row)
-            ComposeScreen.click(search, value)
-            ComposeScreen.click(search, "Apply")
+            choose(search, row, value)
             waitForText(search, "Show $matching results")
             ComposeScreen.click(search, "Reset")
             waitForText(search, "Show 18 results")
@@ -52,12 +49,8 @@ class SearchFiltersTest {
 
     @Test
     fun sortOrdersTheResultsByPrice() {
-        val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (18)")
-        ComposeScreen.click(search, "Filter")
-        ComposeScreen.click(search, "Sort by")
-        ComposeScreen.click(search, "Price: high to low")
-        ComposeScreen.click(search, "Apply")
+        val search = openFilters()
+        choose(search, "Sort by", "Price: high to low")
         ComposeScreen.click(search, "Show 18 results")
         waitForText(search, "Filter (1)")
         assertEquals("Junior suite, 3 nights", texts(search).first { it in TITLES })
@@ -65,15 +58,9 @@ class SearchFiltersTest {
 
     @Test
     fun filtersOfTwoKindsMustBothMatchAndResetAllClearsThem() {
-        val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (18)")
-        ComposeScreen.click(search, "Filter")
-        ComposeScreen.click(search, "Brand")
-        ComposeScreen.click(search, "Nordlicht")
-        ComposeScreen.click(search, "Apply")
-        ComposeScreen.click(search, "Colour")
-        ComposeScreen.click(search, "blue")
-        ComposeScreen.click(search, "Apply")
+        val search = openFilters()
+        choose(search, "Brand", "Nordlicht")
+        choose(search, "Colour", "blue")
         waitForText(search, "Show 2 results")
         ComposeScreen.clickIcon(search, "reset")
         waitForText(search, "Show 18 results")
@@ -81,12 +68,8 @@ class SearchFiltersTest {
 
     @Test
     fun theSharedLinkReopensTheSearchWithItsFilters() {
-        val search = openSearchLink(server, "en/search?q=e")
-        waitForText(search, "Products (18)")
-        ComposeScreen.click(search, "Filter")
-        ComposeScreen.click(search, "Colour")
-        ComposeScreen.click(search, "blue")
-        ComposeScreen.click(search, "Apply")
+        val search = openFilters()
+        choose(search, "Colour", "blue")
         ComposeScreen.click(search, "Show 2 results")
         waitForText(search, "Products (2)")
         ComposeScreen.clickBeside(search, "Results for")
@@ -94,6 +77,21 @@ class SearchFiltersTest {
         assertTrue(link, link.contains("color=blue"))
         val reopened = openSearchLink(server, link.removePrefix(server.siteUrl()))
         waitForText(reopened, "Products (2)")
+    }
+
+    /** The search for "e" from its link, with the filter screen open. */
+    private fun openFilters(): Activity {
+        val search = openSearchLink(server, "en/search?q=e")
+        waitForText(search, "Products (18)")
+        ComposeScreen.click(search, "Filter")
+        return search
+    }
+
+    /** Opens the filter's row, picks the value and applies it. */
+    private fun choose(search: Activity, row: String, value: String) {
+        ComposeScreen.click(search, row)
+        ComposeScreen.click(search, value)
+        ComposeScreen.click(search, "Apply")
     }
 
     private companion object {

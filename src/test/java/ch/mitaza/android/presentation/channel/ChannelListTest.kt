@@ -1,7 +1,6 @@
 package ch.mitaza.android.presentation.channel
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.AppTestSupport.idleUntil
 import ch.mitaza.android.J13Support
 import ch.mitaza.android.MyAppBase
@@ -76,10 +76,7 @@ class ChannelListTest {
 
     @Test
     fun aCustomerSeesFreeShippingAndIsAskedToFollowACityHeDoesNotFollow() {
-        MyAppBase.getInstance().getSharedPreferences("uid", Context.MODE_PRIVATE).edit()
-            .putString("unique_id", "marc-phone").commit()
-        component.provideLoginInteractor().login("marc@example.com", "Passwort1", null)
-        idleUntil { component.provideUserInteractor().isLoggedIn }
+        ShopSteps.logIn("marc@example.com", "Passwort1", "marc-phone")
 
         val main = AppTestSupport.start(MainActivity::class.java)
         idleUntil { rows(main).any { it.first == 0 && screenTexts(it.second) == listOf("Free shipping") } }

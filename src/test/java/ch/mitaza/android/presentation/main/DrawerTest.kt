@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import ch.mitaza.android.MyAppBase
-import shopserver.screenTexts
 import java.util.Locale
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,8 +60,8 @@ class DrawerTest {
         val main = AppTestSupport.start(MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.drawer_list)
         // Customer care comes with the reference data.
-        AppTestSupport.idleUntil { rows(list).any { it.contains("+41 00 000 00 00") } }
-        assertTrue(rows(list).any { it.contains("6.8.1 - 604309") })
+        AppTestSupport.idleUntil { J13Support.drawerTexts(main).any { it.contains("+41 00 000 00 00") } }
+        assertTrue(J13Support.drawerTexts(main).any { it.contains("6.8.1 - 604309") })
 
         val holder = AppTestSupport.boundRows(list).first { it.itemViewType == 3 }
         val spinner = holder.itemView.findViewById<Spinner>(R.id.spinner)
@@ -78,5 +77,4 @@ class DrawerTest {
         Locale.setDefault(Locale.ENGLISH)
     }
 
-    private fun rows(list: RecyclerView): List<String> = AppTestSupport.boundRows(list).flatMap { screenTexts(it.itemView) }
 }
