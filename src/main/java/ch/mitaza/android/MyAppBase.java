@@ -299,13 +299,13 @@ public abstract class MyAppBase extends LocaleAwareApplication {
                             intent = SettingsActivity.buildIntent(getApplicationContext());
                             break;
                         case NOTIFY_PRODUCT_INTEREST:
-                            disposable.add(synapseInteractor.notifyProductInterest(email, OneSignalHelper.INSTANCE.getLastProductEid(), OneSignalHelper.INSTANCE.getLastProductBrand())
+                            disposable.add(synapseInteractor.notifyProductInterest(OneSignalHelper.INSTANCE.getLastProductEid(), email, OneSignalHelper.INSTANCE.getLastProductBrand())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(() -> Timber.d("NOTIFY_PRODUCT_INTEREST"), Timber::e));
                             break;
                         case NOTIFY_PRODUCT_BRAND_INTEREST:
-                            disposable.add(synapseInteractor.notifyProductBrandInterest(email, OneSignalHelper.INSTANCE.getLastProductBrand())
+                            disposable.add(synapseInteractor.notifyProductBrandInterest(OneSignalHelper.INSTANCE.getLastProductEid(), OneSignalHelper.INSTANCE.getLastProductBrand())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(() -> Timber.d("NOTIFY_PRODUCT_BRAND_INTEREST"), Timber::e));

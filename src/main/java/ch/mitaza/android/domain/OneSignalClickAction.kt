@@ -57,9 +57,9 @@ class OneSignalClickAction private constructor(val tags: Map<String, String>?,
             var externalLink: String? = null
 
             for (keyValueString in keyValueList) {
-                // Only the text between the first and second "=" is used as the value. A segment
-                // without "=" throws.
-                val keyValue = keyValueString.split("=")
+                // The value is all the text after the first "=", so a link keeps its query. A
+                // segment without "=" throws.
+                val keyValue = keyValueString.split("=", limit = 2)
                 if (keyValue.size < 2) {
                     throw IllegalStateException("Click action must have a key=value format")
                 }

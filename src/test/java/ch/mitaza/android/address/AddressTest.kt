@@ -156,9 +156,10 @@ class AddressTest {
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { screenTexts(it).contains("Limmatquai 2") }.performClick()
         val map = ShopSteps.follow("MapsActivity")
 
-        // The pin is moved a little; Android's geocoder names the address under it.
+        // The pin is moved a little; Android's geocoder names the address under it, in a line
+        // without a comma: the whole line is the street.
         val found = Address(Locale("de", "CH")).apply {
-            setAddressLine(0, "Limmatquai 4, 8001 Zürich")
+            setAddressLine(0, "Limmatquai 4")
             locality = "Zürich"
             postalCode = "8001"
         }
@@ -166,7 +167,7 @@ class AddressTest {
         shadowOf(geocoder).setFromLocation(listOf(found))
         ((map as FragmentActivity).supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
             .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.3700, 8.5435), 18f)) }
-        waitForText(map, "Limmatquai 4, 8001 Zürich")
+        waitForText(map, "Limmatquai 4")
         map.findViewById<View>(R.id.btn_confirm).performClick()
         idleUntil { map.isFinishing }
         ShopSteps.returnResult(search, map)

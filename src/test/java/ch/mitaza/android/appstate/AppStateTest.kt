@@ -56,7 +56,7 @@ class AppStateTest {
 
     @Test
     fun recommendedVersionAsksForTheFlexibleUpdate() {
-        ShopServer.setAppVersions("1.0.0", "2.0.0")
+        ShopServer.setAppVersions("6.0.0", "6.10.0")
         AppTestSupport.start(MainActivity::class.java)
         AppTestSupport.idleUntil { updateState() == 1 }
     }

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.J13Support
+import ch.mitaza.android.presentation.channel.singlechannel.CityActivity
 import ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -59,6 +60,10 @@ class DeepLinksTest {
         )
         val opened = targets.keys.associateWith { open(it).last().component!!.shortClassName.substringAfterLast('.') }
         assertEquals(targets, opened)
+
+        // The hidden city's screen bears the city's name.
+        val city = AppTestSupport.start(CityActivity::class.java, open("$site/en/regions/lucerne").last())
+        AppTestSupport.idleUntil { AppTestSupport.texts(city).contains("Lucerne") }
 
         // A page under Information keeps the shop and Information below it, and opens on its own tab.
         val terms = open("http://localhost:8787/en/terms-and-conditions")

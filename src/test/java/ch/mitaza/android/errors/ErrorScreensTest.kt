@@ -70,11 +70,14 @@ class ErrorScreensTest {
     }
 
     @Test
-    fun noInternetScreenWaitsForTheConnectionThenReturnsToTheShop() {
-        val connectivity = ApplicationProvider.getApplicationContext<Context>()
-            .getSystemService(ConnectivityManager::class.java)
+    fun aStartWithoutInternetWaitsForTheConnectionThenReturnsToTheShop() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val screen = AppTestSupport.start(NoInternetConnectionActivity::class.java)
+        AppTestSupport.start(MainActivity::class.java, MainActivity.buildIntent(context, "2", null))
+        val offline = AppTestSupport.nextStarted()!!
+        assertEquals(NoInternetConnectionActivity::class.java.name, offline.component!!.className)
+        val screen = AppTestSupport.start(NoInternetConnectionActivity::class.java, offline)
         assertTrue(AppTestSupport.texts(screen).contains("No internet connection"))
         assertEquals(null, AppTestSupport.nextStarted())
 
@@ -82,7 +85,9 @@ class ErrorScreensTest {
             android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
         screen.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         AppTestSupport.idleUntil { screen.isFinishing }
-        assertEquals(MainActivity::class.java.name, AppTestSupport.nextStarted()!!.component!!.className)
+        val back = AppTestSupport.nextStarted()!!
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
+        assertEquals("2", back.getStringExtra("channel_id"))
     }
 
     @Test

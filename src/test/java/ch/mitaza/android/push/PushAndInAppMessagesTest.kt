@@ -67,8 +67,8 @@ class PushAndInAppMessagesTest {
         clickInAppMessage("triggerd=shoe_size")
         assertEquals(null, OneSignal.getTriggerValueForKey("shoe_size"))
 
-        clickInAppMessage("dl=http://localhost:8787/en/faq")
-        assertEquals("http://localhost:8787/en/faq", AppTestSupport.nextStarted()!!.data.toString())
+        clickInAppMessage("dl=http://localhost:8787/en/search?q=scarf")
+        assertEquals("http://localhost:8787/en/search?q=scarf", AppTestSupport.nextStarted()!!.data.toString())
         clickInAppMessage("dl=https://elsewhere.example/x")
         assertEquals(null, AppTestSupport.nextStarted())
 

@@ -9,8 +9,9 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * Sends the session token with every request. A 401 means the session is gone: the token is
- * refreshed once and the request sent again with the new one.
+ * Sends the session token with every request. A 401 whose error code says the session is gone
+ * ("invalid_session") refreshes the token once and sends the request again with the new one;
+ * other 401s (wrong credentials, a PIN challenge) reach the caller and keep the session.
  */
 class TokenInterceptor(
         private val tokenInteractor: TokenInteractor,
@@ -20,7 +21,7 @@ class TokenInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(withToken(chain.request(), tokenInteractor.getToken()))
-        if (response.code != 401) {
+        if (response.code != 401 || !response.peekBody(BODY_PEEK_BYTES).string().contains("\"$INVALID_SESSION\"")) {
             return response
         }
         response.close()
@@ -33,5 +34,7 @@ class TokenInterceptor(
 
     companion object {
         const val SESSION_TOKEN_HEADER = "X-Session-Token"
+        private const val INVALID_SESSION = "invalid_session"
+        private const val BODY_PEEK_BYTES = 64 * 1024L
     }
 }

@@ -333,14 +333,15 @@ class MapsActivity : MitaZaActivity(), OnMapReadyCallback {
                         // get back to the previous screen with the selected options
                         val returnIntent = Intent()
                         // The street is the address line cut at its first comma, e.g.
-                        // "Bahnhofstrasse 1, 8001 Zürich" gives "Bahnhofstrasse 1".
+                        // "Bahnhofstrasse 1, 8001 Zürich" gives "Bahnhofstrasse 1"; a line
+                        // without a comma is the whole street.
                         returnIntent.putExtra(
                             "selected_place",
                             SelectedPlace(
                                 null,
                                 null,
                                 address.getAddressLine(0),
-                                address.getAddressLine(0).let { it.substring(0, it.indexOf(',')) },
+                                address.getAddressLine(0).substringBefore(','),
                                 address.locality,
                                 null,
                                 null,

@@ -27,6 +27,7 @@ import ch.mitaza.android.presentation.dealproduct.data.CrossSellingSuggestion;
 import ch.mitaza.android.presentation.dealproduct.data.ProductDisplayData;
 import ch.mitaza.android.presentation.dealproduct.view.gallery.GalleryActivity;
 import ch.mitaza.android.presentation.handlederror.HandledErrorViewModelImpl;
+import ch.mitaza.android.presentation.reviews.view.ReviewsActivity;
 import ch.mitaza.android.search.data.datasource.storage.ModelsKt;
 import ch.mitaza.android.search.domain.RecentlyViewedInteractor;
 import ch.mitaza.android.util.ActivityUtils;
@@ -45,7 +46,7 @@ import retrofit2.HttpException;
 
 /**
  * Holds the state of one product screen. setItemIds must run before refreshData, and refreshData
- * must emit once before addToCart, onImageClick or onVariantSelected, because those read productNM
+ * must emit once before addToCart, goToCustomerReviews, onImageClick or onVariantSelected, because those read productNM
  * or currentlyDisplayedData without null checks.
  */
 public class ProductViewModelImpl extends HandledErrorViewModelImpl implements ProductViewModel {
@@ -231,7 +232,8 @@ public class ProductViewModelImpl extends HandledErrorViewModelImpl implements P
 
     @Override
     public void goToCustomerReviews(Activity activity) {
-
+        // The reviews belong to the product's sale.
+        activity.startActivity(ReviewsActivity.buildIntent(activity, productNM.getCategoryId(), productNM.getTitle()));
     }
 
     private void refreshSelectedVariant() {

@@ -23,12 +23,14 @@ import ch.mitaza.android.domain.language.LanguageInteractor;
 import ch.mitaza.android.domain.rating.RatingInteractor;
 import ch.mitaza.android.inappupdates.InAppUpdateManager;
 import ch.mitaza.android.presentation.BaseToolbarActivity;
+import ch.mitaza.android.presentation.NoInternetConnectionActivity;
 import ch.mitaza.android.presentation.channel.regular.view.ChannelFragment;
 import ch.mitaza.android.presentation.handlederror.HandledErrorViewModel;
 import ch.mitaza.android.presentation.information.InformationWebViewActivity;
 import ch.mitaza.android.presentation.main.data.DrawerListItem;
 import ch.mitaza.android.presentation.main.data.MainDisplayData;
 import ch.mitaza.android.presentation.main.viewmodel.MainViewModel;
+import ch.mitaza.android.util.ConnectionUtils;
 import ch.mitaza.android.util.DialogUtilsKt;
 import ch.mystore.android.R;
 
@@ -189,6 +191,10 @@ public class MainActivity extends BaseToolbarActivity {
                         .show());
 
         final Intent intent = getIntent();
+        if (!ConnectionUtils.getInternetConnection(this)) {
+            // That screen comes back here with these extras once a connection is found.
+            startActivity(new Intent(this, NoInternetConnectionActivity.class).putExtras(intent));
+        }
         if (savedInstanceState != null) {
             currentChannelId = savedInstanceState.getString(EXTRA_CHANNEL_ID);
             currentChannelMainId = savedInstanceState.getString(EXTRA_CHANNEL_MAIN_ID);

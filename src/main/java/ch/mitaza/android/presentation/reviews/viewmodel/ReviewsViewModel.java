@@ -37,6 +37,7 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
     private Subject<ReviewsDisplayData> subject;
     private List<AbstractReviewsListItem> loadedReviews;
     private ArrayList<ReviewFilter> loadedFilters;
+    private HeaderListItem header;
     private long soldItemId;
     private String filter = null;
     private String sortDirection = "desc";
@@ -139,20 +140,19 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
     }
 
     private ReviewsDisplayData toDisplayData(ReviewsAllNM data) {
-        ArrayList filters = extractFilters(data);
-
-        // The header is added only once per list: on the first response, or after filter() has
-        // reset loadedReviews.
-        if(loadedReviews.size() == 0) {
-            RatingsDisplayData headerData = extractHeaderData(data);
-            loadedReviews.add(new HeaderListItem(headerData, filters.size() > 0, null));
+        // The header and the filters describe all the sale's reviews, so only an answer without a
+        // star filter rebuilds them; a filtered answer keeps them and replaces the rows.
+        if (filter == null || "all".equals(filter)) {
+            ArrayList filters = extractFilters(data);
+            header = new HeaderListItem(extractHeaderData(data), filters.size() > 0, null);
         }
 
-        // Later responses are appended after the rows already shown.
+        // Each response replaces the rows shown before.
+        loadedReviews = new ArrayList<>();
+        loadedReviews.add(header);
         loadedReviews.addAll(extractReviews(data));
 
-        // This clears and refills the same loadedFilters object that `filters` refers to.
-        return ReviewsDisplayData.create(loadedReviews, extractFilters(data));
+        return ReviewsDisplayData.create(loadedReviews, loadedFilters);
     }
 
 
@@ -188,7 +188,7 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
 
     /**
      * The request and the emission run on the io scheduler, so subscribers have to move to their
-     * own thread. Each call adds its rows to loadedReviews.
+     * own thread. Each response replaces the rows in loadedReviews.
      */
     public void refreshData() {
         dataApi.getReviews(soldItemId, sortDirection, filter)
