@@ -17,12 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import shopserver.ShopServer
 import java.net.URL
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = LocalBeamerApp::class)
 class NotificationCenterTest {
 
     @Before
@@ -48,10 +46,10 @@ class NotificationCenterTest {
 
         val center = J13Support.openStarted(NotificationCenterActivity::class.java)
         val feed = Uri.parse(shadowOf(center.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-        assertEquals("/feed", feed.path)
+        assertEquals("http://localhost:8787/beamer/feed", feed.buildUpon().clearQuery().build().toString())
         assertEquals("stand-in", feed.getQueryParameter("product_id"))
         // The feed the web view shows, as Beamer's stand-in serves it for the same query.
-        val page = URL("http://localhost:8787/beamer/feed?" + feed.encodedQuery).readText()
+        val page = URL(feed.toString()).readText()
         assertTrue(page, page.contains("New: city deals in Geneva"))
     }
 

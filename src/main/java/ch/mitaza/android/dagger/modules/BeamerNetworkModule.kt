@@ -1,6 +1,8 @@
 package ch.mitaza.android.dagger.modules
 
+import ch.mitaza.android.MyAppBase
 import ch.mitaza.android.notificationcenter.data.datasource.BeamerApi
+import ch.mystore.android.R
 
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +36,7 @@ open class BeamerNetworkModule {
 
     fun provideBeamerApi(): BeamerApi = createOkHttpBuilder().let {
         Retrofit.Builder()
-            .baseUrl("https://api.getbeamer.com")
+            .baseUrl(MyAppBase.getInstance().getString(R.string.beamer_api_url))
             .client(it.build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

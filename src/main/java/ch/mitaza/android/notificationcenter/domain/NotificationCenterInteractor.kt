@@ -7,6 +7,7 @@ import ch.mitaza.android.domain.language.LanguageInteractor
 import ch.mitaza.android.domain.referencedata.ReferenceDataInteractor
 import ch.mitaza.android.domain.user.UserInteractor
 import ch.mitaza.android.notificationcenter.data.repository.NotificationCenterRepositoryImpl
+import ch.mystore.android.R
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -73,14 +74,10 @@ class NotificationCenterInteractor(
     }
 
     private fun feedUrl(productId: String, userId: String?, filter: String, language: String): String =
-            Uri.parse(FEED_URL).buildUpon()
+            Uri.parse(context.getString(R.string.beamer_feed_url)).buildUpon()
                     .appendQueryParameter("product_id", productId)
                     .appendQueryParameter("language", language)
                     .appendQueryParameter("filter", filter)
                     .apply { userId?.let { appendQueryParameter("user_id", it) } }
                     .build().toString()
-
-    companion object {
-        private const val FEED_URL = "https://app.getbeamer.com/feed"
-    }
 }
