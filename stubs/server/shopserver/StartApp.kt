@@ -50,7 +50,9 @@ class StartApp {
             val type = Class.forName(component.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
             settle()
+            // The newest asked-for activity is on top; Android creates those under it only on the way back.
             intent = shadowOf(app).nextStartedActivity ?: break
+            shadowOf(app).clearNextStartedActivities()
         }
         val shown = activity ?: return
         println("Screen: " + shown.javaClass.simpleName)
