@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -15,6 +16,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -264,7 +266,8 @@ final class Accounts {
         String key = provider + ":" + sha256(token);
         User user = s.users.values().stream().filter(u -> key.equals(u.get("socialId"))).findFirst().orElse(null);
         if (user == null) {
-            String email = str(body, "email").isBlank() ? provider + "-" + sha256(token).substring(0, 10) + "@users.example" : str(body, "email");
+            String email = provider.equals("apple") ? appleEmail(token)
+                    : str(body, "email").isBlank() ? provider + "-" + sha256(token).substring(0, 10) + "@users.example" : str(body, "email");
             user = s.users.get(email.toLowerCase());
             if (user == null) {
                 JsonObject profile = new JsonObject();
@@ -275,6 +278,16 @@ final class Accounts {
             user.profile.addProperty("socialId", key);
         }
         return user;
+    }
+
+    /** The e-mail claim of an Apple id token (a JWT, its payload coded in base64url); a token without one is refused. */
+    private static String appleEmail(String token) {
+        try {
+            return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("email").getAsString();
+        } catch (RuntimeException e) {
+            throw new ShopServer.ApiError(401, "invalid_token", "The sign-in with Apple failed: the token names no e-mail.");
+        }
     }
 
     private static User signUp(ShopServer s, JsonObject body) {

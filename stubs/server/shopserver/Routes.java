@@ -7,9 +7,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 final class Routes {
@@ -59,6 +62,14 @@ final class Routes {
         s.route("GET", "/\\.well-known/deeplink-schema\\.json", r -> deepLinkSchema(s.catalog));
         s.route("GET", "/images/([a-z0-9-]+\\.png)", r -> image(s.catalog.imagesDir.resolve(r.path(1))));
         s.route("GET", "/" + LANG + "/(?:webview|pages)/([a-z0-9-]+)/?", r -> page(s.catalog, r.path(2), r.path(1)));
+        // Sign in with Apple posts its answer (a form) to the redirect URL of the reference data; the
+        // browser goes on to the website's link with the id token, which the app takes as a deep link.
+        s.route("POST", "/signin/apple/?", r -> {
+            String form = new String(r.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String token = ShopServer.query(form).getOrDefault("id_token", List.of("")).get(0);
+            r.exchange.getResponseHeaders().set("Location", s.siteUrl() + "signin/apple?id_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8));
+            return new ShopServer.Reply(303, "text/html; charset=utf-8", new byte[0]);
+        });
     }
 
     /**

@@ -39,8 +39,7 @@ object LoginRegisterSupport {
     fun startMain(): MainActivity = AppTestSupport.start(MainActivity::class.java)
 
     /** From the start: the drawer's "Log in" opens the login screen. */
-    fun openLogin(): LoginRegisterActivity {
-        val main = startMain()
+    fun openLogin(main: MainActivity = startMain()): LoginRegisterActivity {
         J13Support.clickDrawerItem(main, "Log in")
         return start(LoginRegisterActivity::class.java, AppTestSupport.nextStarted())
     }

@@ -2,13 +2,21 @@ package ch.mitaza.android.loginregister
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
+import ch.mitaza.android.J13Support
 import ch.mitaza.android.loginregister.LoginRegisterSupport.app
 import ch.mitaza.android.loginregister.LoginRegisterSupport.click
 import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
 import ch.mitaza.android.loginregister.LoginRegisterSupport.loginPage
 import ch.mitaza.android.loginregister.LoginRegisterSupport.type
+import ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity
+import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -16,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Base64
 
 @RunWith(AndroidJUnit4::class)
 class LoginTest {
@@ -55,8 +64,10 @@ class LoginTest {
     }
 
     @Test
-    fun socialButtonsHandOverToTheirSignInServices() {
-        val login = LoginRegisterSupport.openLogin()
+    fun socialButtonsHandOverToTheirSignInServicesAndAppleAnswersBack() {
+        val main = LoginRegisterSupport.startMain()
+        val login = LoginRegisterSupport.openLogin(main)
+        val asked = shadowOf(main).nextStartedActivityForResult // the drawer's request for the login screen
         val page = loginPage(login)
         click(page, "G")
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
@@ -70,5 +81,29 @@ class LoginTest {
         assertEquals("appleid.apple.com", apple?.data?.host)
         assertEquals("ch.mystore.android.signin", apple?.data?.getQueryParameter("client_id"))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)
+
+        // Apple's answer: a token that names no e-mail is refused, Anna's logs her in.
+        answerApple(login, apple!!, """{"sub":"001"}""")
+        idleUntil { AppTestSupport.allTexts().contains("The sign-in with Apple failed: the token names no e-mail.") }
+        // The drawer started the login screen for a result, which Android returns to it.
+        shadowOf(login).setCallingActivity(main.componentName)
+        answerApple(login, apple, """{"sub":"001","email":"anna@example.com"}""")
+        idleUntil { login.isFinishing }
+        shadowOf(main).callOnActivityResult(asked.requestCode, shadowOf(login).resultCode, null)
+        idleUntil { J13Support.drawerTexts(main).contains("anna@example.com") }
+    }
+
+    /** Plays Apple and the browser: posts Apple's answer to the redirect URL and hands the link it leads to to the app. */
+    private fun answerApple(login: Activity, authorize: Intent, claims: String) {
+        val token = listOf("""{"alg":"ES256"}""", claims).joinToString(".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        val form = FormBody.Builder().add("code", "c0de").add("id_token", "$token.sig").build()
+        val post = Request.Builder().url(authorize.data!!.getQueryParameter("redirect_uri")!!).post(form).build()
+        val link = OkHttpClient.Builder().followRedirects(false).build().newCall(post).execute().use { it.header("Location") }
+        AppTestSupport.start(DeepLinksEndpointActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        var answer: Intent? = null
+        idleUntil { J13Support.advance(100); AppTestSupport.nextStarted()?.also { answer = it } != null }
+        assertEquals(LoginRegisterActivity::class.java.name, answer?.component?.className)
+        // The answer brings the open login screen back to the top (single top): Android hands it to onNewIntent.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(login, answer)
     }
 }

@@ -71,6 +71,7 @@ public class DeepLinksData {
         private boolean openFaq;
         private boolean isForTerms;
         private String message;
+        private String appleToken;
 
         /**
          * Plain main screen with no channel, filters or message, and with openFaq false.
@@ -267,6 +268,17 @@ public class DeepLinksData {
             return activityData;
         }
 
+        /**
+         * Index 14 with Sign in with Apple's answer: toIntent brings the open login screen back to
+         * the top, and its open tab takes the id token.
+         */
+        public static ActivityData buildAppleAnswer(String appleToken) {
+            ActivityData activityData = new ActivityData();
+            activityData.activity = 14;
+            activityData.appleToken = appleToken;
+            return activityData;
+        }
+
         public static ActivityData buildEmbeddedActivity(String channelId, String channelMainId) {
             ActivityData activityData = new ActivityData();
             activityData.activity = 17;
@@ -370,7 +382,9 @@ public class DeepLinksData {
             case 13:
                 return SearchV2Activity.Companion.buildIntent(context, activityData.query, activityData.deepLink);
             case 14:
-                return LoginRegisterActivity.buildIntent(context, activityData.screenName);
+                return activityData.appleToken != null ?
+                        LoginRegisterActivity.buildAppleAnswerIntent(context, activityData.appleToken) :
+                        LoginRegisterActivity.buildIntent(context, activityData.screenName);
             case 16:
                 return ForgotPasswordActivity.Companion.buildIntent(context, activityData.message);
             case 17:
@@ -418,6 +432,15 @@ public class DeepLinksData {
     public ActivityData getLastActivity() {
         if (activities == null || activities.size() == 0) { return null; }
         return activities.get(activities.size() - 1);
+    }
+
+    /**
+     * True when the link is Sign in with Apple's answer: it goes alone to the open login screen, as
+     * a new task stack would clear that screen.
+     */
+    public boolean isAppleAnswer() {
+        ActivityData last = getLastActivity();
+        return last != null && last.appleToken != null;
     }
 
     /**

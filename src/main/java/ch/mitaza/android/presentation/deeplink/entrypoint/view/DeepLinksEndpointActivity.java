@@ -174,7 +174,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                                         String dealQueueId = null;
                                         String multipleAddToCartMessage = null;
 
-                                        if (onlyLast) {
+                                        if (onlyLast || deepLinksData.isAppleAnswer()) {
                                             Intent lastActivityIntent = DeepLinksData.toIntent(this, deepLinksData.getLastActivity(), false);
                                             runOnFinished = () -> startActivity(lastActivityIntent);
                                         } else {

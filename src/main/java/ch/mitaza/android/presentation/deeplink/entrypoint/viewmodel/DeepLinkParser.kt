@@ -431,6 +431,10 @@ class DeepLinkParser(
                 // No Activity for jobs
             }
 
+            "apple_signin" -> {
+                add(DeepLinksData.ActivityData.buildAppleAnswer(uri.getQueryParameter("id_token")))
+            }
+
             else -> {
                 throw IllegalStateException("Unknown redirectTo value ${pattern.redirectTo}")
             }

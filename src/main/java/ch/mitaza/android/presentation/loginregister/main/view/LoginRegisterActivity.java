@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.core.app.TaskStackBuilder;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +18,9 @@ import ch.mitaza.android.presentation.loginregister.dagger.DaggerLoginRegisterCo
 import ch.mitaza.android.presentation.loginregister.dagger.LoginRegisterComponent;
 import ch.mitaza.android.presentation.loginregister.dagger.LoginRegisterModule;
 import ch.mitaza.android.presentation.loginregister.data.Event;
+import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment;
 import ch.mitaza.android.presentation.loginregister.main.viewmodel.LoginRegisterViewModel;
+import ch.mitaza.android.presentation.loginregister.register.view.RegisterFragment;
 import ch.mitaza.android.presentation.loginregister.reset.ForgotPasswordActivity;
 import ch.mitaza.android.presentation.main.view.MainActivity;
 import ch.mitaza.android.util.DialogUtilsKt;
@@ -68,6 +71,29 @@ public class LoginRegisterActivity extends BaseToolbarActivity {
         intent.putExtra("key_screen_name", fromScreenName);
         intent.putExtra("key_tab", tab);
         return intent;
+    }
+
+    /**
+     * Sign in with Apple's answer, as the link of its redirect brings it back: the open login
+     * screen comes to the top (onNewIntent) and its open tab takes the id token.
+     */
+    public static Intent buildAppleAnswerIntent(Context context, String appleToken) {
+        Intent intent = buildIntent(context, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("key_apple_token", appleToken);
+        return intent;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String appleToken = intent.getStringExtra("key_apple_token");
+        Class<?> openTab = isRegister ? RegisterFragment.class : LoginFragment.class;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (appleToken != null && openTab.isInstance(fragment)) {
+                ((AuthenticationFragment) fragment).onAppleLoginResult(appleToken);
+            }
+        }
     }
 
     private void handleEvent(Event event) {
