@@ -1,5 +1,6 @@
 // Stand-in for the shop server's search (products and sales matching a query, with filter groups and
-// paging, and autocomplete with suggestions) and for the Beamer notification feed the app shows.
+// paging, and autocomplete with suggestions), for the Beamer notification feed the app shows and for
+// Synapse, the interest tracking service that records the interests the app posts.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,18 @@ final class Search {
                         .append(escape(post.get("text").getAsString())).append("</p></article>\n");
             }
             return ShopServer.Reply.html(200, html.append("</body></html>\n").toString());
+        });
+        s.route("POST", "/synapse/interests/([^/]+)", r -> {
+            JsonObject interest = new JsonObject();
+            interest.addProperty("code", r.path(1));
+            r.query.forEach((name, values) -> interest.addProperty(name, values.get(0)));
+            s.interests.add(interest);
+            return new ShopServer.Reply(204, "text/plain", new byte[0]);
+        });
+        s.route("GET", "/synapse/interests", r -> {
+            JsonArray all = new JsonArray();
+            s.interests.forEach(all::add);
+            return all;
         });
     }
 

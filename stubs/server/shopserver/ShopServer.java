@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -54,6 +55,8 @@ public final class ShopServer {
     /** E-mail (lower case) -> account; seeded from the data file's "users", grown by sign-ups. */
     final Map<String, Accounts.User> users = new ConcurrentHashMap<>();
     volatile Catalog catalog;
+    /** The interests posted to the Synapse replacement, each its code and the query's values. */
+    final List<JsonObject> interests = new CopyOnWriteArrayList<>();
     /** Ids of addresses, orders, returns and accounts made at run time. */
     final AtomicLong nextId = new AtomicLong(900000);
 
@@ -172,7 +175,7 @@ public final class ShopServer {
         }
     }
 
-    /** Reloads the data file, forgets every session, account change and order made at run time and turns the switches off. */
+    /** Reloads the data file, forgets every session, account change, order and interest made at run time and turns the switches off. */
     public synchronized void reset() {
         setMaintenance(false);
         setApproovProtection(false);
@@ -190,6 +193,7 @@ public final class ShopServer {
         }
         sessions.clear();
         users.clear();
+        interests.clear();
         Accounts.seed(this);
     }
 

@@ -7,12 +7,17 @@ import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.J13Support
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.MyAppBase
+import ch.mitaza.android.analytics.OneSignalHelper
+import ch.mitaza.android.checkout.ShopSteps
+import ch.mitaza.android.presentation.dealproduct.view.ProductActivity
 import ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity
 import com.onesignal.OSInAppMessageAction
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationAction
 import com.onesignal.OSNotificationOpenedResult
 import com.onesignal.OneSignal
+import com.google.gson.JsonParser
+import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -75,6 +80,19 @@ class PushAndInAppMessagesTest {
         clickInAppMessage("action=subscribe,reactivate_pushnotif")
         assertEquals(listOf("LoginRegisterActivity", "SettingsActivity"),
             J13Support.startedScreens().map { it.component!!.className.substringAfterLast('.') })
+
+        // An interest click after a product page reaches Synapse's replacement with that product.
+        val main = ShopSteps.startMain()
+        ShopSteps.logIn("marc@example.com", "Passwort1", "marc-phone")
+        val page = AppTestSupport.start(ProductActivity::class.java, ProductActivity.buildIntent(main, "fashion", 101, 1001, 0L))
+        AppTestSupport.waitForText(page, "Merino pullover")
+        AppTestSupport.idleUntil { OneSignalHelper.lastProductEid == "P1001" }
+        clickInAppMessage("action=notify_product_interest")
+        val interests = { JsonParser.parseString(URL("http://localhost:8787/synapse/interests").readText()).asJsonArray }
+        AppTestSupport.idleUntil { interests().size() == 1 }
+        val interest = interests()[0].asJsonObject
+        assertEquals(listOf("P1001", "marc@example.com", "nordlicht"),
+            listOf("product", "user", "interest").map { interest[it].asString })
     }
 
     @Test

@@ -1,7 +1,9 @@
 package ch.mitaza.android.dagger.modules
 
+import ch.mitaza.android.MyAppBase
 import ch.mitaza.android.networking.synapse.SynapseApi
 import ch.mitaza.android.util.userAgent
+import ch.mystore.android.R
 
 import dagger.Module
 import dagger.Provides
@@ -58,7 +60,7 @@ open class SynapseNetworkModule {
         val builder = createOkHttpBuilder()
 
         return Retrofit.Builder()
-                .baseUrl(SYNAPSE_BASE_URL)
+                .baseUrl(MyAppBase.getInstance().getString(R.string.synapse_api_url))
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
