@@ -1,5 +1,6 @@
 // Stand-in for the shop server's order history: orders (one per sale, as the cart splits them),
-// their items, returns made from chosen items, and an order's PDF written by hand.
+// their items, returns made from chosen items, an order's PDF written by hand, and the carrier's
+// tracking page its tracking links name.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -187,6 +188,23 @@ final class Orders {
         }
         out.add("foodDeliveryTracking", food);
         return out;
+    }
+
+    /**
+     * The carrier's page the tracking links name: for a parcel's number, or an order's id, that
+     * order's sale and status; the website's 404 page for a number or order it doesn't know.
+     */
+    static ShopServer.Reply trackingPage(ShopServer s, String number, String orderId, String lang) {
+        JsonObject order = s.users.values().stream().flatMap(u -> u.orders.stream())
+                .filter(o -> number != null ? o.has("trackNumber") && o.get("trackNumber").getAsString().equals(number)
+                        : o.get("id").getAsString().equals(orderId))
+                .findFirst().orElse(null);
+        if (order == null) {
+            return Routes.notFound();
+        }
+        String sale = Catalog.localize(s.catalog.sale(order.get("sale").getAsLong()).get("title"), lang).getAsString();
+        return Routes.html(number != null ? "Parcel " + number : "Order #" + orderId,
+                "<p>" + Routes.escape(sale) + "</p>\n<p>" + Routes.escape(s.catalog.text("order_" + order.get("status").getAsString(), lang)) + "</p>\n", lang);
     }
 
     /** OrderItemsNM: qty is what can still be returned. */

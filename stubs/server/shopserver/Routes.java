@@ -61,6 +61,7 @@ final class Routes {
         // ---- website ----
         s.route("GET", "/\\.well-known/deeplink-schema\\.json", r -> deepLinkSchema(s.catalog));
         s.route("GET", "/images/([a-z0-9-]+\\.png)", r -> image(s.catalog.imagesDir.resolve(r.path(1))));
+        s.route("GET", "/" + LANG + "/pages/tracking/?", r -> Orders.trackingPage(s, r.param("number"), r.param("order"), r.path(1)));
         s.route("GET", "/" + LANG + "/(?:webview|pages)/([a-z0-9-]+)/?", r -> page(s.catalog, r.path(2), r.path(1)));
         // Sign in with Apple posts its answer (a form) to the redirect URL of the reference data; the
         // browser goes on to the website's link with the id token, which the app takes as a deep link.
@@ -143,13 +144,22 @@ final class Routes {
                         .append(e.getAsJsonObject().get("content").getAsString()).append('\n');
             }
         } else {
-            return ShopServer.Reply.html(404, "<!DOCTYPE html><html><body><h1>404</h1></body></html>");
+            return notFound();
         }
+        return html(title, body.toString(), lang);
+    }
+
+    static ShopServer.Reply notFound() {
+        return ShopServer.Reply.html(404, "<!DOCTYPE html><html><body><h1>404</h1></body></html>");
+    }
+
+    /** A website page: the title as heading above the body's HTML. */
+    static ShopServer.Reply html(String title, String body, String lang) {
         return ShopServer.Reply.html(200, "<!DOCTYPE html>\n<html lang=\"" + lang + "\"><head><meta charset=\"utf-8\"><title>"
                 + escape(title) + "</title></head>\n<body><h1>" + escape(title) + "</h1>\n" + body + "</body></html>\n");
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -23,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h2000dp")
@@ -62,6 +64,11 @@ class OrdersTest {
         val tracking = nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, tracking.action)
         assertTrue(tracking.dataString!!.endsWith("tracking?number=99.00.123456.00000001"))
+        // The carrier's page shows the parcel with its order's status; a number it doesn't know is not found.
+        val page = URL(tracking.dataString).readText()
+        assertTrue(page.contains("Parcel 99.00.123456.00000001") && page.contains("Autumn knitwear") && page.contains("Delivered"))
+        val unknown = URL(tracking.dataString!!.replace("00000001", "00000009")).openConnection() as HttpURLConnection
+        assertEquals(404, unknown.responseCode)
 
         details.findViewById<View>(R.id.btn_download).performClick()
         var pdf: Intent? = null
