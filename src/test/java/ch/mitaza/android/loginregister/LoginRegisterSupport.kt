@@ -75,6 +75,13 @@ object LoginRegisterSupport {
     private fun field(view: View?, label: String) =
         nodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && texts(it).contains(label) }
 
+    /** Fills the login page's e-mail and password and taps its log-in button. */
+    fun logIn(page: View, email: String, password: String) {
+        type(page, "Email", email)
+        type(page, "Password", password)
+        click(page, "LOG IN")
+    }
+
     /** Taps the innermost clickable holding the text. */
     fun click(view: View?, text: String) {
         idleUntil { clickable(view, text) != null }

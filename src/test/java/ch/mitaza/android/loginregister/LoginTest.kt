@@ -39,9 +39,7 @@ class LoginTest {
     fun logsInWithEmailAndPasswordFromTheDrawer() {
         val login = LoginRegisterSupport.openLogin()
         val page = loginPage(login)
-        type(page, "Email", "anna@example.com")
-        type(page, "Password", "Secret123!")
-        click(page, "LOG IN")
+        LoginRegisterSupport.logIn(page, "anna@example.com", "Secret123!")
         idleUntil { login.isFinishing }
         assertEquals("You are logged in.", ShadowToast.getTextOfLatestToast())
         assertEquals("anna@example.com", app.applicationComponent.provideUserInteractor().userEmail)
@@ -55,9 +53,7 @@ class LoginTest {
         click(page, "LOG IN")
         idleUntil { LoginRegisterSupport.composeTexts(page).contains("This field is required.") }
 
-        type(page, "Email", "anna@example.com")
-        type(page, "Password", "wrong-password")
-        click(page, "LOG IN")
+        LoginRegisterSupport.logIn(page, "anna@example.com", "wrong-password")
         idleUntil { AppTestSupport.allTexts().contains("E-mail or password is wrong.") }
         assertFalse(login.isFinishing)
         assertFalse(app.applicationComponent.provideUserInteractor().isLoggedIn)

@@ -6,10 +6,8 @@ import android.widget.LinearLayout
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.loginregister.LoginRegisterSupport.app
-import ch.mitaza.android.loginregister.LoginRegisterSupport.click
 import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
 import ch.mitaza.android.loginregister.LoginRegisterSupport.loginPage
-import ch.mitaza.android.loginregister.LoginRegisterSupport.type
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
 import ch.mitaza.android.presentation.loginregister.main.view.PinVerificationActivity
 import ch.mystore.android.R
@@ -34,9 +32,7 @@ class PinVerificationTest {
     fun aLoginFromAnUnknownDeviceAsksForThePinAndAWrongPinAsksAgain() {
         val login = LoginRegisterSupport.openLogin()
         val page = loginPage(login)
-        type(page, "Email", "marc@example.com")
-        type(page, "Password", "Passwort1")
-        click(page, "LOG IN")
+        LoginRegisterSupport.logIn(page, "marc@example.com", "Passwort1")
 
         enterPin(login, "9999")
         assertFalse(app.applicationComponent.provideUserInteractor().isLoggedIn)

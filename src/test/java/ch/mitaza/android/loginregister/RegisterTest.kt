@@ -55,9 +55,7 @@ class RegisterTest {
         // The new account logs in on the login tab.
         val login = LoginRegisterSupport.start(LoginRegisterActivity::class.java, LoginRegisterActivity.buildIntent(app, null))
         val loginPage = LoginRegisterSupport.loginPage(login)
-        type(loginPage, "Email", "nina@example.com")
-        type(loginPage, "Password", "Sommer2024!")
-        click(loginPage, "LOG IN")
+        LoginRegisterSupport.logIn(loginPage, "nina@example.com", "Sommer2024!")
         idleUntil { login.isFinishing }
     }
 

@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import shopserver.ShopServer
 
 @RunWith(AndroidJUnit4::class)
 class PushAndInAppMessagesTest {
@@ -88,7 +89,7 @@ class PushAndInAppMessagesTest {
         AppTestSupport.waitForText(page, "Merino pullover")
         AppTestSupport.idleUntil { OneSignalHelper.lastProductEid == "P1001" }
         clickInAppMessage("action=notify_product_interest")
-        val interests = { JsonParser.parseString(URL("http://localhost:8787/synapse/interests").readText()).asJsonArray }
+        val interests = { JsonParser.parseString(URL(ShopServer.ensureStarted().siteUrl() + "synapse/interests").readText()).asJsonArray }
         AppTestSupport.idleUntil { interests().size() == 1 }
         val interest = interests()[0].asJsonObject
         assertEquals(listOf("P1001", "marc@example.com", "nordlicht"),

@@ -66,8 +66,4 @@ open class SynapseNetworkModule {
                 .build()
                 .create(SynapseApi::class.java)
     }
-
-    companion object {
-        private const val SYNAPSE_BASE_URL = "https://synapse.example"
-    }
 }
