@@ -65,18 +65,19 @@ constructor(
         trackCustomDimension(CD_COUNTRY, null)
     }
 
-    // Codes 0 to 3 map to login methods; any other value is reported as "N/A".
+    // Codes 0 to 4 map to login methods; any other value is reported as "N/A".
     private val loginType: String
         get() = when (userInteractor.loginType) {
             0    -> "email"
             1    -> "facebook"
             2    -> "google"
             3    -> "newsletter"
+            4    -> "apple"
             else -> "N/A"
         }
 
     private fun addCustomDimensionsToHitBuilder(builder: HitBuilders.EventBuilder) {
-        builder.setCustomDimension(CD_LOGIN_METHOD, if (userInteractor.loginType == 0) "email" else "facebook")
+        builder.setCustomDimension(CD_LOGIN_METHOD, loginType)
         builder.setCustomDimension(CD_USER_LOGIN_STATE, userInteractor.isLoggedIn.toString())
         val userId = userInteractor.userId
         // Events always carry a user id, empty when none is known; screen views omit it instead.
@@ -107,7 +108,7 @@ constructor(
         // These values are set after the sticky ones were copied in at the previous send, so for
         // the same index they take precedence over what trackCustomDimension stored.
         screenViewBuilderToSend.setCustomDimension(CD_VIEW_TYPE, sn)
-        screenViewBuilderToSend.setCustomDimension(CD_LOGIN_METHOD, if (userInteractor.loginType == 0) "email" else "facebook")
+        screenViewBuilderToSend.setCustomDimension(CD_LOGIN_METHOD, loginType)
         screenViewBuilderToSend.setCustomDimension(CD_IS_INTERNAL_CUSTOMER, userInteractor.isInternalCustomer.toString())
         screenViewBuilderToSend.setCustomDimension(CD_USER_LOGIN_STATE, userInteractor.isLoggedIn.toString())
         val userId = userInteractor.userId
