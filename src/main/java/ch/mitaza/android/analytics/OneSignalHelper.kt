@@ -20,12 +20,11 @@ object OneSignalHelper {
         private set
 
     /**
-     * The action runs on an io thread as soon as this subscribes; the three-second delay applies
-     * only to the completion signal after it. Callers return at once, and two calls may run on
-     * different io threads, so their trigger writes are not ordered.
+     * The action runs on a single shared background thread three seconds after this is called.
+     * Callers return at once, and actions run in the order the calls were made.
      */
     private fun doAfterDelay(action: (() -> Unit)) {
-        Completable.fromAction(action).delay(3, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe()
+        Completable.timer(3, TimeUnit.SECONDS, Schedulers.single()).andThen(Completable.fromAction(action)).subscribe({}, { Timber.e(it) })
     }
 
     fun onUserLogout() {
@@ -105,7 +104,7 @@ object OneSignalHelper {
     fun setDeeplinkTriggers(url: String) {
         doAfterDelay {
             // getQueryParameter throws for non-hierarchical URIs such as "mailto:x". That happens
-            // on the io thread, not in the caller.
+            // on a background thread, not in the caller.
             val uri = Uri.parse(url)
             val utmMedium = uri.getQueryParameter("utm_medium")
             val utmContent = uri.getQueryParameter("utm_content")
