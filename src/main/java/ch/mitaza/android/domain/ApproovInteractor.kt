@@ -109,6 +109,10 @@ object ApproovInteractor {
                 val printStream= PrintStream(output)
                 printStream.print(dynamicConfig)
                 printStream.close()
+                if (printStream.checkError()) {
+                    MyAppBase.getInstance().deleteFile("approov-dynamic.config")
+                    throw IOException("error writing approov-dynamic.config")
+                }
             } catch (e: IOException) {
                 Timber.e("Cannot write Approov dynamic configuration: " + e.message)
                 return
