@@ -267,7 +267,7 @@ public class LoginInteractor {
         String[] parts = idToken.split("\\.");
         // An idToken with fewer than two dot-separated parts throws here, before any request is
         // made.
-        String data = new String(Base64.decode(parts[1], Base64.DEFAULT));
+        String data = new String(Base64.decode(parts[1], Base64.URL_SAFE));
 
         Timber.d(data);
         try {
