@@ -33,7 +33,8 @@ public class PdfDownloadInteractor {
     }
 
     /**
-     * Copies the body into the order's file and returns it. I/O errors are logged and give null.
+     * Copies the body into the order's file and returns it. A file that cannot be opened is logged
+     * and gives null; a failed copy deletes the partial file and is rethrown.
      * The IllegalArgumentException from getFileForOrder is not caught here.
      */
     private File saveToDisk(ResponseBody responseBody, String fileName) {
@@ -57,7 +58,8 @@ public class PdfDownloadInteractor {
             return null;
         } catch (IOException e) {
             Timber.e(e);
-            return null;
+            if (pdfFile != null) pdfFile.delete();
+            throw new RuntimeException(e);
         } finally {
             // Close failures are only logged, so a file that copied fully is still returned.
             try {
