@@ -58,6 +58,8 @@ class PlacesInteractor(
                 if (exception is ApiException) {
                     val statusCode = exception.statusCode
                     eventEmitter.onError(Throwable("StatusCode; $statusCode"))
+                } else {
+                    eventEmitter.onError(exception)
                 }
             }
     }
