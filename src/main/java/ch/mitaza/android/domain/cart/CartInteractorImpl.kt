@@ -48,28 +48,36 @@ class CartInteractorImpl(
     private lateinit var cartItemsCountSubject: Subject<Int>
 
     private fun initCartItemsCountSubject() {
+        disposable.clear()
         cartItemsCountSubject = BehaviorSubject.createDefault(0)
         cartCache.reset()
     }
 
     private fun onCartUpdated(nm: CartNM?) {
         Timber.d("onCartUpdated($nm)")
+        // Cancels any earlier expiry timer so only the latest cart's deadline fires.
+        disposable.clear()
         // The timer is only set for a non-empty cart with time left.
         if (nm?.items != null && nm.items.isNotEmpty() && nm.remainingSeconds > 0) {
             Timber.d("onCartUpdated(): Start expiration Observable")
-            // Cancels any earlier expiry timer so only the latest cart's deadline fires.
-            disposable.clear()
             // Once the cart expires, refresh it and notify listeners
             disposable.add(Observable.timer(nm.remainingSeconds, TimeUnit.SECONDS)
                 .doOnNext { Timber.d("Cart EXPIRED!") }
-                .flatMapCompletable { refreshCart() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { localBroadcastManager.sendBroadcast(Intent("cart_expired_event")) }
+                .subscribe { onCartExpired() }
             )
         }
 
         cartItemsCountSubject.onNext(countCartItems(nm))
+    }
+
+    private fun onCartExpired() {
+        refreshCart()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { localBroadcastManager.sendBroadcast(Intent("cart_expired_event")) },
+                { Timber.e(it, "Cart refresh after expiry failed") }
+            )
     }
 
     private fun saveTokenAndExtractCart(nm: CartAndTokenNM): CartNM {
