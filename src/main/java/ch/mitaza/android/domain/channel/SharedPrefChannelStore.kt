@@ -5,12 +5,15 @@ import android.content.SharedPreferences
 class SharedPrefChannelStore(private val sharedPreferences: SharedPreferences) : ChannelDataStore {
 
     /**
-     * Removes only the older city key. Per-channel subnav keys stay stored.
+     * Removes the older city key and every per-channel subnav key.
      */
     override fun clear() {
-        sharedPreferences.edit()
+        val editor = sharedPreferences.edit()
                 .remove("selected_city")
-                .apply()
+        sharedPreferences.all.keys
+                .filter { it.startsWith("selected_subnav_") }
+                .forEach { editor.remove(it) }
+        editor.apply()
     }
 
     override fun getSelectedSubnav(channelId: String?): String? {
