@@ -54,7 +54,7 @@ class TokenInteractorImpl(
     override fun getToken(): String? {
         Timber.d("getToken obj: %s", this)
         // Checks memory first, then disk, then a blocking network refresh, and caches the result.
-        return token ?: loadTokenFromDisk() ?: refreshToken().also { token = it }
+        return token ?: loadTokenFromDisk() ?: refreshToken().also { if (it.isNotEmpty()) token = it }
     }
 
     override fun refreshToken(): String {
