@@ -185,9 +185,8 @@ public class UserInteractorImpl implements UserInteractor {
             jsonObject.add("otp", otp);
         }
 
-        // There is no observeOn, so updateUserCity runs on the thread the API emits on rather than
-        // the main thread.
-        return lazyAccountApi.get().updateUser(jsonObject).subscribeOn(Schedulers.io()).doOnNext(this::updateUserCity).ignoreElements();
+        // updateUserCity runs on the main thread, like the other reads and writes of the cache.
+        return lazyAccountApi.get().updateUser(jsonObject).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this::updateUserCity).ignoreElements();
     }
 
     @Override
