@@ -176,7 +176,7 @@ class InAppUpdateManager(private val context: Context) {
 
                     RESULT_OK -> {
                         Log.d(TAG, "Updated successfully - recommended")
-                        inAppUpdateStore.setUpdateInProgress(STATE_NONE)
+                        inAppUpdateStore.setUpdateInProgress(STATE_RECOMMENDED)
 
                     }
                     else -> startRecommendedUpdate(activity)
