@@ -49,7 +49,8 @@ data class AddressNM(
      *
      * @return the prefix for the address.
      */
-    val prefix = rawPrefix
+    val prefix: String?
+        get() = rawPrefix
 
     /**
      * First name of the person
