@@ -1,7 +1,9 @@
 package ch.mitaza.android.notificationcenter.presentation
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -64,7 +66,11 @@ class NotificationCenterActivity : MitaZaActivity() {
             Timber.d("shouldOverrideUrlLoading $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Timber.w(e, "No activity for $url")
+            }
             return true
         }
 
@@ -75,7 +81,11 @@ class NotificationCenterActivity : MitaZaActivity() {
             Timber.d("shouldOverrideUrlLoading $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Timber.w(e, "No activity for $url")
+            }
             return true
         }
     }
@@ -116,7 +126,9 @@ class NotificationCenterActivity : MitaZaActivity() {
         // hideLoading.
         showLoading()
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         // JavascriptInterface methods run on a WebView background thread, so onBackPressed is
         // posted to the main looper.
         val handler = Handler(Looper.getMainLooper())
