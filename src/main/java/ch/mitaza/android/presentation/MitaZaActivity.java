@@ -74,6 +74,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
      */
     private boolean started = false;
     private boolean shouldRefreshData = false;
+    private boolean isSubscribed = false;
     /**
      * Set when the maintenance screen for MAINTENANCE_NO_SCREEN_DATA is launched. The next onStart
      * then skips subscribe() once and clears the flag.
@@ -190,6 +191,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
             subscribe(disposable);
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
                     new IntentFilter("token_expired_event"));
+            isSubscribed = true;
         } else {
             isComingFromMaintenanceScreen = false;
         }
@@ -198,9 +200,12 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
         // A retry that arrived while stopped is applied here: subscriptions and the token receiver
         // are set up, then refreshData() runs.
         if (shouldRefreshData) {
-            subscribe(disposable);
-            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-                    new IntentFilter("token_expired_event"));
+            if (!isSubscribed) {
+                subscribe(disposable);
+                LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
+                        new IntentFilter("token_expired_event"));
+                isSubscribed = true;
+            }
             refreshData();
             shouldRefreshData = false;
         }
@@ -218,6 +223,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cartExpiredReceiver);
 
         started = false;
+        isSubscribed = false;
         super.onStop();
     }
 
@@ -313,7 +319,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
 
     public void hideSoftKeyBoard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputMethodManager.isAcceptingText()) {
+        if (inputMethodManager.isAcceptingText() && getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
@@ -466,6 +472,12 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
             if (resultCode == MaintenanceActivity.RESULT_RETRY) {
                 // Refresh now if started, otherwise defer the refresh to onStart
                 if (started) {
+                    if (!isSubscribed) {
+                        subscribe(disposable);
+                        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
+                                new IntentFilter("token_expired_event"));
+                        isSubscribed = true;
+                    }
                     this.refreshData();
                 } else {
                     shouldRefreshData = true;
