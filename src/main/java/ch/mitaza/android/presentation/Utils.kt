@@ -156,7 +156,8 @@ fun handleBannerClick(
 								context.startActivity(browserIntent)
 							},
 							{
-								// On failure only onError runs, and no browser is opened.
+								// On failure onFinish and onError run, and no browser is opened.
+								onFinish?.invoke()
 								onError?.invoke(it)
 							}
 					)
