@@ -7,6 +7,8 @@ import ch.mitaza.android.util.checkMainThread
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
     private val clickablePagingDataAdapter: ClickablePagingDataAdapter<T, VH>
@@ -19,6 +21,7 @@ class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
         // arrives.
         observer.onSubscribe(listener)
         // The adapter keeps one callback, so a later subscriber replaces this one.
+        activeListeners[clickablePagingDataAdapter] = WeakReference(listener)
         clickablePagingDataAdapter.setCallback { item, position ->
             listener.handleClick(item, position)
         }
@@ -36,7 +39,15 @@ class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
         }
 
         override fun onDispose() {
-            adapter.setCallback(null)
+            if (activeListeners[adapter]?.get() === this) {
+                activeListeners.remove(adapter)
+                adapter.setCallback(null)
+            }
         }
+    }
+
+    private companion object {
+        // Latest listener registered on each adapter, touched on the main thread only.
+        private val activeListeners = WeakHashMap<ClickablePagingDataAdapter<*, *>, WeakReference<Any>>()
     }
 }
