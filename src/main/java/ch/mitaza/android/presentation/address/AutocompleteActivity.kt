@@ -137,13 +137,16 @@ class AutocompleteActivity : MitaZaActivity() {
             binding.etSearch.textChanges()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .flatMapSingle {
+                .switchMapMaybe {
                     placesInteractor.getPredictions(it.toString())
                         .map {
                             it.map {
                                 Suggestion(it.placeId, it.primaryText, it.secondaryText)
                             }
                         }
+                        .toMaybe()
+                        .doOnError { Timber.e(it) }
+                        .onErrorComplete()
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
