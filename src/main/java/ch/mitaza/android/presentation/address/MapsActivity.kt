@@ -42,6 +42,7 @@ class MapsActivity : MitaZaActivity(), OnMapReadyCallback {
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
     private lateinit var geocoder: Geocoder
     private var lastKnownLocation: Location? = null
+    private var locationCallback: LocationCallback? = null
     private var locationPermissionGranted: Boolean = false
     private lateinit var map: GoogleMap
     /**
@@ -68,9 +69,9 @@ class MapsActivity : MitaZaActivity(), OnMapReadyCallback {
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
 
-        // Only the key's presence counts, not its value. buildIntent always writes the key, even
+        // The value counts, not only the key's presence. buildIntent always writes the key, even
         // when lat is null.
-        calledForMyLocation = intent.hasExtra("extra_lat").not()
+        calledForMyLocation = intent.extras?.get("extra_lat") == null
 
         // getDouble falls back to 1000.0 both when the key is absent and when it maps to null.
         selectedLocationLat = intent.extras?.getDouble("extra_lat", 1000.0) ?: 1000.0
@@ -101,6 +102,12 @@ class MapsActivity : MitaZaActivity(), OnMapReadyCallback {
             }
             return@setOnEditorActionListener false
         }
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationProviderClient.removeLocationUpdates(it) }
+        locationCallback = null
+        super.onDestroy()
     }
 
 
@@ -219,7 +226,7 @@ class MapsActivity : MitaZaActivity(), OnMapReadyCallback {
                     fusedLocationProviderClient.removeLocationUpdates(this)
                     binding.progressBar.visibility = View.GONE
                 }
-            },
+            }.also { locationCallback = it },
             Looper.getMainLooper()
         )
     }
