@@ -28,7 +28,7 @@ public class ChangeAddressViewModel extends HandledErrorViewModelImpl {
     private ZipCodesInteractor zipCodesInteractor;
     private AddressInteractor addressInteractor;
     private AddressNM addressNM;
-    private SelectedPlace selectedPlace;
+    private volatile SelectedPlace selectedPlace;
     private Resources resources;
     private boolean isNewAddress;
     private Subject<ChangeAddressDisplayData> subject;
@@ -46,7 +46,7 @@ public class ChangeAddressViewModel extends HandledErrorViewModelImpl {
 
         // A BehaviorSubject replays the latest display data to a subscriber that attaches after
         // the fetch finishes. It must exist before refreshData, whose callbacks write to it.
-        subject = BehaviorSubject.create();
+        subject = BehaviorSubject.<ChangeAddressDisplayData>create().toSerialized();
         refreshData();
     }
 
