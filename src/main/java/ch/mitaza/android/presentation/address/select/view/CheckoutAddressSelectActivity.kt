@@ -132,7 +132,7 @@ class CheckoutAddressSelectActivity : AddressSelectActivity() {
    */
   private fun restaurantNames(ids: List<Long>): String {
     return StringBuilder().append('\n')
-        .append(ids.map({ key -> saleIdCategoryMap?.get(key) ?: "" }).reduce({ r, s -> "\n- $r \n- $s" }))
+        .append(ids.map({ key -> saleIdCategoryMap?.get(key) ?: "" }).reduceIndexed({ i, r, s -> if (i == 1) "\n- $r \n- $s" else "$r \n- $s" }))
         .toString()
   }
 
