@@ -51,7 +51,7 @@ fun ScheduleNM.toDateOrTimeMap(resources: Resources): Map<DateOrTimeNM, List<Dat
                         )
                     }
                 // A date is left out when none of its times has both a value and a label.
-                if (times != null && times.isNotEmpty()) {
+                if (times != null && times.isNotEmpty() && date.value != null && date.label != null) {
                     scheduleMap[DateOrTimeNM(
                         value = date.value!!,
                         label = date.label!!
