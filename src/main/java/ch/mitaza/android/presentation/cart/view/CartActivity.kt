@@ -174,6 +174,8 @@ class CartActivity : BaseToolbarActivity() {
             binding.recyclerView.clearFocus()
             currentlyChangingCartItemDisplayData!!.receiverName = etCurrentlyChangingGiftReceiver!!.text.toString()
             viewModel!!.changeReceiverNameAndCheckout(this, currentlyChangingCartItemDisplayData!!)
+            etCurrentlyChangingGiftReceiver = null
+            currentlyChangingCartItemDisplayData = null
         }
     }
 
