@@ -102,7 +102,7 @@ class CartViewModel(applicationComponent: ApplicationComponent) : HandledErrorVi
         val price = product.price * item.qty
         val anchorPrice = product.anchorPrice * item.qty
         val id = item.id
-        val photoUrl = product.images?.get(0)
+        val photoUrl = product.images?.firstOrNull()
         val name = product.title ?: ""
         val variant = if (option != null && !option.isUniqueSize) option.name else null
         val quantity = item.qty
