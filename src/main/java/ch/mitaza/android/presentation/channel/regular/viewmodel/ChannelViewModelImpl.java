@@ -102,7 +102,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
         dataToCategoryNDMap = new HashMap<>();
         // BehaviorSubject, so a subscriber that arrives after a load still receives the latest
         // DisplayData.
-        subject = BehaviorSubject.create();
+        subject = BehaviorSubject.<DisplayData>create().toSerialized();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
                 });
     }
 
-    private DisplayData toDisplayData(ChannelFullNM channel) {
+    private synchronized DisplayData toDisplayData(ChannelFullNM channel) {
         List<ChannelViewListAdapter.Data> data = new ArrayList<>();
 
         // Stored so freeShippingChanged can compare it on the next getData.
@@ -393,14 +393,18 @@ public class ChannelViewModelImpl implements ChannelViewModel {
             if (filters.size() > 0)
                 data.add(0, ChannelViewListAdapter.Data.createFilter(filters,
                         (filter, selected) -> {
-                            if (filter != null && selected) {
-                                filterIds.add(filter.getId());
-                            } else {
-                                filterIds.remove(filter.getId());
+                            synchronized (ChannelViewModelImpl.this) {
+                                if (filter != null && selected) {
+                                    filterIds.add(filter.getId());
+                                } else {
+                                    filterIds.remove(filter.getId());
+                                }
+                                // A filter toggle re-renders from the cached channel without a new
+                                // request.
+                                DisplayData filtered = toDisplayData(channel);
+                                adapterData = filtered.getAdapterData();
+                                subject.onNext(filtered);
                             }
-                            // A filter toggle re-renders from the cached channel without a new
-                            // request.
-                            subject.onNext(toDisplayData(channel));
                         }));
         }
 
