@@ -62,10 +62,12 @@ public class CityActivity extends BaseToolbarActivity {
         // matches channelId.
         initToolbar("");
 
-        ChannelViewFragment channelViewFragment = ChannelViewFragment.newInstance(channelId, Channel.Type.CITY, filterIds, selectedSaleChannelId);
-        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.fragment_container, channelViewFragment);
-        tx.commit();
+        if (savedInstanceState == null) {
+            ChannelViewFragment channelViewFragment = ChannelViewFragment.newInstance(channelId, Channel.Type.CITY, filterIds, selectedSaleChannelId);
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.fragment_container, channelViewFragment);
+            tx.commit();
+        }
 
         OneSignal.promptLocation();
 
