@@ -268,7 +268,10 @@ class PaymentMethodViewModel(
         .subscribeOn(Schedulers.io())
         .subscribe(
             { displayData -> subject.onNext(displayData) },
-            { throwable -> subject.onError(throwable) }
+            { throwable ->
+                Timber.e(throwable)
+                errorSubject.onNext(resources.getString(R.string.generic_error_message))
+            }
         )
     }
 }
