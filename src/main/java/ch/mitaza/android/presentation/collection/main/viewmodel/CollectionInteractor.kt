@@ -133,7 +133,7 @@ class CollectionInteractor(
                     categoryId = category.id,
                     freeShippingMessage = if (shouldShowFreeShippingLabel) userInteractor.freeShippingMessage else null,
                     freeShippingDisclaimer = if (shouldShowFreeShippingLabel) userInteractor.freeShippingDisclaimer else null,
-                    shippingTimeLabel = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.label!! else null,
+                    shippingTimeLabel = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.label.orEmpty() else null,
                     shippingTimeMessage = if (shouldShowRestaurantMessage) category.foodDelivery?.formattedMessage?.timing else null,
                     minOrder = if (showRestaurantInfo) category.minimumBasketAmount else 0.0,
                     restaurantState = if (showRestaurantInfo) restaurantState else null,
