@@ -58,7 +58,7 @@ class CollectionState(val categoryId: Long) {
             cachedCategory = categoryFullNM
         } else {
             // Merge the products of the cached and the new category, take the rest from the new one
-            val set = HashSet<ProductNM>()
+            val set = LinkedHashSet<ProductNM>()
             cachedCategory?.products?.let {
                 set.addAll(it)
             }
