@@ -30,9 +30,9 @@ public class CustomRatingBar extends RatingBar {
         float remainder = mul10Rating % 10;
 
         float correctedRating;
-        if (0 <= remainder && remainder <= 4) {
+        if (0 <= remainder && remainder < 5) {
             correctedRating = (mul10Rating - remainder) / 10;
-        } else if (5 <= remainder && remainder <= 9) {
+        } else if (5 <= remainder && remainder < 10) {
             correctedRating = (float) ((mul10Rating - remainder) / 10 + 0.5);
         } else {
             correctedRating = rating;
