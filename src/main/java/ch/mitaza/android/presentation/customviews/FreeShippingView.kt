@@ -61,8 +61,12 @@ class FreeShippingView : LinearLayout {
                             else
                                 View.GONE
                 }
-            } else
+            } else {
                 setCompoundDrawables(null, null, null, null)
+
+                this@FreeShippingView.setOnClickListener(null)
+                binding.tvFreeShippingFinePrint.visibility = View.GONE
+            }
         }
     }
 }
