@@ -33,6 +33,7 @@ public class MonthYearPicker extends DatePickerDialog {
    */
   private void updateTitle(int year, int month) {
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(Calendar.YEAR, year);
     cal.set(Calendar.MONTH, month);
     this.setTitle(getFormat().format(cal.getTime()));
