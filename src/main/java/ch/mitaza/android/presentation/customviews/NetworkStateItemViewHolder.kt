@@ -14,10 +14,13 @@ import ch.mitaza.android.networking.models.GenericResponseNM
 import ch.mystore.android.R
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 
 import retrofit2.HttpException
+
+import java.util.WeakHashMap
 
 /**
  * The annotation lets the New Relic agent instrument this class. The Gson parse below goes through
@@ -53,9 +56,12 @@ class NetworkStateItemViewHolder(
             if (error is HttpException && error.code() / 100 == 4) { // 1st should check if http exception, 2nd if 4xx error
                 val gson = Gson()
                 // string() consumes the body, so it can be read only once.
-                val errorBody = error.response()?.errorBody()?.string()
-                val errorModel =
+                val errorBody = errorBodies.getOrPut(error) { error.response()?.errorBody()?.string() }
+                val errorModel = try {
                     GsonInstrumentation.fromJson(gson, errorBody, GenericResponseNM::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
                 // A missing body or a model without a message falls back to the generic text.
                 errorModel?.message ?: resources.getString(R.string.generic_error_message)
             } else
@@ -68,5 +74,9 @@ class NetworkStateItemViewHolder(
         tvErrorMessage.visibility = if (hasError) View.VISIBLE else View.GONE
         tvErrorMessage.text = errorMessage
         btnRetry.visibility = if (hasError) View.VISIBLE else View.GONE
+    }
+
+    private companion object {
+        private val errorBodies = WeakHashMap<Throwable, String?>()
     }
 }
