@@ -67,14 +67,14 @@ class ScheduledOrderPicker : LinearLayout {
                 displayedValues = null
                 minValue = 0
                 maxValue = if (times.isEmpty()) 0 else times.size - 1
-                displayedValues = times.map { it.label }.toTypedArray()
+                displayedValues = if (times.isEmpty()) null else times.map { it.label }.toTypedArray()
 
                 wrapSelectorWheel = false
                 descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
 
                 // A label missing from the times leaves the current position unchanged.
                 savedTimeLabel?.let {
-                    val position = displayedValues.indexOf(savedTimeLabel)
+                    val position = displayedValues?.indexOf(savedTimeLabel) ?: -1
                     if (position >= 0) {
                         value = position
                     }
