@@ -94,6 +94,7 @@ class AddressView : LinearLayout {
     private fun enableEditText(editText: EditText) {
         editText.run {
             isFocusable = true
+            isFocusableInTouchMode = true
             isCursorVisible = true
             // Drops the exact-address click handler that disableEditText set.
             setOnClickListener(null)
