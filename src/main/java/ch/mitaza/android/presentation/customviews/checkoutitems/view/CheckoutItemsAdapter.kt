@@ -135,6 +135,9 @@ class CheckoutItemsAdapter(private val checkoutItems: List<CheckoutItem>?) : Rec
                     GlideApp.with(binding.ivCheckoutItem)
                         .load(checkoutItem.imageUrl)
                         .into(binding.ivCheckoutItem)
+                } else {
+                    GlideApp.with(binding.ivCheckoutItem).clear(binding.ivCheckoutItem)
+                    binding.ivCheckoutItem.setImageDrawable(null)
                 }
 
                 binding.tvTitle.text = checkoutItem.title
@@ -187,6 +190,7 @@ class CheckoutItemsAdapter(private val checkoutItems: List<CheckoutItem>?) : Rec
                 if (checkoutItem.giftReceiver.isNullOrBlank()) {
                     binding.editGiftNameView.visibility = View.GONE
                 } else {
+                    binding.editGiftNameView.visibility = View.VISIBLE
                     binding.editGiftNameView.setGiftReceiver(checkoutItem.giftReceiver
                     )
                 }
