@@ -1,6 +1,7 @@
 package ch.mitaza.android.presentation.customviews.countdown.view;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ public abstract class AbstractCountDownView extends LinearLayout {
     private OnCountDownFinished onCountDownFinished;
     private CompositeDisposable disposable;
     private long remainingtimeInMillis;
+    private long remainingtimeSetAtMillis;
 
     public AbstractCountDownView(Context context) {
         super(context);
@@ -67,9 +69,10 @@ public abstract class AbstractCountDownView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Resubscribes with the stored milliseconds, the value last passed to
-        // setRemainingTimeInMillis.
-        subscribeForUpdates(remainingtimeInMillis);
+        // Resubscribes with the value last passed to setRemainingTimeInMillis, less the time
+        // elapsed since then.
+        long elapsed = SystemClock.elapsedRealtime() - remainingtimeSetAtMillis;
+        subscribeForUpdates(Math.max(0, remainingtimeInMillis - elapsed));
     }
 
     @Override
@@ -90,6 +93,7 @@ public abstract class AbstractCountDownView extends LinearLayout {
         // with them.
         this.onCountDownFinished = onCountDownFinished;
         this.remainingtimeInMillis = milliseconds;
+        this.remainingtimeSetAtMillis = SystemClock.elapsedRealtime();
         subscribeForUpdates(milliseconds);
     }
 
