@@ -58,18 +58,22 @@ class PasswordInputView : LinearLayout, LifecycleOwner {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // LiveData removes observers whose owner reaches DESTROYED, and init registers them only
-        // once.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // CREATED makes the observers inactive but keeps them registered, since init registers
+        // them only once.
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     fun setData(
         policyRulesList: ArrayList<PolicyRulesNM>,
         strengthDefinitionsList: ArrayList<StrengthDefinitionsNM>
     ) {
-        // Rules are recomputed against an empty password, not against the text already in the
-        // field.
+        // Rules are recomputed against an empty password, so the text already in the field is run
+        // through the checker again.
         passwordStrengthChecker.setRules(policyRulesList, strengthDefinitionsList)
+        val text = etPassword.text
+        passwordStrengthChecker.beforeTextChanged(text, 0, text.length, text.length)
+        passwordStrengthChecker.onTextChanged(text, 0, text.length, text.length)
+        passwordStrengthChecker.afterTextChanged(text)
     }
 
     /**
