@@ -47,7 +47,7 @@ class VerticalProgressAdapter(
             // The cast requires the red circle resource to be a GradientDrawable; it is then
             // recolored with selectedColor.
             val drawable =
-                    ContextCompat.getDrawable(holder.itemView.context, R.drawable.circle_background_red) as GradientDrawable
+                    ContextCompat.getDrawable(holder.itemView.context, R.drawable.circle_background_red)?.mutate() as GradientDrawable
             drawable.setColor(selectedColor)
             holder.circle.setImageDrawable(drawable)
         } else {
