@@ -451,6 +451,8 @@ public abstract class AbstractDealActivity extends BaseItemDetailsActivity {
                                         throwable -> {
                                             Timber.e(throwable);
                                             hideWaitDialog();
+                                            btnAddToCart.setEnabled(true);
+                                            showAddToCartError(getString(R.string.generic_error_message));
                                         }));
             });
         } else {
@@ -469,6 +471,8 @@ public abstract class AbstractDealActivity extends BaseItemDetailsActivity {
                                     throwable -> {
                                         Timber.e(throwable);
                                         hideWaitDialog();
+                                        btnAddToCart.setEnabled(true);
+                                        showAddToCartError(getString(R.string.generic_error_message));
                                     }));
         }
     }
