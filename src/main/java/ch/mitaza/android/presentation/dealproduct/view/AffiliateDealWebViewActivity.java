@@ -66,6 +66,7 @@ public class AffiliateDealWebViewActivity extends BaseToolbarActivity {
         // nulled webView.
         if(webView != null) {
             webView.setWebViewClient(null);
+            webView.destroy();
         }
 
         webView = null;
