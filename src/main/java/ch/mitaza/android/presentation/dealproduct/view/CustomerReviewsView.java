@@ -71,6 +71,7 @@ public class CustomerReviewsView extends FrameLayout {
         } else if( showIfNotAverage ){
             rlReviewsContainer.setVisibility( View.GONE );
             tvNoReviews.setVisibility( View.VISIBLE );
+            setOnClickListener( null );
         } else {
             setVisibility( View.GONE);
         }
