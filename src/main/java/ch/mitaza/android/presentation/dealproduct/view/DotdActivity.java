@@ -286,7 +286,7 @@ public class DotdActivity extends BaseItemDetailsActivity {
 
     /**
      * The button is disabled while the request runs to prevent double submissions. It is
-     * re-enabled only on success. After an error it stays disabled until the next updateUi call.
+     * re-enabled when the request completes, whether it succeeds or fails.
      */
     private void onAddToCart(View view) {
         btnAddToCart.setEnabled(false);
@@ -309,6 +309,8 @@ public class DotdActivity extends BaseItemDetailsActivity {
                 }, throwable -> {
                     Timber.e(throwable);
                     hideWaitDialog();
+                    btnAddToCart.setEnabled(true);
+                    showAddToCartError(getString(R.string.generic_error_message));
                 }));
     }
 
