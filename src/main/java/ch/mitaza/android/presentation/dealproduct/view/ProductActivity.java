@@ -465,8 +465,8 @@ public class ProductActivity extends BaseItemDetailsActivity {
 
     /**
      * The button is disabled while the request runs, so repeated taps cannot send duplicate adds.
-     * On the error path only the wait dialog is hidden. The button stays disabled until the next
-     * updateUi enables it.
+     * On the error path the wait dialog is hidden, the button is enabled again and a generic error
+     * message is shown.
      */
     private void onAddToCart(View v) {
         // add to cart and if successful then open cart
@@ -493,7 +493,9 @@ public class ProductActivity extends BaseItemDetailsActivity {
 
                 }, throwable -> {
                     Timber.e(throwable);
+                    btnAddToCart.setEnabled(true);
                     hideWaitDialog();
+                    showAddToCartError(getString(R.string.generic_error_message));
                 }));
     }
 
