@@ -69,6 +69,13 @@ class DealVariantSelectorAdapter extends RecyclerView.Adapter<DealVariantSelecto
 
     public void setVariants(List<DealVariant> variants) {
         this.variants = variants;
+        this.selectedVariant = null;
+        for (DealVariant variant : variants) {
+            if (variant.isSelected) {
+                this.selectedVariant = variant;
+                break;
+            }
+        }
         this.notifyDataSetChanged();
     }
 
@@ -97,8 +104,11 @@ class DealVariantSelectorAdapter extends RecyclerView.Adapter<DealVariantSelecto
             holder.tvFullPrice.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(data.fullPrice)) {
             holder.tvFullPrice.setVisibility(View.GONE);
+            holder.tvDiscount.setVisibility(View.VISIBLE);
             holder.tvDiscount.setText(data.discountPercentage);
         } else {
+            holder.tvFullPrice.setVisibility(View.VISIBLE);
+            holder.tvDiscount.setVisibility(View.VISIBLE);
             holder.tvFullPrice.setText(data.fullPrice);
             holder.tvFullPrice.setPaintFlags(holder.tvFullPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvDiscount.setText(data.discountPercentage);
