@@ -2,6 +2,7 @@ package ch.mitaza.android.presentation.dealproduct.view.productvariant
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ class ProductVariantView: LinearLayout {
     private lateinit var tvVariantSelector: TextView
     private lateinit var flVariantSelector: FrameLayout
     private lateinit var quantityPicker: QuantityPickerView
+    private lateinit var selectorDrawables: Array<Drawable?>
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init()
@@ -33,6 +35,7 @@ class ProductVariantView: LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.reusable_variant_selector_product, this, true)
         spacing = findViewById(R.id.spacing)
         tvVariantSelector = findViewById(R.id.tv_variant_selector)
+        selectorDrawables = tvVariantSelector.compoundDrawables.copyOf()
         flVariantSelector = findViewById(R.id.fl_variant_selector)
         quantityPicker = findViewById(R.id.quantity_picker)
         // Before setData the picker starts at 1 with no practical upper bound; setData lowers the
@@ -111,6 +114,9 @@ class ProductVariantView: LinearLayout {
 
         tvVariantSelector.setText(R.string.select_variant_button_label)
         tvVariantSelector.setOnClickListener({ showVariantSelector(it) })
+        tvVariantSelector.setCompoundDrawables(selectorDrawables[0], selectorDrawables[1],
+                selectorDrawables[2], selectorDrawables[3])
+        tvVariantSelector.isEnabled = true
 
         // Returns before the quantity reset and selection below, so the picker keeps its previous
         // quantity and bounds.
