@@ -286,7 +286,7 @@ public class DealViewModelImpl extends HandledErrorViewModelImpl implements Deal
     @Override
     public void trackWithAdjust() {
         // Only after a load and with a selected product. Every product with that id is tracked.
-        if (selectedProductId > 0 && categoryNM != null) {
+        if (selectedProductId > 0 && categoryNM != null && categoryNM.getProducts() != null) {
             for (ProductNM product : categoryNM.getProducts()) {
                 if (product.getId() == selectedProductId) {
                     adjustAnalyticsHelper.trackProductDealDetails(product);
