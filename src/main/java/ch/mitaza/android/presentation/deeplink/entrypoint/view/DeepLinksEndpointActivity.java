@@ -72,7 +72,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
      */
     @SuppressLint("CheckResult")
     private void doAfterDealQueueDeepLink(String dealQueueId, Runnable runOnFinished, String multipleAddToCartMessage) {
-        queueItInteractor.waitInDealLine(this, dealQueueId)
+        queueItDisposable.add(queueItInteractor.waitInDealLine(this, dealQueueId)
                 .subscribe(queueState -> {
                         Timber.d("QueueState: %s", queueState.name());
                         switch (queueState) {
@@ -98,12 +98,12 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                 }, error -> {
                     Timber.e(error);
                     runOnFinished.run();
-                });
+                }));
     }
 
     @SuppressLint("CheckResult")
     private void doAfterGlobalQueueDeepLink(Runnable runOnFinished, String multipleAddToCartMessage) {
-        queueItInteractor.waitInGlobalLine(this)
+        queueItDisposable.add(queueItInteractor.waitInGlobalLine(this)
                 .subscribe(queueState -> {
                     Timber.d("QueueState: %s", queueState.name());
                     switch (queueState) {
@@ -127,7 +127,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                 }, error -> {
                     Timber.e(error);
                     runOnFinished.run();
-                });
+                }));
     }
 
     /**
