@@ -527,7 +527,9 @@ class DeepLinkParser(
             list.add(DeepLinksData.ActivityData.buildMainActivity(errorMessage))
             return
         }
-        list.add(DeepLinksData.ActivityData.buildMainActivity())
+        if (list.none { it.activity == ACTIVITY_MAIN }) {
+            list.add(DeepLinksData.ActivityData.buildMainActivity())
+        }
         list.add(DeepLinksData.ActivityData.buildCartActivity(null))
     }
 
