@@ -228,6 +228,12 @@ public class LoginRegisterActivity extends BaseToolbarActivity {
         );
     }
 
+    @Override
+    protected void onDestroy() {
+        viewModel.clearDisposable();
+        super.onDestroy();
+    }
+
     public enum Tab {LOGIN, REGISTER}
 
 }

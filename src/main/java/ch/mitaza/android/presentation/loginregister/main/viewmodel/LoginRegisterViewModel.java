@@ -5,6 +5,7 @@ import ch.mitaza.android.presentation.handlederror.HandledErrorViewModelImpl;
 import ch.mitaza.android.presentation.loginregister.data.Event;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -19,10 +20,12 @@ public class LoginRegisterViewModel extends HandledErrorViewModelImpl {
 
 	private LoginInteractor loginInteractor;
 
+	private Disposable eventsDisposable;
+
 	public LoginRegisterViewModel(LoginInteractor loginInteractor) {
 		this.loginInteractor = loginInteractor;
 		this.subject = PublishSubject.create();
-		loginInteractor.getLoginRegisterEvents()
+		this.eventsDisposable = loginInteractor.getLoginRegisterEvents()
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::onLoginRegisterEvent, this::onLoginRegisterError);
 	}
@@ -41,6 +44,10 @@ public class LoginRegisterViewModel extends HandledErrorViewModelImpl {
 
 	public Observable<Event> getEvents() {
 		return subject;
+	}
+
+	public void clearDisposable() {
+		eventsDisposable.dispose();
 	}
 
 }
