@@ -58,6 +58,7 @@ fun RegisterFragment.DisplayRegisterViewContent(
 
     Scaffold(
         scaffoldState = scaffoldState,
+        snackbarHost = {},
         backgroundColor = colorResource(R.color.White)
     ) { paddings ->
         Box(
