@@ -74,7 +74,7 @@ public abstract class MainViewModelBase extends HandledErrorViewModelImpl implem
      * Login state seen at the last drawer build. getData compares it with the current state to
      * decide whether a full refresh is needed.
      */
-    private boolean wasLoggedIn = false;
+    private volatile boolean wasLoggedIn = false;
 
     // ReferenceData stuff
     private Subject<MainDisplayData> subject;
@@ -82,7 +82,7 @@ public abstract class MainViewModelBase extends HandledErrorViewModelImpl implem
      * Last reference data put into display data. It is null after a failed refresh, so the next
      * getData comparison differs and triggers a refresh.
      */
-    private ReferenceDataNM currentRD = null;
+    private volatile ReferenceDataNM currentRD = null;
 
     public MainViewModelBase(GoogleAnalyticsHelper googleAnalyticsHelper,
                              MiscApi miscApi,
