@@ -18,10 +18,11 @@ class NewsletterWebViewChromeClient : WebChromeClient() {
             .Builder(view!!.context)
             .setTitle("")
             .setMessage(message)
+            .setOnCancelListener { result?.cancel() }
             .setPositiveButton("OK") { di, _ ->
                 di.dismiss()
-                // The script waits until the user presses OK, because result is confirmed only
-                // from this button.
+                // The script waits until the user presses OK or dismisses the dialog; result is
+                // confirmed only from this button.
                 result?.confirm()
             }
             .create()
