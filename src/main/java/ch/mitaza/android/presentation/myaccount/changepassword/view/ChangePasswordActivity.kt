@@ -212,10 +212,16 @@ class ChangePasswordActivity : BaseToolbarActivity() {
         // "Done" on the last field submits the form
         val returnEvent = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .map {
+                .filter { isValidInput() }
+                .flatMap {
                     val oldPassword = etOldPassword.text.toString()
                     val newPassword = etNewPassword.text.toString()
-                    ChangePasswordEvent(oldPassword, newPassword)
+                    return@flatMap if (newPassword == etRepeatNewPassword.text.toString())
+                        Observable.just(ChangePasswordEvent(oldPassword, newPassword))
+                    else {
+                        showErrorDialog(getString(R.string.change_password_do_not_match_message))
+                        Observable.empty()
+                    }
                 }
 
         // Retries from the PIN entry go through the same stream as the two submit paths, so the
