@@ -37,6 +37,8 @@ class MyGiftsViewModel(
             .getGifts()
             .subscribeOn(Schedulers.io())
             .map(this::toDisplayData)
+            .doOnError { Timber.e(it) }
+            .onErrorReturn { cachedData ?: MyGiftsDisplayData(ArrayList(0), null) }
             .doOnNext { cachedData = it }
 
     private val load = ObservableTransformer<Load, MyGiftsDisplayData> {
