@@ -41,7 +41,7 @@ class MyAccountActivity : BaseToolbarActivity() {
         override fun onPageSelected(position: Int) {
             if (position == 0) appBarLayout.setExpanded(true, true)
 
-            defaultTab = MyAccountActivity.Tab.values()[position]
+            defaultTab = MyAccountActivity.Tab.values().first { it.position == position }
         }
 
         override fun onPageScrollStateChanged(state: Int) {}
