@@ -34,8 +34,8 @@ class MyDevicesAdapter(private val callback: OnDeviceClick) : RecyclerView.Adapt
         val device = listItems?.get(position)
         holder.tvUserAgent.text = device?.userAgent
         holder.tvLocation.text = device?.location
-        device?.lastSeen?.let { lastSeenAsAto ->
-            holder.tvLastSeen.text = TimeUtils.atoDateToString(lastSeenAsAto)
+        holder.tvLastSeen.text = device?.lastSeen?.let { lastSeenAsAto ->
+            TimeUtils.atoDateToString(lastSeenAsAto)
         }
 
         device?.let { item ->
