@@ -24,6 +24,7 @@ import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.OpenPdfUri
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.ShowPdfDialog
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.TryOpenPdf
 import ch.mitaza.android.presentation.myaccount.orders.returns.make.OrderMakeReturnActivity
+import ch.mitaza.android.presentation.uievents.fromui.FromUiEvent
 import ch.mitaza.android.presentation.uievents.toui.ShowMessage
 import ch.mitaza.android.presentation.uievents.toui.ToUiEvent
 import ch.mitaza.android.util.StringUtils
@@ -113,10 +114,11 @@ class OrderDetailsActivity : BaseToolbarActivity() {
             .subscribe(::onHandledError, ::onError))
 
         // download pdf click
-        val downloadPdfEventsObservable: Observable<OpenPdf> = binding.btnDownload.clicks()
+        val downloadPdfEventsObservable: Observable<FromUiEvent> = binding.btnDownload.clicks()
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
-            .map { OpenPdf(orderNM) }
+            .map<FromUiEvent> { OpenPdf(orderNM) }
+            .mergeWith(pdfRetry)
 
         // Taps are throttled to the first one per second, so quick repeated taps do not start
         // several downloads. The map reads orderNM at tap time, so the download button must not be

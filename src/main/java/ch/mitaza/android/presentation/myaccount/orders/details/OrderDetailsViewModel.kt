@@ -12,6 +12,7 @@ import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.OpenPdf
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.OpenPdfUri
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.ShowPdfDialog
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.TryOpenPdf
+import ch.mitaza.android.presentation.uievents.fromui.FromUiEvent
 import ch.mitaza.android.presentation.uievents.toui.ShowMessage
 import ch.mitaza.android.presentation.uievents.toui.ToUiEvent
 import ch.mitaza.android.util.StringUtils
@@ -152,7 +153,7 @@ class OrderDetailsViewModel(
      * publish shares one subscription to the click stream between both branches, so each event is
      * logged once and routed by type.
      */
-    fun bindOpenPdfClicks(events: Observable<OpenPdf>): Observable<ToUiEvent> {
+    fun bindOpenPdfClicks(events: Observable<FromUiEvent>): Observable<ToUiEvent> {
         return events
             .doOnNext { Timber.d("UiEvent: %s", it) }
             .publish { shared ->
