@@ -129,11 +129,14 @@ class OrderDetailsViewModel(
 
     private fun handlePdfError(e: Throwable): ShowMessage {
         return if (e is HttpException) {
-            // The server's message from the error body is shown. If there is no body or no
-            // message, the generic text is used.
-            ShowMessage(GsonInstrumentation.fromJson(Gson(), e.response()?.errorBody()?.string(),
-                GenericResponseNM::class.java)
-                ?.message ?: resources.getString(R.string.generic_error_message))
+            // The server's message from the error body is shown. If there is no body, no
+            // message or the body cannot be read as JSON, the generic text is used.
+            ShowMessage(try {
+                GsonInstrumentation.fromJson(Gson(), e.response()?.errorBody()?.string(),
+                    GenericResponseNM::class.java)?.message
+            } catch (ex: Exception) {
+                null
+            } ?: resources.getString(R.string.generic_error_message))
         } else {
             ShowMessage(resources.getString(R.string.generic_error_message))
         }
