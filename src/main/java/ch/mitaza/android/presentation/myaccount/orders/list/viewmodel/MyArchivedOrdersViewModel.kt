@@ -72,7 +72,7 @@ class MyArchivedOrdersViewModel(
             }
         }.flatMapSingle { data } }
         ordersContinueShoppingClick = ObservableTransformer { ui -> ui.flatMap {
-            // The empty flag is true only if the last fetched page had no orders. It is false
+            // The empty flag is true only if the first page had no orders. It is false
             // before any load.
             channelInteractor.getChannels().subscribeOn(Schedulers.io()).map { channels -> MyOrdersListDisplayData.create(cachedData, selectedFilters, orderNMs?.size == 0, GoToChannel(channels[0].id)) }
         } }
@@ -118,7 +118,7 @@ class MyArchivedOrdersViewModel(
         return accountApi.getArchivedOrders( orderType = if (selectedFilters.contains(SaleType.PRODUCT)) "archivedOrders" else "archivedCoupons", page = position / 20 + 1, pageSize = loadSize)
                 .subscribeOn(Schedulers.io())
                 .map { it.items }
-                .doOnSuccess { list -> orderNMs = list }
+                .doOnSuccess { list -> if (!list.isNullOrEmpty() || position < 20) orderNMs = list }
                 .map { it.mapIndexed { index, orderNM -> toDisplayData(orderNM, index + position) }.let{ newList -> ArrayList(newList) } }
     }
 
