@@ -14,12 +14,11 @@ class OrdersPageKeyedDataSource constructor(
     RxPagingSource<Int, ListDisplayData>() {
 
     /**
-     * Restarts a refresh from the index of the item nearest the last visible position.
+     * Restarts a refresh from the first item, since pages carry no previous key and only
+     * aligned start indexes continue paging.
      */
     override fun getRefreshKey(state: PagingState<Int, ListDisplayData>): Int? {
-        return state.anchorPosition?.let { anchorPosition ->
-            state.closestItemToPosition(anchorPosition)?.index
-        }
+        return null
     }
 
 
