@@ -133,19 +133,20 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
         // Position among the cities that can be subscribed to
         var index = 0
         val citiesName = ArrayList<String>(cities.size)
-        subscriptionCities = ArrayList(cities.size)
+        val newSubscriptionCities = ArrayList<SubnavNM>(cities.size)
 
         for (cityData in cities) {
             if (!cityData.isExcludeFromSubscription) {
-                subscriptionCities!!.add(cityData)
-                // A city without a name still takes a slot in subscriptionCities but adds no entry
-                // to citiesName.
-                cityData.name?.let { citiesName.add(it) }
+                newSubscriptionCities.add(cityData)
+                // A city without a name still takes a slot in subscriptionCities and adds an empty
+                // entry to citiesName.
+                citiesName.add(cityData.name ?: "")
                 if (cityData.id == userCity)
                     selectedIndex = index
                 index++
             }
         }
+        subscriptionCities = newSubscriptionCities
 
         val deviceManagementEnabled = referenceDataInteractor.isDeviceManagementActive()
 
