@@ -11,7 +11,7 @@ fun ProductNM.toQuickAddToCartData(
 	// TODO Are these mappings correct?
 	return QuickAddToCartData(
 		productId = id,
-		imgUrl = images?.get(0),
+		imgUrl = images?.firstOrNull(),
 		title = title ?: "",
 		fullPrice = anchorPrice * quantity,
 		discountedPrice = price * quantity,
