@@ -82,6 +82,7 @@ class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHolder> {
                     // effect without rebinding.
                     holder.tvFilter.setOnClickListener(view -> ReviewsAdapter.this.onFilter(view));
                     holder.tvFilter.setText(headerItem.getFilterLabel());
+                    holder.tvFilter.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvFilter.setVisibility(View.GONE);
                 }
