@@ -18,6 +18,7 @@ import ch.mitaza.android.util.TimeUtils;
 import ch.mystore.android.R;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
@@ -41,6 +42,7 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
     private long soldItemId;
     private String filter = null;
     private String sortDirection = "desc";
+    private Disposable reviewsRequest;
 
     public ReviewsViewModel(DataApi dataApi, long soldItemId, Resources resources) {
         this.soldItemId = soldItemId;
@@ -62,11 +64,11 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
 
 
     /**
-     * Rebuilds the shared loadedFilters list in place. It stays empty when every review has the
+     * Replaces loadedFilters with a newly built list, so a list already emitted is never changed. It stays empty when every review has the
      * same rating. "all" is marked selected only while no filter is set.
      */
     private ArrayList<ReviewFilter> extractFilters(ReviewsAllNM data) {
-        loadedFilters.clear();
+        loadedFilters = new ArrayList<>();
 
         Set<Integer> uniqueFilters = new HashSet<>();
         for(ReviewNM item: data.getReviews()) {
@@ -191,7 +193,10 @@ public class ReviewsViewModel extends HandledErrorViewModelImpl {
      * own thread. Each response replaces the rows in loadedReviews.
      */
     public void refreshData() {
-        dataApi.getReviews(soldItemId, sortDirection, filter)
+        if (reviewsRequest != null) {
+            reviewsRequest.dispose();
+        }
+        reviewsRequest = dataApi.getReviews(soldItemId, sortDirection, filter)
                 .map(this::toDisplayData)
                 .subscribeOn(Schedulers.io())
                 .subscribe(displayData -> subject.onNext(displayData), this::handleError);
