@@ -11,6 +11,7 @@ import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -54,6 +55,7 @@ fun FilterSearchView(textLabel : String, state : MutableState<TextFieldValue>) {
                         state.value = TextFieldValue("")
                     }
                 ) {
+                    Icon(Icons.Default.Close, "Clear")
                 }
             } else {
                 // Idle state, when the field is empty: a search icon, a 24dp glyph inside 15dp
