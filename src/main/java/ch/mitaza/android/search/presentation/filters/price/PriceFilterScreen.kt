@@ -55,6 +55,7 @@ fun PriceFilterRoute(
             minStr.value = minLimit.toString()
             maxStr.value = maxLimit.toString()
             enableClearFiltersBtn.value = false
+            viewModel.updateUi(minLimit, maxLimit)
         },
         enabled = viewModel.enabled,
     )
