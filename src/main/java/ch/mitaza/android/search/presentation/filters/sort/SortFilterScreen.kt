@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
@@ -14,12 +15,12 @@ import ch.mystore.android.R
 
 /**
  * Calling getCurrentSortOption here resyncs the pending selection and both button states from the
- * applied sort each time this composes.
+ * applied sort when this first composes.
  */
 @Composable
 fun SortScreenRoute(navController: NavHostController, viewModel: SortFilterViewModel) {
  SortScreen(
-        appliedSortOption = viewModel.getCurrentSortOption(),
+        appliedSortOption = remember(viewModel) { viewModel.getCurrentSortOption() },
         sortOptions = viewModel.getSortOptions(),
         enabled = viewModel.enabled,
         onConfirmClick = {
