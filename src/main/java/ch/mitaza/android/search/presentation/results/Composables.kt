@@ -301,9 +301,9 @@ fun ProductItem(
     onClick: (() -> Unit)? = null
 ) {
     val isProduct = productData.businessUnit == SaleType.PRODUCT
-    // The page count comes from imageRes whenever it is non-null, even if it is empty. Otherwise
-    // it comes from imageUrls, and it is 0 when both are null.
-    val imagesCount = productData.imageRes?.size ?: productData.imageUrls?.size ?: 0
+    // The page count follows the pager's order: imageUrls when it is non-empty, otherwise
+    // imageRes, and it is 0 when both are null or empty.
+    val imagesCount = productData.imageUrls?.takeIf { it.isNotEmpty() }?.size ?: productData.imageRes?.size ?: 0
 
     Card(
         modifier = Modifier
@@ -328,7 +328,7 @@ fun ProductItem(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     HorizontalPager(
-                        count = imagesCount,
+                        count = imagesCount.coerceAtLeast(1),
                         modifier = Modifier.padding(
                             start = Dimens.smallPadding,
                             top = Dimens.smallPadding,
