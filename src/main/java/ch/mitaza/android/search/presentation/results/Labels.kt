@@ -40,9 +40,9 @@ import kotlinx.coroutines.launch
 fun AvailabilityLabel(until: Date?, modifier: Modifier = Modifier) {
   // Seeded right away so the first frame already shows the right state instead of waiting for the
   // loop.
-  var remainingTime by remember { mutableStateOf(getTimeLeftInMillis(until)) }
+  var remainingTime by remember(until) { mutableStateOf(getTimeLeftInMillis(until)) }
 
-  DisposableEffect(Unit) {
+  DisposableEffect(until) {
     // Refreshes the remaining time every second until it runs out
     val job = CoroutineScope(Dispatchers.Main).launch {
       // Ends once the deadline passes, since remainingTime then turns null and the label also
