@@ -82,6 +82,7 @@ class SearchResultsViewModel(
 
     private val disposable = CompositeDisposable()
     private val recentlyViewedDisposable = CompositeDisposable()
+    private val searchDisposable = CompositeDisposable()
 
     private var firstSearch = true
 
@@ -353,7 +354,8 @@ class SearchResultsViewModel(
     private fun fetchResults(searchQuery: String) {
         displayLoading.value = true
         // Both sources must succeed. If either one fails, the error branch empties both lists.
-        disposable.add(
+        searchDisposable.clear()
+        searchDisposable.add(
             Single.zip(
                 searchInteractor.getSearchResults(searchQuery),
                 recentlyViewedInteractor.getRecentlyViewedItems()
@@ -444,12 +446,13 @@ class SearchResultsViewModel(
     }
 
     /**
-     * Both containers are cleared so that no subscription writes to state after the ViewModel is
+     * All containers are cleared so that no subscription writes to state after the ViewModel is
      * gone.
      */
     override fun onCleared() {
         disposable.clear()
         recentlyViewedDisposable.clear()
+        searchDisposable.clear()
         super.onCleared()
     }
 
