@@ -1,5 +1,6 @@
 package ch.mitaza.android.search.presentation.suggestions
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -38,7 +39,7 @@ fun NewSearchRoute(
         onSearch = { query ->
             focusManager.clearFocus()
 
-            if (query.text.isNotEmpty()) {
+            if (query.text.isNotBlank()) {
                 // Empty queries neither search nor navigate; only focus is cleared.
                 viewModel.onSearch(query)
 
@@ -46,7 +47,7 @@ fun NewSearchRoute(
                 // onSearch must run first; "  shoes " gives
                 // "searchResults?query=shoes&tab=0&isDeepLink=false".
                 navController.navigate(
-                    "searchResults?query=" + viewModel.searchQuery.value.text.trim() +
+                    "searchResults?query=" + Uri.encode(viewModel.searchQuery.value.text.trim()) +
                         "&tab=0&isDeepLink=false"
                 ) {
                     // clear the backstack
