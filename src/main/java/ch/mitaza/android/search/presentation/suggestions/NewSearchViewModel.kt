@@ -72,7 +72,7 @@ class NewSearchViewModel(
                 .filter { queryText ->
                     queryText.trim().length >= numCharThreshold
                 }
-                .flatMapSingle { queryText ->
+                .switchMapSingle { queryText ->
                     getSuggestions(queryText).subscribeOn(Schedulers.io())
                         .onErrorReturn {
                             Timber.e(it)
