@@ -17,6 +17,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
@@ -138,7 +139,11 @@ fun SearchAppBar(
                 onClick = onBackClicked,
                 modifier = Modifier.padding(start = Dimens.defaultPadding)
             ) {
-                Icon(Icons.Default.Close, null)
+                Icon(
+                    imageVector = Icons.Default.ArrowBack,
+                    contentDescription = "Back",
+                    tint = Color.White
+                )
             }
             if (isEditable) {
                 EditableSearch(
