@@ -32,11 +32,13 @@ fun InfoDialog(message: String, onOkClick: () -> Unit) {
                     color = colorResource(R.color.mitaza_red_new)
                 )
 
+                var searchFrom = 0
                 getEmailAddressesInString(message).forEach {
-                    // indexOf returns the first occurrence, so each match is styled at the first
-                    // place its text appears.
-                    val start = message.indexOf(it)
+                    // indexOf searches from the end of the previous match, so each match is styled
+                    // at its own occurrence.
+                    val start = message.indexOf(it, searchFrom)
                     val end = start + it.length
+                    searchFrom = end
                     addStyle(
                         style = spanStyle,
                         start = start,
