@@ -15,6 +15,6 @@ fun List<String>.languagesAsFlags(): String? {
                 else -> null
             }
         }
-        .fold("") { acc, s -> "$acc, $s" }
-        .substring(1)
+        .fold("") { acc, s -> if (s == null) acc else "$acc, $s" }
+        .drop(2)
 }
