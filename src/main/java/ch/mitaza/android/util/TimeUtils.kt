@@ -101,9 +101,13 @@ object TimeUtils {
 
     @JvmStatic
     fun formatReviewDate(iso8601Date: String?): String {
-        // The parsed millis are passed to format as a Number, so a -1 result from parseDate is
-        // formatted like any other instant.
-        return SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(parseDate(iso8601Date, "yyyy-MM-dd' 'HH:mm:ss"))
+        // The parsed millis are passed to format as a Number; a -1 result from parseDate gives an
+        // empty string.
+        val timeInMillis = parseDate(iso8601Date, "yyyy-MM-dd' 'HH:mm:ss")
+        if (timeInMillis == -1L) {
+            return ""
+        }
+        return SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(timeInMillis)
     }
 
     /**
