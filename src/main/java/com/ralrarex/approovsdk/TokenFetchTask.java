@@ -670,10 +670,12 @@ class TokenFetchTask implements Runnable {
                         netResponse = requestStrategy.execute(nrState, task.config.getBaseUrl(), isAttest, tokenRequest.body, headers, poorNetworkTracker);
                     } catch (SecurityException e) {
                         task.logger.report(ErrorCode.DLE_NO_NETWORK_PERMISSION, e.toString());
+                        task.networkClient.release();
 
                         return new FetchOutcome(TokenFetchStatus.NO_NETWORK_PERMISSION, null);
                     } catch (NoClassDefFoundError e) {
                         task.logger.report(ErrorCode.DLE_MISSING_LIB_DEPENDENCY, e.toString());
+                        task.networkClient.release();
 
                         return new FetchOutcome(TokenFetchStatus.MISSING_LIB_DEPENDENCY, null);
                     }
@@ -872,6 +874,9 @@ class TokenFetchTask implements Runnable {
                                                         // 200 is recorded as null.
                                                         probeResults = null;
                                                     }
+                                                }
+                                                if (response2 != null) {
+                                                    response2.close();
                                                 }
                                             } catch (SSLPeerUnverifiedException e) {
                                                 if (!connProbe) {
