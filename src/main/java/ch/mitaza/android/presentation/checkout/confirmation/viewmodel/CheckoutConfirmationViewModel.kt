@@ -181,7 +181,7 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
                 checkoutItems.add(
                     CheckoutItem.Regular(
                         item.id,
-                        product.images?.get(0),
+                        product.images?.firstOrNull(),
                         product.title,
                         if (option?.isUniqueSize == false) option.name else null,
                         item.qty,
@@ -734,8 +734,8 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
     fun restaurantNames(saleIds: List<Long>): String {
         val restaurantNameMap = checkoutNM.checkoutToHashMap()
         return "\n" +
-                saleIds.map { restaurantNameMap[it] ?: "" }.reduce { acc, s ->
-                    "\n- $acc \n- $s"
+                saleIds.map { restaurantNameMap[it] ?: "" }.reduceIndexed { i, acc, s ->
+                    if (i == 1) "\n- $acc \n- $s" else "$acc \n- $s"
                 }
     }
 

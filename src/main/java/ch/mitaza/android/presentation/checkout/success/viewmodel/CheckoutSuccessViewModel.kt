@@ -100,7 +100,7 @@ class CheckoutSuccessViewModel(
                 val originalPrice = product.anchorPrice * item.qty
                 items += CheckoutItem.Regular(
                     id = item.id,
-                    imageUrl = product.images?.get(0),
+                    imageUrl = product.images?.firstOrNull(),
                     title = product.title,
                     option = selectedOption
                         ?.takeIf { !it.isUniqueSize }
