@@ -32,7 +32,7 @@ public class InformationWebViewActivity extends BaseToolbarActivity {
         // A missing "url" extra crashes the activity instead of showing an empty page.
         if (url == null) {
             throw new IllegalArgumentException("InformationWebViewActivity requires an URL");
-        } else {
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, InformationWebViewFragment.newInstance(url)).commit();
         }
     }

@@ -60,7 +60,7 @@ class EmbeddedActivity : BaseToolbarActivity() {
                                         if (it != null) {
                                             val fragment = ChannelWebViewFragment.newInstance(embeddedUrl = it.embeddedUrl)
                                             supportFragmentManager.beginTransaction().apply {
-                                                add(R.id.fragment_container, fragment)
+                                                replace(R.id.fragment_container, fragment)
                                             }.commit()
                                             setToolbarTitle(it.label)
                                         } else {
