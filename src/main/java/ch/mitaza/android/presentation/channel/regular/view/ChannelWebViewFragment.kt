@@ -25,9 +25,7 @@ class ChannelWebViewFragment : Fragment(), ChannelFragment {
             settings.domStorageEnabled = true
             webViewClient = WebViewClient()
             webChromeClient = ChannelWebChromeClient()
-            if (savedInstanceState != null) {
-                restoreState(savedInstanceState)
-            } else {
+            if (savedInstanceState == null || restoreState(savedInstanceState) == null) {
                 requireArguments().getString(ARG_EMBEDDED_URL)?.let { loadUrl(it) }
             }
         }
@@ -40,6 +38,7 @@ class ChannelWebViewFragment : Fragment(), ChannelFragment {
     }
 
     override fun onDestroyView() {
+        webView?.destroy()
         webView = null
         super.onDestroyView()
     }
