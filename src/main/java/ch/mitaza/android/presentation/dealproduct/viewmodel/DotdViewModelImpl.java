@@ -309,7 +309,7 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void trackWithAdjust() {
         // Does nothing until a category is loaded and a product is selected. Every product
         // matching the id is tracked.
-        if (selectedProductId > 0 && categoryNM != null) {
+        if (selectedProductId > 0 && categoryNM != null && categoryNM.getProducts() != null) {
             for (ProductNM productNM : categoryNM.getProducts()) {
                 if (productNM.getId() == selectedProductId) {
                     adjustAnalyticsHelper.trackProductDealDetails(productNM);
