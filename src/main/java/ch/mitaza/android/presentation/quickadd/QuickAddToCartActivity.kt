@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import ch.mitaza.android.dagger.modules.GlideApp
 import ch.mitaza.android.databinding.ActivityQuickAddToCartBinding
@@ -71,6 +72,8 @@ class QuickAddToCartActivity : BaseItemDetailsActivity() {
                 Timber.e(throwable)
                 // Enabled again so the user can retry after a failed add.
                 binding.btnAddToCart.isEnabled = true
+                hideWaitDialog()
+                Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_LONG).show()
             }).let { addSubscription(it) }
         })
 

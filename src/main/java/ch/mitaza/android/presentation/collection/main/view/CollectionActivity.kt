@@ -82,8 +82,8 @@ class CollectionActivity : BaseToolbarActivity() {
         }
 
         override fun onQuickAddToCartClick(clickedItem: CollectionItem) {
-            // A single-size product is added directly. A failure only hides the dialog and logs
-            // the error, with no message to the user.
+            // A single-size product is added directly. A failure hides the dialog, logs the error
+            // and shows the generic error message.
             if (clickedItem.isUniqueSize) {
                 this@CollectionActivity.showWaitDialog()
                 addSubscription(viewModel.addToCart(clickedItem.product)
@@ -93,6 +93,7 @@ class CollectionActivity : BaseToolbarActivity() {
                                 { this@CollectionActivity.run {
                                     hideWaitDialog()
                                     Timber.e(it)
+                                    Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_LONG).show()
                                 } }))
             } else {
                 with(this@CollectionActivity) {
