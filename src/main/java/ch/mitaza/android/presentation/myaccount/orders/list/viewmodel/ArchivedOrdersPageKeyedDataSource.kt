@@ -35,11 +35,10 @@ class ArchivedOrdersPageKeyedDataSource(private val ordersViewModel: MyArchivedO
     }
 
     /**
-     * Refresh restarts from the index of the item nearest the anchor.
+     * Restarts a refresh from the first item, since pages carry no previous key and only
+     * aligned start indexes continue paging.
      */
     override fun getRefreshKey(state: PagingState<Int, MyOrdersListDisplayData.ListDisplayData>): Int? {
-        return state.anchorPosition?.let { anchorPosition ->
-            state.closestItemToPosition(anchorPosition)?.index
-        }
+        return null
     }
 }

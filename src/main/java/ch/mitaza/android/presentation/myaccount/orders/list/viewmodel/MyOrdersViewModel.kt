@@ -97,8 +97,8 @@ class MyOrdersViewModel(
                         channels[0])
                         .id)
 
-                // The empty flag is true only when the last loaded page had zero orders; before
-                // any load it is false.
+                // The empty flag is true only when the first page had zero orders; before any load
+                // it is false.
                 return@map MyOrdersListDisplayData.create(cachedData, this.selectedFilters, orderNMs?.size == 0, goToChannel)
             }
         }
@@ -156,8 +156,8 @@ class MyOrdersViewModel(
                 }
             }
             .doOnSuccess {
-                // Holds only the most recently loaded page.
-                this.orderNMs = it
+                // Holds the most recently loaded page, unless a later page came back empty.
+                if (!it.isNullOrEmpty() || offset < 20) this.orderNMs = it
             }
             .map { it.mapIndexed { index, orderNM -> toDisplayData(orderNM, offset + index) } }
 
