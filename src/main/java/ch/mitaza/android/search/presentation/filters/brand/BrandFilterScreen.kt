@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.navigation.NavController
 
@@ -17,7 +18,7 @@ internal fun BrandFilterRoute(navController: NavController, viewModel: BrandFilt
     // reset never apply anything.
     BrandFilterScreen(
         title = viewModel.title,
-        brandFilters = viewModel.filters,
+        brandFilters = remember(viewModel) { viewModel.filters },
         canApplyFilters = viewModel.canApplySelectedFilters,
         onConfirmClick = { list ->
             viewModel.applyFilters(list.filter { it.isSelected })

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -18,7 +19,7 @@ fun CategoryFilterRoute(navController: NavHostController, viewModel: CategoryFil
     // applying, so the view model receives them before this screen leaves.
     CategoryFilterScreen(
         viewModel.getTitle(),
-        viewModel.getFilters(),
+        remember(viewModel) { viewModel.getFilters() },
         viewModel.canApplySelectedFilters,
         onConfirmClick = {
             viewModel.applyFilters(it.filter { uiFilter -> uiFilter.isSelected })

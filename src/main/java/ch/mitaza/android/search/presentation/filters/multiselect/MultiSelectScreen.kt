@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -19,7 +20,7 @@ fun MultiSelectFilterRoute(
 
     MultiSelectFilterScreen(
         viewModel.title,
-        viewModel.filters,
+        remember(viewModel) { viewModel.filters },
         viewModel.canApplySelectedFilters,
         {
             // Only filters still selected at confirm time reach applyFilters. The call comes

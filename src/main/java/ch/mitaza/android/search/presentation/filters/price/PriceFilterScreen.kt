@@ -47,7 +47,7 @@ fun PriceFilterRoute(
         onValueChanged = { newMin, newMax ->
             viewModel.updateUi(newMin, newMax)
         },
-        matchedResults = viewModel.getMatchedResults(),
+        matchedResults = remember(viewModel) { viewModel.getMatchedResults() },
         onResetClick = {
             viewModel.resetFilters()
             min.value = minLimit
