@@ -34,7 +34,12 @@ class ErrorScreensTest {
     }
 
     @Test
-    fun maintenanceShowsTheServersNoticeAndRetryLoadsTheShop() {
+    fun maintenanceShowsTheServersNoticeAndRetryLoadsTheShop() = retryFromMaintenance(resultWhileStopped = true)
+
+    @Test
+    fun aRetryThatArrivesAfterTheShopStartedAgainLoadsIt() = retryFromMaintenance(resultWhileStopped = false)
+
+    private fun retryFromMaintenance(resultWhileStopped: Boolean) {
         ShopServer.setMaintenance(true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
@@ -51,8 +56,15 @@ class ErrorScreensTest {
         retry.performClick()
         assertTrue(maintenance.isFinishing)
 
-        shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
-        controller.restart().resume()
+        if (resultWhileStopped) {
+            shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
+            controller.restart().resume()
+        } else {
+            // Android's own order: the result comes between onStart and onResume.
+            controller.restart()
+            shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
+            controller.resume()
+        }
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         AppTestSupport.idleUntil { tabs.tabCount > 0 }
     }

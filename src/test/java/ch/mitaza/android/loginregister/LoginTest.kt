@@ -78,12 +78,13 @@ class LoginTest {
         assertEquals("ch.mystore.android.signin", apple?.data?.getQueryParameter("client_id"))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)
 
-        // Apple's answer: a token that names no e-mail is refused, Anna's logs her in.
+        // Apple's answer: a token that names no e-mail is refused, Anna's logs her in (the name
+        // Noël puts a "_" of base64url in the token's payload).
         answerApple(login, apple!!, """{"sub":"001"}""")
         idleUntil { AppTestSupport.allTexts().contains("The sign-in with Apple failed: the token names no e-mail.") }
         // The drawer started the login screen for a result, which Android returns to it.
         shadowOf(login).setCallingActivity(main.componentName)
-        answerApple(login, apple, """{"sub":"001","email":"anna@example.com"}""")
+        answerApple(login, apple, """{"sub":"001","email":"anna@example.com","name":"Noël"}""")
         idleUntil { login.isFinishing }
         shadowOf(main).callOnActivityResult(asked.requestCode, shadowOf(login).resultCode, null)
         idleUntil { J13Support.drawerTexts(main).contains("anna@example.com") }

@@ -1,5 +1,6 @@
 package ch.mitaza.android.myaccount
 
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -37,14 +38,18 @@ class ChangePasswordTest {
         screen = build(nextStarted(), ChangePasswordActivity::class.java)
     }
 
-    private fun submit(old: String, new: String, repeat: String) {
+    private fun fill(old: String, new: String, repeat: String) {
         idleUntil { "At least 8 characters" in allTexts() }
         screen.findViewById<EditText>(R.id.et_old_password).setText(old)
         screen.findViewById<PasswordInputView>(R.id.password_input).getEditText().setText(new)
         screen.findViewById<EditText>(R.id.et_repeat_new_password).setText(repeat)
         val ok = screen.findViewById<Button>(R.id.btn_ok)
         idleUntil { ok.isEnabled }
-        ok.performClick()
+    }
+
+    private fun submit(old: String, new: String, repeat: String) {
+        fill(old, new, repeat)
+        screen.findViewById<Button>(R.id.btn_ok).performClick()
     }
 
     @Test
@@ -61,6 +66,14 @@ class ChangePasswordTest {
         idleUntil { "The current password is wrong." in allTexts() }
 
         submit("Secret123!", "Better456!", "Other789!")
+        idleUntil { "The passwords do not match." in allTexts() }
+        assertEquals(200, serverLogin("anna@example.com", "Secret123!"))
+    }
+
+    @Test
+    fun doneOnTheRepeatFieldChecksThatTheNewPasswordsMatch() {
+        fill("Secret123!", "Better456!", "Other789!")
+        screen.findViewById<EditText>(R.id.et_repeat_new_password).onEditorAction(EditorInfo.IME_ACTION_DONE)
         idleUntil { "The passwords do not match." in allTexts() }
         assertEquals(200, serverLogin("anna@example.com", "Secret123!"))
     }

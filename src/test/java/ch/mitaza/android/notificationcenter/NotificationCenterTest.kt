@@ -51,6 +51,11 @@ class NotificationCenterTest {
         // The feed the web view shows, as Beamer's stand-in serves it for the same query.
         val page = URL(feed.toString()).readText()
         assertTrue(page, page.contains("New: city deals in Geneva"))
+
+        // A post's link that no app on the device opens leaves the feed open.
+        shadowOf(center.application).checkActivities(true)
+        val web = center.findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "market://details?id=ch.mystore.android"))
     }
 
     @Test

@@ -56,6 +56,14 @@ class SearchTest {
     }
 
     @Test
+    fun aQueryWithAnAmpersandIsSearchedWhole() {
+        val search = openSearchLink(server, "en/search")
+        ComposeScreen.type(search, "knit & wool")
+        ComposeScreen.pressImeAction(search)
+        waitForText(search, "Results for knit & wool")
+    }
+
+    @Test
     fun searchShowsProductsAndDealsAndAddsAProductOfOneSizeToTheCart() {
         val search = openSearchLink(server, "en/search?q=scarf")
         assertTrue(waitForText(search, "Wool scarf").containsAll(listOf("Results for scarf", "Products (1)", "Offers (1)", "ADD TO CART")))
