@@ -19,8 +19,8 @@ fun ProductNM.toQuickAddToCartData(
 		variants = if (options != null && (options.size != 1 || options[0].attributeId > 0)) {
 			// Variants are shown unless options is null or holds a single option whose attributeId
 			// is zero or below.
-			options.map { productVariant ->
-				productVariant.toProductVariant(rdMaxQuantity)
+			options.map { option ->
+				option.toProductVariant(rdMaxQuantity)
 			}
 		} else null
 	)

@@ -139,7 +139,7 @@ class CartViewModel(applicationComponent: ApplicationComponent) : HandledErrorVi
             // Categories are sorted by id, the same order validateCart uses, so error messages
             // follow the on-screen order.
             val displayData = categories.sortedBy { it.id }.fold(ArrayList<CartListItem>(cart.items.size + 1)) { catAcc, category ->
-                val categoriesData = category.items.fold(ArrayList<CartItemView.DisplayData>(category.items.size)) { itemsAcc, item ->
+                val categoryItems = category.items.fold(ArrayList<CartItemView.DisplayData>(category.items.size)) { itemsAcc, item ->
                     itemsAcc.add(toCartDisplayData(item))
                     // Side effect inside the fold: the badge count sums quantities across every
                     // category.
@@ -153,15 +153,15 @@ class CartViewModel(applicationComponent: ApplicationComponent) : HandledErrorVi
 
                 // Positive means money still missing to reach the minimum, e.g. minimum 50.0 and
                 // total 42.5 give 7.5; zero or negative means the minimum is met.
-                val minimization = (category.minimumBasketAmount ?: 0.0) - category.totalPrice()
+                val missingAmount = (category.minimumBasketAmount ?: 0.0) - category.totalPrice()
 
                 catAcc.add(
                     CartCategoryItem(
                         id = category.id,
                         name = category.name,
                         deliveryDate = category.deliveryDate,
-                        minOrderMissingAmount = minimization,
-                        items = categoriesData,
+                        minOrderMissingAmount = missingAmount,
+                        items = categoryItems,
                         saleType = category.saleType,
                         schedule = schedule?.toDateOrTimeMap(resources ?: MyAppBase.getInstance().resources)
                     )

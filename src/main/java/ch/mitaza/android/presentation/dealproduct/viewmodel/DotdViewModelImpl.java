@@ -246,9 +246,9 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void onImageClick(Activity activity, int adapterPosition, View... sharedViews) {
         // Copied into an ArrayList for the gallery intent. The gallery result returns under
         // request code 8055.
-        ArrayList<String> viewModels = new ArrayList<>(currentlyDisplayedData.pagerDatas.size());
-        viewModels.addAll(currentlyDisplayedData.pagerDatas);
-        Intent intent = GalleryActivity.buildIntent(context, currentlyDisplayedData.title, viewModels, adapterPosition, String.valueOf(categoryId));
+        ArrayList<String> pagerDatas = new ArrayList<>(currentlyDisplayedData.pagerDatas.size());
+        pagerDatas.addAll(currentlyDisplayedData.pagerDatas);
+        Intent intent = GalleryActivity.buildIntent(context, currentlyDisplayedData.title, pagerDatas, adapterPosition, String.valueOf(categoryId));
         ActivityUtils.startWithTransitionForResult(activity, intent, 8055, sharedViews);
     }
 

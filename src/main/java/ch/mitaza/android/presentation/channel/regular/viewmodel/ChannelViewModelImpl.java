@@ -453,7 +453,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
         }
         String image = category.getImages().getCover();
         String title = category.getTitle();
-        String attribution = category.getSubtitle();
+        String subtitle = category.getSubtitle();
         LabelValueTypeNM pricing = category.getPricing();
         String newPriceLabel = pricing.getLabel();
         String newPrice = pricing.getValue();
@@ -470,7 +470,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
                 category.getId(),
                 image,
                 title,
-                attribution,
+                subtitle,
                 newPriceLabel,
                 newPrice,
                 oldPrice,

@@ -122,9 +122,9 @@ public class DeepLinksEndpointViewModel extends HandledErrorViewModelImpl {
             Timber.e(new IllegalArgumentException("Unknown deep link url format"));
 
             // An unrecognised url never fails. It yields a stack holding only the main activity.
-            DeepLinksData stackBuilder = new DeepLinksData();
-            stackBuilder.add(DeepLinksData.ActivityData.buildMainActivity());
-            return Single.just(stackBuilder);
+            DeepLinksData deepLinksData = new DeepLinksData();
+            deepLinksData.add(DeepLinksData.ActivityData.buildMainActivity());
+            return Single.just(deepLinksData);
         }
     }
 }

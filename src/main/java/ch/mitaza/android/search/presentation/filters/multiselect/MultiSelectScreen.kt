@@ -26,7 +26,7 @@ fun MultiSelectFilterRoute(
             // Only filters still selected at confirm time reach applyFilters. The call comes
             // before popBackStack so the choice is handed over before this screen leaves the back
             // stack.
-            viewModel.applyFilters(it.filter { school -> school.isSelected })
+            viewModel.applyFilters(it.filter { filter -> filter.isSelected })
             navController.popBackStack()
         },
         {

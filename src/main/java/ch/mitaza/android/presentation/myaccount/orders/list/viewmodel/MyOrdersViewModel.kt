@@ -71,9 +71,9 @@ class MyOrdersViewModel(
         upstream.doOnNext {
             // Copies the incoming filters so that adding DEAL_OF_THE_DAY below leaves the event's
             // own list untouched.
-            val newHashSet = ArrayList<SaleType>()
-            newHashSet.addAll(it.filters)
-            this.selectedFilters = newHashSet
+            val filtersCopy = ArrayList<SaleType>()
+            filtersCopy.addAll(it.filters)
+            this.selectedFilters = filtersCopy
 
             // Selecting PRODUCT always brings DEAL_OF_THE_DAY with it.
             if (this.selectedFilters.contains(SaleType.PRODUCT) &&

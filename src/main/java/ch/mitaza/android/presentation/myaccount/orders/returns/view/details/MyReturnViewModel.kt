@@ -31,8 +31,8 @@ class MyReturnViewModel(
                         name = item.name,
                         sku = item.sku,
                         qtyReturned = item.qty,
-                        reason = rd.returnProductReasons?.firstOrNull { incomeReason ->
-                            incomeReason.id == item.finalReason
+                        reason = rd.returnProductReasons?.firstOrNull { returnReason ->
+                            returnReason.id == item.finalReason
                         }?.label ?: "N/A"
                     )
                 }
