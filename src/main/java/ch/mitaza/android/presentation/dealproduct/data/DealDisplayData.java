@@ -214,27 +214,27 @@ public class DealDisplayData extends SoldItemDisplayData {
 
         String fullPrice = "";
         String payNowPrice = null;
-        String payLator = null;
+        String payLaterPrice = null;
 
         // With deposit pricing, the amount due now and the rest are set separately; otherwise both
         // stay null.
         if (product.getDepositePriceAvailable()) {
             fullPrice = StringUtils.formatPrice(product.getFullPrice());
             payNowPrice = StringUtils.formatPrice(product.getPrice());
-            payLator = StringUtils.formatPrice(product.getRestPrice());
+            payLaterPrice = StringUtils.formatPrice(product.getRestPrice());
         } else {
             fullPrice = StringUtils.formatPrice(product.getPrice());
         }
 
         // No anchor price is shown for undiscounted items or free deals.
-        String anchorPice = (discount == 0 || isFreeDeal ) ? "" : StringUtils.formatPrice(product.getAnchorPrice());
+        String anchorPrice = (discount == 0 || isFreeDeal ) ? "" : StringUtils.formatPrice(product.getAnchorPrice());
 
         return new DealVariant(product.getId(),
                 product.getTitle(),
                 fullPrice,
-                anchorPice,
+                anchorPrice,
                 payNowPrice,
-                payLator,
+                payLaterPrice,
                 discountLabel,
                 "sold_out".equals(product.getAvailability().getType()),
                 "almost".equals(product.getAvailability().getType()),

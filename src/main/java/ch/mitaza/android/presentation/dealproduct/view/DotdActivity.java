@@ -106,15 +106,15 @@ public class DotdActivity extends BaseItemDetailsActivity {
     }
 
     /**
-     * The keys must match the ones read in onCreate and getScreenName. receiver_id is stored under
-     * "product_id" and deal_variant_id under "option_id".
+     * The keys must match the ones read in onCreate and getScreenName. productId is stored under
+     * "product_id" and optionId under "option_id".
      */
-    public static Intent buildIntent(Context context, String channelSlug, long categoryId, long receiver_id, long deal_variant_id) {
+    public static Intent buildIntent(Context context, String channelSlug, long categoryId, long productId, long optionId) {
         Intent intent = new Intent(context, DotdActivity.class);
         intent.putExtra("channel_slug", channelSlug);
         intent.putExtra("category_id", categoryId);
-        intent.putExtra("product_id", receiver_id);
-        intent.putExtra("option_id", deal_variant_id);
+        intent.putExtra("product_id", productId);
+        intent.putExtra("option_id", optionId);
         return intent;
     }
 
@@ -133,8 +133,8 @@ public class DotdActivity extends BaseItemDetailsActivity {
         String channelSlug = extras.getString("channel_slug");
         long categoryId = extras.getLong("category_id");
         long productId = extras.getLong("product_id", 0);
-        long deal_variant_id = extras.getLong("option_id", 0);
-        viewModel.setItemIds(channelSlug, categoryId, productId, deal_variant_id);
+        long optionId = extras.getLong("option_id", 0);
+        viewModel.setItemIds(channelSlug, categoryId, productId, optionId);
 
         initToolbar("");
 

@@ -263,8 +263,8 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void onProductSelected(DealVariant dealVariant) {
         // The displayed variants are marked at once, in place. The selection state changes only if
         // the id matches a product in the cached category.
-        for (DealVariant dealVariant1 : currentlyDisplayedData.variants) {
-            dealVariant1.isSelected = dealVariant1.id == dealVariant.id;
+        for (DealVariant variant : currentlyDisplayedData.variants) {
+            variant.isSelected = variant.id == dealVariant.id;
         }
         if (categoryNM.getProducts() != null) {
             for (ProductNM productNM : categoryNM.getProducts()) {

@@ -46,13 +46,13 @@ class DeepLinkParser(
                 Single.create<DeepLinksData> { emitter ->
                     val parsedActivities = ArrayList<DeepLinksData.ActivityData>()
                     val channelSubNavIds = ChannelSubNavIds(null, null)
-                    val numberOfMatches = schema.filter { it.matches(urlWithLanguage, true) }
+                    val exactMatches = schema.filter { it.matches(urlWithLanguage, true) }
                     // Patterns are applied in order of priority:
                     // 1. Short patterns
                     // 2. Channel redirects
                     // 3. Channel config redirects
                     // 4. Other redirects
-                    if (numberOfMatches.isEmpty()) {
+                    if (exactMatches.isEmpty()) {
                         emitter.onSuccess(DeepLinksData())
                     } else {
                         schema.sortedBy { it.sortPriorities() }
@@ -102,10 +102,10 @@ class DeepLinkParser(
         } else null
     }
 
-    private fun Pattern.matches(url: String, regexEndIndex: Boolean): Boolean {
+    private fun Pattern.matches(url: String, anchorAtEnd: Boolean): Boolean {
         val pattern = pattern
             .replace("*", ".*")
-            .replace(":id", "(.*)?") + "${if (regexEndIndex) "\\/?\$" else ""}" // replace :id value pattern
+            .replace(":id", "(.*)?") + "${if (anchorAtEnd) "\\/?\$" else ""}" // replace :id value pattern
 
         val p = java.util.regex.Pattern.compile(pattern)
         val m = p.matcher(url.substringBefore("?")) // remove query parameters

@@ -269,12 +269,12 @@ fun PasswordInputWithRules(
                 ) {
                     // Both rules weigh 1f, so a pair splits the row equally, and a lone last rule
                     // takes the full width.
-                    PasswordPolicyIRule(
+                    PasswordPolicyRule(
                         Modifier.weight(1f),
                         firstRule
                     )
                     secondRule?.let {
-                        PasswordPolicyIRule(
+                        PasswordPolicyRule(
                             Modifier.weight(1f),
                             it
                         )
@@ -286,7 +286,7 @@ fun PasswordInputWithRules(
 }
 
 @Composable
-fun PasswordPolicyIRule(modifier: Modifier, policyRule: PolicyRulesAdapterData) {
+fun PasswordPolicyRule(modifier: Modifier, policyRule: PolicyRulesAdapterData) {
     // Order matters: an unchecked required rule is red, any checked rule is green, and only an
     // unchecked optional rule falls through to the neutral color.
     val textColor = if (!policyRule.isChecked && policyRule.isRequired) {

@@ -45,10 +45,10 @@ class PinVerificationActivity : MitaZaActivity() {
 
         // Whole text of the edited field before the change, compared below with the newly typed
         // character.
-        private var numTemp: String? = null
+        private var textBeforeChange: String? = null
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            numTemp = s?.toString()
+            textBeforeChange = s?.toString()
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -70,7 +70,7 @@ class PinVerificationActivity : MitaZaActivity() {
                     val newChar =etReceived.toString().substring(etReceived.length-1,etReceived.length)
 
                     //a different digit replaces the current one, the same digit typed again is dropped
-                    if(newChar != numTemp){
+                    if(newChar != textBeforeChange){
                         // setText calls this watcher again with a single character, and that
                         // nested call moves focus on or verifies.
                         digits[index].setText(newChar)
