@@ -93,8 +93,8 @@ class OneSignalClickAction private constructor(val tags: Map<String, String>?,
             }
 
             // True when both keys and values are absent or empty, which yields null tags.
-            val containsTags = tagKeys.isNullOrEmpty() && tagValues.isNullOrEmpty()
-            val tags = if (containsTags) null else {
+            val hasNoTags = tagKeys.isNullOrEmpty() && tagValues.isNullOrEmpty()
+            val tags = if (hasNoTags) null else {
                 tagValues = fillValuesWithEmptyElements(tagKeys, tagValues)
                 // zip stops at the shorter list, so extra values are dropped. With duplicate keys,
                 // toMap keeps the last value.
@@ -102,8 +102,8 @@ class OneSignalClickAction private constructor(val tags: Map<String, String>?,
             }
 
             // Same rules as for tags.
-            val containsTriggers = triggerKeys.isNullOrEmpty() && triggerValues.isNullOrEmpty()
-            val triggers = if (containsTriggers) null else {
+            val hasNoTriggers = triggerKeys.isNullOrEmpty() && triggerValues.isNullOrEmpty()
+            val triggers = if (hasNoTriggers) null else {
                 triggerValues = fillValuesWithEmptyElements(triggerKeys, triggerValues)
                 if (triggerKeys == null || triggerValues == null) null else (triggerKeys zip triggerValues).toMap()
             }

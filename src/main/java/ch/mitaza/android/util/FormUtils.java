@@ -58,21 +58,21 @@ public class FormUtils {
      * sums to 70 and passes. An empty string passes. A non-digit throws NumberFormatException.
      */
     public static boolean checkCardNumber(String cardNumber) {
-        boolean sum = false;
-        int _sum = 0;
+        boolean doubleDigit = false;
+        int sum = 0;
         int length = cardNumber.length();
         for (int i = length-1; i >= 0; i--) {
             int intVal = Integer.parseInt(cardNumber.substring(i, i+1));
-            if (sum) {
+            if (doubleDigit) {
                 intVal *= 2;
                 if (intVal > 9) {
                     intVal -= 9;
                 }
             }
-            _sum += intVal;
-            sum = !sum;
+            sum += intVal;
+            doubleDigit = !doubleDigit;
         }
-        return (_sum % 10) == 0;
+        return (sum % 10) == 0;
     }
 
     public static String checkEmail(Context context, String email) {

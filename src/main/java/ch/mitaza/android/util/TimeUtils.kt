@@ -140,10 +140,10 @@ object TimeUtils {
     private fun stringToDate(dateString: String?, pattern: String): Date? {
         var date: Date? = null
         if (dateString != null) {
-            val pattern = SimpleDateFormat(pattern, Locale.ENGLISH)
+            val format = SimpleDateFormat(pattern, Locale.ENGLISH)
             try {
                 // Only ParseException is caught. Null or unparseable input yields null.
-                date = pattern.parse(dateString)
+                date = format.parse(dateString)
             } catch (_: ParseException) {
             }
         }

@@ -392,8 +392,8 @@ open class MainNetworkModule(
     }
 
     fun providePdfDownloadApi(retrofit: Retrofit): ch.mitaza.android.networking.api.PdfDownloadApi {
-        val dataApi = retrofit.create(ch.mitaza.android.networking.api.PdfDownloadApi::class.java)
-        return ch.mitaza.android.networking.api.PdfDownloadApiWrapper(dataApi)
+        val pdfDownloadApi = retrofit.create(ch.mitaza.android.networking.api.PdfDownloadApi::class.java)
+        return ch.mitaza.android.networking.api.PdfDownloadApiWrapper(pdfDownloadApi)
     }
 
     fun provideATOApi(retrofit: Retrofit): ch.mitaza.android.networking.ato.ATOApi {
@@ -402,8 +402,8 @@ open class MainNetworkModule(
     }
 
     fun provideMiscApi(retrofit: Retrofit): ch.mitaza.android.networking.api.MiscApi {
-        val miscApiApi = retrofit.create(ch.mitaza.android.networking.api.MiscApi::class.java)
-        return ch.mitaza.android.networking.api.MiscApiWrapper(miscApiApi)
+        val miscApi = retrofit.create(ch.mitaza.android.networking.api.MiscApi::class.java)
+        return ch.mitaza.android.networking.api.MiscApiWrapper(miscApi)
     }
 
     fun provideAccountApi(retrofit: Retrofit): ch.mitaza.android.networking.api.AccountApi {

@@ -285,8 +285,8 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
         // The error message is taken from the HTTP error body. If that body cannot be parsed, the
         // event has neither a message nor an exception.
         try {
-          val code: String? = ErrorNM.fromHttpException(e).message
-          PaymentEvent.createFailed(code, e)
+          val message: String? = ErrorNM.fromHttpException(e).message
+          PaymentEvent.createFailed(message, e)
         } catch (ex: Exception) {
           Timber.e(ex, "Error parsing discount code error response")
           PaymentEvent.createFailed(null, null)

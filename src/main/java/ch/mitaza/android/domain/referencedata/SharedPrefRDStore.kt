@@ -96,9 +96,9 @@ class SharedPrefRDStore constructor(
 
     private fun appExpirationDate(): Date {
         // cached data expires 15 minutes from now
-        val delivery30min = 15L
+        val cacheLifetimeMinutes = 15L
         // 15 minutes converts to 900000 ms added to now.
-        return Date(Date().time + TimeUnit.MILLISECONDS.convert(delivery30min, TimeUnit.MINUTES))
+        return Date(Date().time + TimeUnit.MILLISECONDS.convert(cacheLifetimeMinutes, TimeUnit.MINUTES))
     }
 
     companion object {
