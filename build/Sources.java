@@ -13,10 +13,10 @@ import java.util.stream.*;
 public class Sources {
   public static void main(String[] args) throws IOException {
     Path out = Paths.get(args[0]);
-    Set<String> left = new HashSet<>();
+    Set<String> notYetBuilt = new HashSet<>();
     for (String line : Files.readAllLines(Paths.get(args[1]))) {
       String l = line.replaceAll("#.*", "").trim();
-      if (!l.isEmpty()) left.add(l);
+      if (!l.isEmpty()) notYetBuilt.add(l);
     }
     Set<Path> wanted = new HashSet<>();
     int skipped = 0;
@@ -28,7 +28,7 @@ public class Sources {
         files = s.filter(Files::isRegularFile).collect(Collectors.toList());
       }
       for (Path f : files) {
-        if (left.contains(f.toString().replace('\\', '/'))) { skipped++; continue; }
+        if (notYetBuilt.contains(f.toString().replace('\\', '/'))) { skipped++; continue; }
         Path t = out.resolve(root.relativize(f).toString());
         wanted.add(t);
         if (Files.exists(t) && Files.size(t) == Files.size(f)

@@ -39,12 +39,12 @@ public class UrlInteractor {
     private static String baseUrl;
     private static String baseUrlShare;
 
-    private static String baseShareUrl(String bandName, String language) {
+    private static String baseShareUrl(String channelSlug, String language) {
         // The share base is used as the format string, so it must end with a separator and contain
-        // no "%". For example, language "de" and band "home" give base + "de/home/".
+        // no "%". For example, language "de" and channel slug "home" give base + "de/home/".
         String url = String.format(baseUrlShare + "%s/", language);
-        if (bandName != null) {
-            url += bandName + "/";
+        if (channelSlug != null) {
+            url += channelSlug + "/";
         }
         return url;
     }
@@ -75,9 +75,9 @@ public class UrlInteractor {
         return baseUrlShare;
     }
 
-    public static String getCollectionShareUrl(String bandName, String language, String categoryName, long collectionId) {
+    public static String getCollectionShareUrl(String channelSlug, String language, String categoryName, long collectionId) {
         // %s prints the id in decimal, so 42 gives ".../c/42".
-        Uri.Builder uriBuilder = Uri.parse(baseShareUrl(bandName, language) + categoryName + "/" + String.format("c/%s", collectionId)).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(baseShareUrl(channelSlug, language) + categoryName + "/" + String.format("c/%s", collectionId)).buildUpon();
         addUtmParams(uriBuilder);
         return uriBuilder.build().toString();
     }
@@ -86,8 +86,8 @@ public class UrlInteractor {
      * Null or empty lists add nothing. Each size and brand becomes its own repeated parameter, in
      * list order.
      */
-    public static String getCollectionShareUrl(String bandName, String language, long shopId, String categoryName, List<String> sizes, List<String> brands, String sortBy, String sortDir) {
-        Uri.Builder builder = Uri.parse(baseShareUrl(bandName, language)  + categoryName + "/" + String.format("c/%s", shopId)).buildUpon();
+    public static String getCollectionShareUrl(String channelSlug, String language, long categoryId, String categoryName, List<String> sizes, List<String> brands, String sortBy, String sortDir) {
+        Uri.Builder builder = Uri.parse(baseShareUrl(channelSlug, language)  + categoryName + "/" + String.format("c/%s", categoryId)).buildUpon();
         if (sortBy != null) {
             builder.appendQueryParameter("sortBy", sortBy);
         }
@@ -108,9 +108,9 @@ public class UrlInteractor {
         return builder.build().toString();
     }
 
-    public static String getProductShareUrl(String bandName, String language, String categoryName, long productId) {
+    public static String getProductShareUrl(String channelSlug, String language, String categoryName, long productId) {
         // A null category is left out. Otherwise it is joined directly to "p/".
-        return baseShareUrl(bandName, language) + (categoryName == null ? "" : categoryName) +
+        return baseShareUrl(channelSlug, language) + (categoryName == null ? "" : categoryName) +
                 String.format("p/%s", productId) + "?utm_medium=referral&utm_source=app_share&utm_campaign=Android";
     }
 

@@ -9,9 +9,10 @@ interface ChannelInteractor {
     fun getChannels(): Observable<List<Channel>>
 
     /**
-     * mainId and channelId match a Channel's mainId and id pair.
+     * channelId is a Channel's id; selectedSale goes to the server as the sale to select, and
+     * isCity picks the city channel's endpoint.
      */
-    fun getChannel(mainId: String, channelId: String?, forceRefresh: Boolean): Observable<ChannelFullNM>
+    fun getChannel(channelId: String, selectedSale: String?, isCity: Boolean): Observable<ChannelFullNM>
 
     /**
      * Records which sub-channel is selected within the given channel.

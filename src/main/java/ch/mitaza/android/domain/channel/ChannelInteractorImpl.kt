@@ -138,9 +138,9 @@ class ChannelInteractorImpl(
             .doOnNext { Timber.d("Converted to Channel: %s", it) }
             .toList()
 
-    override fun getChannel(id: String, subnavId: String?, isCity: Boolean) =
-        (if (isCity) dataApi.getCityChannel(id, subnavId)
-        else dataApi.getChannel(id, subnavId))
+    override fun getChannel(id: String, selectedSale: String?, isCity: Boolean) =
+        (if (isCity) dataApi.getCityChannel(id, selectedSale)
+        else dataApi.getChannel(id, selectedSale))
             .flatMap { ch ->
                 referenceDataInteractor.getReferenceData()
                     .map { (channels) ->
