@@ -64,7 +64,7 @@ class AddressTest {
     private fun row(list: Activity, text: String): View {
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         // The list lays its rows out on the next frame.
-        idleUntil { ch.mitaza.android.J13Support.advance(16); (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains(text) } }
+        idleUntil { ch.mitaza.android.ScreenSteps.advance(16); (0 until rows.childCount).any { screenTexts(rows.getChildAt(it)).contains(text) } }
         return (0 until rows.childCount).map { rows.getChildAt(it) }.first { screenTexts(it).contains(text) }
     }
 

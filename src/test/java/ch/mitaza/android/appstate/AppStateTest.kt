@@ -7,7 +7,7 @@ import android.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.notification.NotificationService
 import ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity
@@ -45,7 +45,7 @@ class AppStateTest {
 
         // Leaving the app starts the cart countdown; coming back finds the version too old.
         controller.pause()
-        J13Support.advance(1100)
+        ScreenSteps.advance(1100)
         assertEquals(NotificationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         controller.resume()
         var restart: Intent? = null
@@ -73,7 +73,7 @@ class AppStateTest {
             AppTestSupport.idleUntil { sessions() == i + 2 }
         }
         AppTestSupport.start(MainActivity::class.java)
-        J13Support.advance(500)
+        ScreenSteps.advance(500)
         assertNull(ShadowDialog.getLatestDialog())
 
         app.applicationComponent.provideRatingInteractor().incrementRatingCount()
@@ -97,8 +97,8 @@ class AppStateTest {
         assertNull(AppTestSupport.nextStarted())
         var deal: Intent? = null
         AppTestSupport.idleUntil {
-            J13Support.advance(200)
-            J13Support.startedScreens().lastOrNull()?.let { deal = it }
+            ScreenSteps.advance(200)
+            ScreenSteps.startedScreens().lastOrNull()?.let { deal = it }
             deal != null
         }
         assertEquals("DotdActivity", deal!!.component!!.className.substringAfterLast('.'))

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.channel.singlechannel.CityActivity
 import ch.mitaza.android.presentation.deeplink.entrypoint.view.DeepLinksEndpointActivity
 import org.junit.Assert.assertEquals
@@ -25,8 +25,8 @@ class DeepLinksTest {
         AppTestSupport.start(DeepLinksEndpointActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         val started = mutableListOf<Intent>()
         AppTestSupport.idleUntil {
-            J13Support.advance(100)
-            started.addAll(J13Support.startedScreens())
+            ScreenSteps.advance(100)
+            started.addAll(ScreenSteps.startedScreens())
             started.isNotEmpty()
         }
         return started

@@ -9,7 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.checkout.ShopSteps
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.MaintenanceActivity
 import ch.mitaza.android.presentation.NoInternetConnectionActivity
 import ch.mitaza.android.presentation.main.view.MainActivity
@@ -51,7 +51,7 @@ class ErrorScreensTest {
         assertTrue(AppTestSupport.texts(maintenance).containsAll(listOf("Back soon",
             "We are improving the shop. Please try again in a few minutes.", "OK")))
         val retry = maintenance.findViewById<Button>(R.id.btn_retry)
-        J13Support.advance(1000)
+        ScreenSteps.advance(1000)
         ShopServer.setMaintenance(false)
         retry.performClick()
         assertTrue(maintenance.isFinishing)

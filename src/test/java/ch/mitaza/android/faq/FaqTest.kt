@@ -4,7 +4,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.faq.view.FaqActivity
 import ch.mitaza.android.presentation.faq.view.FaqDetailsActivity
 import ch.mystore.android.R
@@ -38,7 +38,7 @@ class FaqTest {
 
         rows[1].itemView.findViewById<android.view.View>(R.id.btn_question).performClick()
 
-        val details = J13Support.openStarted(FaqDetailsActivity::class.java)
+        val details = ScreenSteps.openStarted(FaqDetailsActivity::class.java)
         assertTrue(AppTestSupport.texts(details).contains("Can I return an item?"))
         val web = details.findViewById<android.view.View>(R.id.web_view_description_view)
         val answer = shadowOf(findWebView(web)!!).lastLoadDataWithBaseURL.data

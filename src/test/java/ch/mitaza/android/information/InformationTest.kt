@@ -5,7 +5,7 @@ import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.information.AboutAndTermsActivity
 import ch.mitaza.android.presentation.information.InformationActivity
 import ch.mitaza.android.presentation.information.InformationWebViewActivity
@@ -46,27 +46,27 @@ class InformationTest {
     @Test
     fun informationShowsAboutTermsPrivacyLegalAndLicences() {
         val main = AppTestSupport.start(MainActivity::class.java)
-        J13Support.clickDrawerItem(main, "Information")
-        val info = J13Support.openStarted(InformationActivity::class.java)
+        ScreenSteps.clickDrawerItem(main, "Information")
+        val info = ScreenSteps.openStarted(InformationActivity::class.java)
 
         info.findViewById<android.view.View>(R.id.btn_about_us).performClick()
-        val about = loadedPage(J13Support.openStarted(InformationWebViewActivity::class.java))
+        val about = loadedPage(ScreenSteps.openStarted(InformationWebViewActivity::class.java))
         assertEquals("http://localhost:8787/en/webview/how-it-works", about)
         assertEquals("How it works", title(about))
 
         info.findViewById<android.view.View>(R.id.btn_privacy).performClick()
-        val terms = J13Support.openStarted(AboutAndTermsActivity::class.java)
+        val terms = ScreenSteps.openStarted(AboutAndTermsActivity::class.java)
         assertTrue(AppTestSupport.texts(terms).containsAll(listOf("Terms", "Privacy")))
         assertEquals("http://localhost:8787/en/webview/terms-and-conditions", loadedPage(terms))
         terms.findViewById<ViewPager>(R.id.channels_view_pager).currentItem = 1
         assertEquals("http://localhost:8787/en/webview/privacy", loadedPage(terms, 1))
 
         info.findViewById<android.view.View>(R.id.btn_legal_mentions).performClick()
-        val legal = loadedPage(J13Support.openStarted(InformationWebViewActivity::class.java))
+        val legal = loadedPage(ScreenSteps.openStarted(InformationWebViewActivity::class.java))
         assertEquals("http://localhost:8787/en/webview/impressum", legal)
 
         info.findViewById<android.view.View>(R.id.btn_license).performClick()
-        val licences = J13Support.openStarted(LicenseActivity::class.java)
+        val licences = ScreenSteps.openStarted(LicenseActivity::class.java)
         AppTestSupport.waitForText(licences, "Apache License")
         AppTestSupport.waitForText(licences, "The MIT License")
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.presentation.loginregister.login.view.LoginFragment
 import ch.mitaza.android.presentation.loginregister.main.view.LoginRegisterActivity
@@ -40,7 +40,7 @@ object LoginRegisterSupport {
 
     /** From the start: the drawer's "Log in" opens the login screen. */
     fun openLogin(main: MainActivity = startMain()): LoginRegisterActivity {
-        J13Support.clickDrawerItem(main, "Log in")
+        ScreenSteps.clickDrawerItem(main, "Log in")
         return start(LoginRegisterActivity::class.java, AppTestSupport.nextStarted())
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.loginregister.LoginRegisterSupport.app
 import ch.mitaza.android.loginregister.LoginRegisterSupport.click
 import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
@@ -87,7 +87,7 @@ class LoginTest {
         answerApple(login, apple, """{"sub":"001","email":"anna@example.com","name":"Noël"}""")
         idleUntil { login.isFinishing }
         shadowOf(main).callOnActivityResult(asked.requestCode, shadowOf(login).resultCode, null)
-        idleUntil { J13Support.drawerTexts(main).contains("anna@example.com") }
+        idleUntil { ScreenSteps.drawerTexts(main).contains("anna@example.com") }
     }
 
     /** Plays Apple and the browser: posts Apple's answer to the redirect URL and hands the link it leads to to the app. */
@@ -98,7 +98,7 @@ class LoginTest {
         val link = OkHttpClient.Builder().followRedirects(false).build().newCall(post).execute().use { it.header("Location") }
         AppTestSupport.start(DeepLinksEndpointActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         var answer: Intent? = null
-        idleUntil { J13Support.advance(100); AppTestSupport.nextStarted()?.also { answer = it } != null }
+        idleUntil { ScreenSteps.advance(100); AppTestSupport.nextStarted()?.also { answer = it } != null }
         assertEquals(LoginRegisterActivity::class.java.name, answer?.component?.className)
         // The answer brings the open login screen back to the top (single top): Android hands it to onNewIntent.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(login, answer)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.loginregister.LoginRegisterSupport.app
 import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
@@ -33,7 +33,7 @@ class LogoutTest {
         ShopSteps.logInAnna()
         val token = app.applicationComponent.provideTokenInteractor().token
         val main = LoginRegisterSupport.startMain()
-        J13Support.clickDrawerItem(main, "Log out")
+        ScreenSteps.clickDrawerItem(main, "Log out")
         val started = AppTestSupport.nextStarted()
         val logout = LoginRegisterSupport.start(LogoutActivity::class.java, started)
         logout.findViewById<TextView>(R.id.btn_ok)!!.performClick()
@@ -45,6 +45,6 @@ class LogoutTest {
         val request = Request.Builder().url(ShopServer.ensureStarted().apiUrl() + "v2/user").header("X-Session-Token", token).build()
         assertEquals(403, OkHttpClient().newCall(request).execute().use { it.code })
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null)
-        idleUntil { J13Support.drawerTexts(main).contains("Log in") }
+        idleUntil { ScreenSteps.drawerTexts(main).contains("Log in") }
     }
 }

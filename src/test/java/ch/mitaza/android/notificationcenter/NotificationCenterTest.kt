@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.notificationcenter.presentation.NotificationCenterActivity
 import ch.mitaza.android.presentation.information.InformationActivity
 import ch.mitaza.android.presentation.main.view.MainActivity
@@ -30,8 +30,8 @@ class NotificationCenterTest {
 
     private fun informationScreen(): InformationActivity {
         val main = AppTestSupport.start(MainActivity::class.java)
-        J13Support.clickDrawerItem(main, "Information")
-        return J13Support.openStarted(InformationActivity::class.java)
+        ScreenSteps.clickDrawerItem(main, "Information")
+        return ScreenSteps.openStarted(InformationActivity::class.java)
     }
 
     @Test
@@ -44,7 +44,7 @@ class NotificationCenterTest {
 
         bell.performClick()
 
-        val center = J13Support.openStarted(NotificationCenterActivity::class.java)
+        val center = ScreenSteps.openStarted(NotificationCenterActivity::class.java)
         val feed = Uri.parse(shadowOf(center.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         assertEquals("http://localhost:8787/beamer/feed", feed.buildUpon().clearQuery().build().toString())
         assertEquals("stand-in", feed.getQueryParameter("product_id"))

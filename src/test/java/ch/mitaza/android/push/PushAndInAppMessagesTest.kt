@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.MyApp
 import ch.mitaza.android.MyAppBase
 import ch.mitaza.android.analytics.OneSignalHelper
@@ -61,7 +61,7 @@ class PushAndInAppMessagesTest {
         val link = AppTestSupport.nextStarted()!!
         assertEquals(DeepLinksEndpointActivity::class.java.name, link.component!!.className)
         Robolectric.buildActivity(DeepLinksEndpointActivity::class.java, link).setup()
-        AppTestSupport.idleUntil { J13Support.startedScreens().lastOrNull()?.component?.className?.endsWith("CartActivity") == true }
+        AppTestSupport.idleUntil { ScreenSteps.startedScreens().lastOrNull()?.component?.className?.endsWith("CartActivity") == true }
     }
 
     @Test
@@ -80,7 +80,7 @@ class PushAndInAppMessagesTest {
 
         clickInAppMessage("action=subscribe,reactivate_pushnotif")
         assertEquals(listOf("LoginRegisterActivity", "SettingsActivity"),
-            J13Support.startedScreens().map { it.component!!.className.substringAfterLast('.') })
+            ScreenSteps.startedScreens().map { it.component!!.className.substringAfterLast('.') })
 
         // An interest click after a product page reaches Synapse's replacement with that product.
         val main = ShopSteps.startMain()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import shopserver.ShopServer
 
-/** Job 11: the search filters narrow the results of "e" (18 products in the shop's data) and reset clears them. */
+/** The search filters narrow the results of "e" (18 products in the shop's data) and reset clears them. */
 @RunWith(AndroidJUnit4::class)
 class SearchFiltersTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import shopserver.ShopServer
 
-/** Job 10: the search, opened by the search link, with its suggestions, results tabs, add to cart and share. */
+/** The search, opened by the search link, with its suggestions, results tabs, add to cart and share. */
 @RunWith(AndroidJUnit4::class)
 class SearchTest {
 

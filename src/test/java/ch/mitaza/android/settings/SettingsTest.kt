@@ -10,7 +10,7 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mitaza.android.presentation.settings.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -36,8 +36,8 @@ class SettingsTest {
     @Test
     fun notificationsSwitchOpensSystemSettingsAndFollowsThemOnReturn() {
         val main = AppTestSupport.start(MainActivity::class.java)
-        J13Support.clickDrawerItem(main, "Settings")
-        val controller = J13Support.startedController(SettingsActivity::class.java)
+        ScreenSteps.clickDrawerItem(main, "Settings")
+        val controller = ScreenSteps.startedController(SettingsActivity::class.java)
         val settings = controller.get()
         AppTestSupport.waitForText(settings, "Allow notifications")
         waitForBox(settings, ToggleableState.On)

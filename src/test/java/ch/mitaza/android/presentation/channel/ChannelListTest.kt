@@ -10,7 +10,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.AppTestSupport.idleUntil
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.MyAppBase
 import ch.mitaza.android.checkout.ShopSteps.component
 import ch.mitaza.android.presentation.channel.filters.ItemCheckableFilterView
@@ -59,7 +59,7 @@ class ChannelListTest {
             row.findViewById<View>(R.id.card_view).performClick()
             var started: Intent? = null
             // The deal of the day opens after its queue lets through.
-            idleUntil { J13Support.advance(200); AppTestSupport.nextStarted()?.also { started = it } != null }
+            idleUntil { ScreenSteps.advance(200); AppTestSupport.nextStarted()?.also { started = it } != null }
             started!!
         }
         // The deal of the day, a collection, the gift-card banner's page, a travel deal and a collection.
@@ -96,7 +96,7 @@ class ChannelListTest {
         idleUntil { tabs.tabCount == 6 }
         main.findViewById<ViewPager>(R.id.view_pager).currentItem = 5
         // After the deal's queue lets through.
-        idleUntil { J13Support.advance(200); AppTestSupport.nextStarted()?.component?.className == DotdActivity::class.java.name }
+        idleUntil { ScreenSteps.advance(200); AppTestSupport.nextStarted()?.component?.className == DotdActivity::class.java.name }
     }
 
     @Test

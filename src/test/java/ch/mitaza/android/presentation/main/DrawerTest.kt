@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.checkout.ShopSteps
 import ch.mitaza.android.presentation.main.view.MainActivity
 import ch.mitaza.android.presentation.myaccount.main.MyAccountActivity
@@ -31,7 +31,7 @@ class DrawerTest {
 
     /** Clicks the drawer item and answers the screen it started, with the account tab it asks for. */
     private fun open(main: Activity, label: Int): String {
-        J13Support.clickDrawerItem(main, main.getString(label))
+        ScreenSteps.clickDrawerItem(main, main.getString(label))
         var started: Intent? = null
         AppTestSupport.idleUntil { AppTestSupport.nextStarted()?.also { started = it } != null }
         val name = started!!.component!!.className.substringAfterLast('.')
@@ -60,8 +60,8 @@ class DrawerTest {
         val main = AppTestSupport.start(MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.drawer_list)
         // Customer care comes with the reference data.
-        AppTestSupport.idleUntil { J13Support.drawerTexts(main).any { it.contains("+41 00 000 00 00") } }
-        assertTrue(J13Support.drawerTexts(main).any { it.contains("6.8.1 - 604309") })
+        AppTestSupport.idleUntil { ScreenSteps.drawerTexts(main).any { it.contains("+41 00 000 00 00") } }
+        assertTrue(ScreenSteps.drawerTexts(main).any { it.contains("6.8.1 - 604309") })
 
         val holder = AppTestSupport.boundRows(list).first { it.itemViewType == 3 }
         val spinner = holder.itemView.findViewById<Spinner>(R.id.spinner)

@@ -12,7 +12,7 @@ import shopserver.screenTexts
 import java.time.Duration
 
 /** Steps shared by the settings, information, error and app-state tests. */
-object J13Support {
+object ScreenSteps {
 
     /** Clicks the drawer row of the main screen that shows the label, as its adapter binds it. */
     fun clickDrawerItem(main: Activity, label: String) {
