@@ -72,9 +72,9 @@ public class HandledErrorViewModelImpl implements HandledErrorViewModel {
                     if (detailedErrorNM != null && detailedErrorNM.isATOError()) {
                         HandledErrorType atoErrorType;
                         // Codes are compared as strings. Any other ATO code becomes ATO_DENY.
-                        if ("4001".equals(detailedErrorNM.errorCode())) {
+                        if (DetailedErrorNM.ATO_CHALLENGE.equals(detailedErrorNM.errorCode())) {
                             atoErrorType = HandledErrorType.ATO_CHALLENGE;
-                        } else if ("4010".equals(detailedErrorNM.errorCode())) {
+                        } else if (DetailedErrorNM.ATO_WRONG_EXPIRED_OTP.equals(detailedErrorNM.errorCode())) {
                             atoErrorType = HandledErrorType.ATO_WRONG_EXPIRED_OTP;
                         } else {
                             atoErrorType = HandledErrorType.ATO_DENY;
@@ -119,9 +119,9 @@ public class HandledErrorViewModelImpl implements HandledErrorViewModel {
                     if (errorNM.getError() != null) {
                         // Only these two codes get address-specific subclasses, and 1003 also
                         // carries the sale ids. Other codes fall through to GENERIC_ERROR.
-                        if (errorNM.getError().getCode().equals("1003")) {
+                        if (errorNM.getError().getCode().equals(DetailedErrorNM.CHECKOUT_ADDRESS_NOT_IN_GEO_PERIMETER_MESSAGE_IDENTIFIER)) {
                             return new AddressNotInRangeError(errorNM.getSaleIds(), throwable, null, errorNM.getMessage(), null);
-                        } else if (errorNM.getError().getCode().equals("1002")) {
+                        } else if (errorNM.getError().getCode().equals(DetailedErrorNM.CHECKOUT_ADDRESS_NO_GEO_COORDINATES_MESSAGE_IDENTIFIER)) {
                             return new AddressNoCoordinatesError(throwable, null, errorNM.getMessage(), null);
                         }
                     }

@@ -527,17 +527,17 @@ public class ChannelViewModelImpl implements ChannelViewModel {
 
                 // 4001 (challenge) and 4010 (wrong or expired code) keep the server context in otp
                 // for retrySubscribe. If the context is null, the previous one is kept.
-                if ("4001".equals(error.errorCode())) {
+                if (DetailedErrorNM.ATO_CHALLENGE.equals(error.errorCode())) {
                     if (error.getContext() != null) {
                         otp = error.getContext();
                     }
                     return new ATOResponse(ATOResponse.Type.CHALLENGE, error.getMessage());
-                } else if ("4010".equals(error.errorCode())) {
+                } else if (DetailedErrorNM.ATO_WRONG_EXPIRED_OTP.equals(error.errorCode())) {
                     if (error.getContext() != null) {
                         otp = error.getContext();
                     }
                     return new ATOResponse(ATOResponse.Type.WRONG_EXPIRED_OTP, error.getMessage());
-                } else if ("4002".equals(error.errorCode()) || "4003".equals(error.errorCode())) {
+                } else if (DetailedErrorNM.ATO_DENY.equals(error.errorCode()) || DetailedErrorNM.ATO_DENY_UNTRUSTABLE.equals(error.errorCode())) {
                     loginInteractor.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(() -> Timber.d("Logged out"), Timber::e);
                     return new ATOResponse(ATOResponse.Type.DENY, resources.getString(R.string.dialog_msg_challenge_deny_suspicious));

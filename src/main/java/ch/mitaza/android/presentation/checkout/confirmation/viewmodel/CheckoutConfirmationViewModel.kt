@@ -22,6 +22,7 @@ import ch.mitaza.android.domain.payment.methods.PaymentMethod
 import ch.mitaza.android.domain.payment.methods.PaymentMethodProvider
 import ch.mitaza.android.domain.referencedata.ReferenceDataInteractor
 import ch.mitaza.android.domain.user.UserInteractor
+import ch.mitaza.android.networking.models.DetailedErrorNM
 import ch.mitaza.android.networking.models.ErrorNM
 import ch.mitaza.android.networking.models.address.AddressNM
 import ch.mitaza.android.networking.models.cart.CheckoutAndTokenNM
@@ -128,9 +129,9 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
         is HttpException -> {
             val cartError = throwable.toDetailedError()
 
-            if (cartError?.errorCode() == "1005") {
+            if (cartError?.errorCode() == DetailedErrorNM.CHECKOUT_SALE_TOTAL_AMOUNT_LOWER_THAN_MINIMAL_AMOUNT_IDENTIFIER) {
                 refreshData(CheckoutConfirmationEvent.createMinAmountError(cartError))
-            } else if (cartError != null && cartError.error?.code == "1003" && cartError.getSaleIds() != null) {
+            } else if (cartError != null && cartError.error?.code == DetailedErrorNM.CHECKOUT_ADDRESS_NOT_IN_GEO_PERIMETER_MESSAGE_IDENTIFIER && cartError.getSaleIds() != null) {
                 refreshData(CheckoutConfirmationEvent.createAddressOutOfRangeError(
                     AddressNotInRangeError(
                         cartError.getSaleIds()!!,
@@ -158,7 +159,7 @@ class CheckoutConfirmationViewModel(applicationComponent: ApplicationComponent) 
         checkout.cart.categories?.sortedBy {
             it.id
         }!!.forEach { categoryNM ->
-            val isRestaurantOutOfRange = checkoutAndTokenNM.detailedError?.error?.code == "1003"
+            val isRestaurantOutOfRange = checkoutAndTokenNM.detailedError?.error?.code == DetailedErrorNM.CHECKOUT_ADDRESS_NOT_IN_GEO_PERIMETER_MESSAGE_IDENTIFIER
                     && checkoutAndTokenNM.detailedError?.getSaleIds()?.contains(categoryNM.id) == true
             checkoutItems.add(
                 CheckoutItem.CategoryHeader(

@@ -518,9 +518,9 @@ class DeepLinkParser(
             } else null
         }
         // Error code 3102 still opens the cart like a successful add
-        if (!shouldShowCart && error?.error?.code != "3102") {
+        if (!shouldShowCart && error?.error?.code != DetailedErrorNM.CART_ADD_ITEM_ALREADY_IN_CART) {
             val errorMessage = when (error?.error?.code) {
-                "3105", "3104", "3106" -> error?.message
+                DetailedErrorNM.CART_ADD_OUT_OF_STOCK, DetailedErrorNM.CART_ADD_PURCHASE_LIMIT_REACHED, DetailedErrorNM.CART_ADD_QTY_RESERVED -> error?.message
                 else -> null
             }
             list.removeAll { it.activity == ACTIVITY_MAIN }

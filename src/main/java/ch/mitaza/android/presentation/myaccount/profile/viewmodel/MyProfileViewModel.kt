@@ -190,7 +190,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
                 // with false.
                 val error: DetailedErrorNM? = throwable.toDetailedError()
                 when (error?.errorCode()) {
-                    "4001" -> {
+                    DetailedErrorNM.ATO_CHALLENGE -> {
                         // The context is stored only when the error carries one, so a later retry
                         // can send it back with the OTP.
                         error!!.context?.let {
@@ -199,7 +199,7 @@ class MyProfileViewModel(applicationComponent: ApplicationComponent) : ViewModel
                         _pinChallenge.postValue(ATOResponse(ATOResponse.Type.CHALLENGE, error.message))
                     }
 
-                    "4010" -> {
+                    DetailedErrorNM.ATO_WRONG_EXPIRED_OTP -> {
                         error!!.context?.let {
                             lastErrorContext = it
                         }
