@@ -105,11 +105,11 @@ public class LoginInteractor {
         return subject;
     }
 
-    public void login(String email, String password, JsonObject user) {
+    public void login(String email, String password, JsonObject otp) {
         // The email field is shared by all flows; the most recent call decides the email in every
         // later event.
         this.email = email;
-        LoginWithEmailBody body = new LoginWithEmailBody(email, password, user);
+        LoginWithEmailBody body = new LoginWithEmailBody(email, password, otp);
         authenticationApi.login(body)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(authenticationNM -> onLoginSuccess(authenticationNM, 0))
@@ -118,16 +118,16 @@ public class LoginInteractor {
                         throwable -> onLoginError(throwable));
     }
 
-    public void loginWithApple(String idToken, JsonObject user) {
-        authWithApple(idToken, user, true);
+    public void loginWithApple(String idToken, JsonObject otp) {
+        authWithApple(idToken, otp, true);
     }
 
-    public void loginWithFacebook(AccessToken accessToken, JsonObject user) {
-        authWithFacebook(accessToken, user, (body) -> authenticationApi.loginWithFacebook(body));
+    public void loginWithFacebook(AccessToken accessToken, JsonObject otp) {
+        authWithFacebook(accessToken, otp, (body) -> authenticationApi.loginWithFacebook(body));
     }
 
-    public void loginWithGoogle(GoogleSignInAccount account, JsonObject user) {
-        authWithGoogle(account, user, true);
+    public void loginWithGoogle(GoogleSignInAccount account, JsonObject otp) {
+        authWithGoogle(account, otp, true);
     }
 
     public Observable<Event> loginWithHash(String email, String hash) {
@@ -194,12 +194,12 @@ public class LoginInteractor {
                         throwable -> onRecoverPasswordError(throwable));
     }
 
-    public void register(String email, String password, String token, String gender, String name) {
+    public void register(String email, String password, String token, String gender, String cityId) {
         this.email = email;
         Map<String, String> body1 = new HashMap<>();
         body1.put("captcha", token);
 
-        RegisterWithEmailBody body = new RegisterWithEmailBody(email, password, gender, name, null);
+        RegisterWithEmailBody body = new RegisterWithEmailBody(email, password, gender, cityId, null);
 
         authenticationApi.verifyCaptcha(body1)
                 .flatMap(verifyCaptchaNM -> {
@@ -223,20 +223,20 @@ public class LoginInteractor {
                         throwable -> onRegisterError(throwable));
     }
 
-    public void registerWithApple(String idToken, JsonObject user) {
-        authWithApple(idToken, user, false);
+    public void registerWithApple(String idToken, JsonObject otp) {
+        authWithApple(idToken, otp, false);
     }
 
-    public void registerWithFacebook(AccessToken accessToken, JsonObject user) {
-        authWithFacebook(accessToken, user, (loginWithFacebookBody -> authenticationApi.registerWithFacebook(loginWithFacebookBody)));
+    public void registerWithFacebook(AccessToken accessToken, JsonObject otp) {
+        authWithFacebook(accessToken, otp, (loginWithFacebookBody -> authenticationApi.registerWithFacebook(loginWithFacebookBody)));
     }
 
-    public void registerWithGoogle(GoogleSignInAccount account, JsonObject user) {
-        authWithGoogle(account, user, false);
+    public void registerWithGoogle(GoogleSignInAccount account, JsonObject otp) {
+        authWithGoogle(account, otp, false);
     }
 
-    public void recoverPassword(String email, JsonObject user) {
-        authenticationApi.recoverPassword(new ForgotPasswordRequestNM(email, user))
+    public void recoverPassword(String email, JsonObject otp) {
+        authenticationApi.recoverPassword(new ForgotPasswordRequestNM(email, otp))
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> onRecoverPasswordSuccess(response),
                         throwable -> onRecoverPasswordError(throwable));
@@ -246,8 +246,8 @@ public class LoginInteractor {
      * This overload does not update the email field, so its events carry the email from the last
      * flow that set it.
      */
-    public void register(String email, String password, String gender, String name, JsonObject user) {
-        RegisterWithEmailBody body = new RegisterWithEmailBody(email, password, gender, name, user);
+    public void register(String email, String password, String gender, String cityId, JsonObject otp) {
+        RegisterWithEmailBody body = new RegisterWithEmailBody(email, password, gender, cityId, otp);
 
         authenticationApi.register(body)
                 .subscribeOn(Schedulers.io())
@@ -260,8 +260,8 @@ public class LoginInteractor {
                         throwable -> onRegisterError(throwable));
     }
 
-    private void authWithApple(String idToken, JsonObject user, boolean isLogin) {
-        LoginWithAppleBody body = new LoginWithAppleBody(idToken, true, user);
+    private void authWithApple(String idToken, JsonObject otp, boolean isLogin) {
+        LoginWithAppleBody body = new LoginWithAppleBody(idToken, true, otp);
 
         // Reads the email claim from the token's payload part.
         String[] parts = idToken.split("\\.");
@@ -292,7 +292,7 @@ public class LoginInteractor {
                         throwable -> onSocialLoginError(throwable));
     }
 
-    private void authWithFacebook(AccessToken accessToken, JsonObject user, Function1<LoginWithFacebookBody, Observable<AuthenticationNM>> call) {
+    private void authWithFacebook(AccessToken accessToken, JsonObject otp, Function1<LoginWithFacebookBody, Observable<AuthenticationNM>> call) {
         Single.create((SingleOnSubscribe<String>) emitter -> {
             // The Graph callback settles the Single exactly once: with the Graph error, or with
             // the email field.
@@ -321,7 +321,7 @@ public class LoginInteractor {
                 .flatMapObservable(email -> {
                     // The lambda's email shadows the field, so the email field is not updated by
                     // Facebook logins.
-                    LoginWithFacebookBody facebookBody = new LoginWithFacebookBody(accessToken.getToken(), email, true, user);
+                    LoginWithFacebookBody facebookBody = new LoginWithFacebookBody(accessToken.getToken(), email, true, otp);
 
                     userInteractor.setTempEmail(email);
 
@@ -341,10 +341,10 @@ public class LoginInteractor {
      * The Google account's email is stored as temporary email before the request, so it stays set
      * even if the call fails.
      */
-    private void authWithGoogle(GoogleSignInAccount account, JsonObject user, boolean isLogin) {
+    private void authWithGoogle(GoogleSignInAccount account, JsonObject otp, boolean isLogin) {
         String idToken = account.getIdToken();
         String email = account.getEmail();
-        LoginWithGoogleBody body = new LoginWithGoogleBody(idToken, email, true, user);
+        LoginWithGoogleBody body = new LoginWithGoogleBody(idToken, email, true, otp);
 
         userInteractor.setTempEmail(email);
 
@@ -357,7 +357,7 @@ public class LoginInteractor {
                         throwable -> onSocialLoginError(throwable));
     }
 
-    private void handleHttpException(HttpException httpException, int defaultEvent, String fabricText) {
+    private void handleHttpException(HttpException httpException, int defaultEvent, String logSubject) {
         Event event;
 
         // A 503 always becomes event 12 with the message from ErrorNM, whatever defaultEvent the
@@ -386,15 +386,15 @@ public class LoginInteractor {
                 // A missing error code is treated as empty and falls through to the default event.
                 String errorCode = detailedError.errorCode() != null ? detailedError.errorCode() : "";
                 // Maps the server's error codes to the matching events.
-                if (errorCode.equalsIgnoreCase("4001")) {
+                if (errorCode.equalsIgnoreCase(DetailedErrorNM.ATO_CHALLENGE)) {
                     event = Event.createEvent(
                             15,
                             email,
                             errorMessage,
                             detailedError.getContext()
                     );
-                } else if (errorCode.equalsIgnoreCase("4002") ||
-                        errorCode.equalsIgnoreCase("4003")) {
+                } else if (errorCode.equalsIgnoreCase(DetailedErrorNM.ATO_DENY) ||
+                        errorCode.equalsIgnoreCase(DetailedErrorNM.ATO_DENY_UNTRUSTABLE)) {
                     // Callers passing 1 (email login) or 10 (social login) get event 13; register
                     // and password recovery get event 14.
                     if (defaultEvent == 1 || defaultEvent == 10) {
@@ -412,7 +412,7 @@ public class LoginInteractor {
                                 detailedError.getContext()
                         );
                     }
-                } else if (errorCode.equalsIgnoreCase("4010")) {
+                } else if (errorCode.equalsIgnoreCase(DetailedErrorNM.ATO_WRONG_EXPIRED_OTP)) {
                     event = Event.createEvent(
                             16,
                             email,
@@ -429,7 +429,7 @@ public class LoginInteractor {
             }
             subject.onNext(event);
             // errorMessage is still null when the body held no detailed error.
-            NewRelicEventDispatcher.INSTANCE.sendApiErrorEvent(httpException, errorMessage, NewRelicEventDispatcher.LOG_LEVEL.INFO, fabricText);
+            NewRelicEventDispatcher.INSTANCE.sendApiErrorEvent(httpException, errorMessage, NewRelicEventDispatcher.LOG_LEVEL.INFO, logSubject);
         }
     }
 
@@ -437,9 +437,9 @@ public class LoginInteractor {
      * Expects a non-null user; the login type is written onto it before it is persisted, and the
      * token is stored first.
      */
-    private void initConfig(AuthenticationNM user, int loginType) {
-        UserNM userNM = user.getUser();
-        tokenInteractor.setToken(user.getToken());
+    private void initConfig(AuthenticationNM authenticationNM, int loginType) {
+        UserNM userNM = authenticationNM.getUser();
+        tokenInteractor.setToken(authenticationNM.getToken());
         userNM.setLoginType(loginType);
         userInteractor.updateUser(userNM);
     }
