@@ -129,8 +129,7 @@ class GoogleAnalyticsProduct @SuppressLint("UseSparseArrays") constructor() {
         return this
     }
 
-    fun setCustomMetric(index: Int, newValue: Int): GoogleAnalyticsProduct {
-        var value = newValue
+    fun setCustomMetric(index: Int, value: Int): GoogleAnalyticsProduct {
         customMetrics[index] = value
         return this
     }

@@ -238,8 +238,8 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
                     activity.getString(R.string.payment_twint_not_installed_exception), null))
               }
               is BusinessException -> {
-                Timber.e("DataTrans errorCode: %s", (e as BusinessException).errorCode)
-                emitter.onNext(PaymentEvent.createFailed((e as BusinessException).localizedMessage, null))
+                Timber.e("DataTrans errorCode: %s", e.errorCode)
+                emitter.onNext(PaymentEvent.createFailed(e.localizedMessage, null))
               }
               is SSLException -> {
                 Timber.e(e)

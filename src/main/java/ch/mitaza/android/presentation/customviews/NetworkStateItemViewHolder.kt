@@ -49,7 +49,7 @@ class NetworkStateItemViewHolder(
         val hasError = loadState is LoadState.Error
 
         val errorMessage = if (hasError) {
-            val error = (loadState as LoadState.Error).error
+            val error = loadState.error
 
             // Only 4xx responses are parsed for a server message, since code() / 100 == 4 covers
             // 400 to 499. Other HTTP codes and non-HTTP errors use the generic text.

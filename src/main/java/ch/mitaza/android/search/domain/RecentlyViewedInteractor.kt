@@ -47,11 +47,10 @@ class RecentlyViewedInteractor(
                 // Expired items are also dropped from storage when the list is saved back.
                 val updatedList = list.filter { filterOldAndUnavailableItems(currentTime, it) }.toMutableList()
                     .let { currentList ->
-                        val newItem = currentList.remove(item)
-                            .let { item }
+                        currentList.remove(item)
                         // Removing an equal entry first, then inserting at the front, keeps one
                         // copy with the latest view first.
-                        currentList.add(0, newItem)
+                        currentList.add(0, item)
                         currentList
                     }
                     .let { currentList ->

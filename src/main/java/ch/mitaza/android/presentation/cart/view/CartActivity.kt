@@ -78,7 +78,6 @@ class CartActivity : BaseToolbarActivity() {
             hadItemsInCart = savedInstanceState.getBoolean(KEY_HAD_ITEMS, false)
         }
 
-        val applicationComponent = applicationComponent
         viewModel = CartViewModel(applicationComponent)
 
         val title = getString(R.string.cart_activity_title)

@@ -146,8 +146,7 @@ class ForgotPasswordActivity : MitaZaComponentActivity() {
                     // An error occurred when communicating with the
                     // reCAPTCHA service. Refer to the status code to
                     // handle the error appropriately.
-                    val apiException = e as ApiException
-                    val statusCode = apiException.statusCode
+                    val statusCode = e.statusCode
                     Timber.d("Error: %s", CommonStatusCodes.getStatusCodeString(statusCode))
                 } else {
                     // A different, unknown type of error occurred.

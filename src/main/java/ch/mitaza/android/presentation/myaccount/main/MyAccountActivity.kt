@@ -69,8 +69,7 @@ class MyAccountActivity : BaseToolbarActivity() {
     }
 
     private fun setupViewPager(hasFood: Boolean) {
-        val fragmentManager = supportFragmentManager
-        adapter = PagerAdapter(fragmentManager, showProducts = defaultTab.showProducts, hasFood = hasFood)
+        adapter = PagerAdapter(supportFragmentManager, showProducts = defaultTab.showProducts, hasFood = hasFood)
 
         // Listeners are registered before the adapter and setCurrentItem, so selecting the initial
         // tab can reach them.

@@ -59,7 +59,6 @@ class CheckoutAddressSelectActivity : AddressSelectActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val intent = intent
     // Without this extra the map stays null, and restaurantNames puts an empty string for every
     // id.
     if (intent?.extras?.containsKey("sale_id_category_map") == true) {

@@ -88,8 +88,7 @@ class CollectionViewModel(private val collectionInteractor: CollectionInteractor
 
                             brands = brandsBuilder.removePrefix("|")
                         }
-                        val brandId = brands
-                        notificationCenterInteractor.onContextChanged(contextId = contextId, brandIds = brandId, contextType = "product")
+                        notificationCenterInteractor.onContextChanged(contextId = contextId, brandIds = brands, contextType = "product")
                     }
                     .doOnNext { categoryFullNM ->
                         if (shouldTrackProducts) {

@@ -217,10 +217,9 @@ class RegisterViewModel constructor(
             }
             .addOnFailureListener(context as Activity) { e ->
                 if (e is ApiException) {
-                    val apiException = e
                     Timber.e(
                         "Error: %s",
-                        CommonStatusCodes.getStatusCodeString(apiException.statusCode)
+                        CommonStatusCodes.getStatusCodeString(e.statusCode)
                     )
                 } else {
                     Timber.e("Error: %s", e.message)
