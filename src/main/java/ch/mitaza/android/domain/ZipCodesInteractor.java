@@ -28,6 +28,6 @@ public class ZipCodesInteractor {
         return cartAndCheckoutApi.getZipCodes()
                 .subscribeOn(Schedulers.io())
                 .map(ZipCodesNM::getZipcodes)
-                .doOnNext(list -> zipCodes = list);
+                .doOnNext(codes -> zipCodes = codes);
     }
 }

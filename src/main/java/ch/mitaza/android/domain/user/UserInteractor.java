@@ -31,7 +31,7 @@ public interface UserInteractor {
 
     void setTempEmail(String email);
 
-    Completable subscribeToCity(String id, JsonObject object);
+    Completable subscribeToCity(String id, JsonObject otp);
 
     Completable updateUser();
     void updateUser(UserNM userNM);

@@ -69,9 +69,9 @@ class PaymentMethodProvider {
      * Matched by id, which means by payment type, and only the card is copied. Nothing happens
      * when no new method has that id.
      */
-    fun updateNewCreditCard(newNewPaymentMethod: NewPaymentMethod) {
-        val copyPM = getPaymentMethodWithId(newNewPaymentMethod.id)
-        if (copyPM is NewPaymentMethod) copyPM.creditCard = newNewPaymentMethod.creditCard
+    fun updateNewCreditCard(newPaymentMethod: NewPaymentMethod) {
+        val storedMethod = getPaymentMethodWithId(newPaymentMethod.id)
+        if (storedMethod is NewPaymentMethod) storedMethod.creditCard = newPaymentMethod.creditCard
     }
 
 }

@@ -86,7 +86,7 @@ class ReferenceDataDeserializer : JsonDeserializer<ReferenceDataNM> {
           android.get(KEY_DEVICE_MANAGEMENT)?.asJsonObject?.get(KEY_ACTIVE)?.run { asBoolean }
 
       val globalQueueIt: String? =
-        refData.get(KEY_GLOBAL_QUEUE_ENABLED)?.takeUnless {
+        refData.get(KEY_GLOBAL_QUEUE_ID)?.takeUnless {
           it.isJsonNull
         }?.asString
 
@@ -223,7 +223,7 @@ class ReferenceDataDeserializer : JsonDeserializer<ReferenceDataNM> {
     private const val KEY_SETTINGS = "settings"
     private const val KEY_CITY_SUBSCRIPTION = "citySubscription"
     private const val KEY_ACTIVE = "active"
-    private const val KEY_GLOBAL_QUEUE_ENABLED = "globalQueueIt"
+    private const val KEY_GLOBAL_QUEUE_ID = "globalQueueIt"
     private const val KEY_DRIVER_LANGUAGES = "driverLanguage"
     private const val KEY_CUSTOMER_CARE = "customerCare"
     private const val KEY_RETURN_PRODUCT = "returnProduct"

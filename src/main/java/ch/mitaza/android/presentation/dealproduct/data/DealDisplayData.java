@@ -120,11 +120,11 @@ public class DealDisplayData extends SoldItemDisplayData {
         if (currentData != null && currentData.variants != null) {
             boolean selectedProductIsSoldOut = false;
 
-            for (DealVariant productVariant : currentData.variants) {
-                boolean isSelected = productVariant.id == selectedProductId;
-                productVariant.isSelected = isSelected;
+            for (DealVariant variant : currentData.variants) {
+                boolean isSelected = variant.id == selectedProductId;
+                variant.isSelected = isSelected;
 
-                if (isSelected && productVariant.isSoldOut) {
+                if (isSelected && variant.isSoldOut) {
                     selectedProductIsSoldOut = true;
                 }
             }

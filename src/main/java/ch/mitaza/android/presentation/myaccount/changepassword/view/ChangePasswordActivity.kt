@@ -192,7 +192,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
     private fun uiEvents(): Observable<FromUiEvent> {
 
         // accept Command event only when input data is valid
-        val wrappedForm = binding.topActions.btnOk.clicks()
+        val okClickEvents = binding.topActions.btnOk.clicks()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter { isValidInput() }
                 .flatMap { p ->
@@ -210,7 +210,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
                 }
 
         // "Done" on the last field submits the form
-        val returnEvent = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
+        val doneActionEvents = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter { isValidInput() }
                 .flatMap {
@@ -226,7 +226,7 @@ class ChangePasswordActivity : BaseToolbarActivity() {
 
         // Retries from the PIN entry go through the same stream as the two submit paths, so the
         // view model handles all three alike.
-        return Observable.merge(wrappedForm, returnEvent, retrySubject)
+        return Observable.merge(okClickEvents, doneActionEvents, retrySubject)
     }
 
     override fun onPinEntered(pin: String?, payload: JsonObject?) {
