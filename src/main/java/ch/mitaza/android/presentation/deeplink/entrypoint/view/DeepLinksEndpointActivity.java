@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import retrofit2.HttpException;
 
 import timber.log.Timber;
@@ -208,7 +210,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                                     // On HTTP 503 the activity stays open on its loading layout.
                                     // Any other failure finishes it.
                                     if (!(throwable instanceof HttpException) ||
-                                            ((HttpException) throwable).code() != 503) {
+                                            ((HttpException) throwable).code() != HttpsURLConnection.HTTP_UNAVAILABLE) {
                                         finish();
                                     }
                                 }
