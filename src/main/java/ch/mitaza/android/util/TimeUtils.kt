@@ -101,9 +101,13 @@ object TimeUtils {
 
     @JvmStatic
     fun formatReviewDate(iso8601Date: String?): String {
-        // The parsed millis are passed to format as a Number, so a -1 result from parseDate is
-        // formatted like any other instant.
-        return SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(parseDate(iso8601Date, "yyyy-MM-dd' 'HH:mm:ss"))
+        // The parsed millis are passed to format as a Number; a -1 result from parseDate gives an
+        // empty string.
+        val timeInMillis = parseDate(iso8601Date, "yyyy-MM-dd' 'HH:mm:ss")
+        if (timeInMillis == -1L) {
+            return ""
+        }
+        return SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(timeInMillis)
     }
 
     /**
@@ -136,10 +140,10 @@ object TimeUtils {
     private fun stringToDate(dateString: String?, pattern: String): Date? {
         var date: Date? = null
         if (dateString != null) {
-            val pattern = SimpleDateFormat(pattern, Locale.ENGLISH)
+            val format = SimpleDateFormat(pattern, Locale.ENGLISH)
             try {
                 // Only ParseException is caught. Null or unparseable input yields null.
-                date = pattern.parse(dateString)
+                date = format.parse(dateString)
             } catch (_: ParseException) {
             }
         }

@@ -9,7 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
 import ch.mitaza.android.checkout.ShopSteps
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.presentation.MaintenanceActivity
 import ch.mitaza.android.presentation.NoInternetConnectionActivity
 import ch.mitaza.android.presentation.main.view.MainActivity
@@ -34,7 +34,12 @@ class ErrorScreensTest {
     }
 
     @Test
-    fun maintenanceShowsTheServersNoticeAndRetryLoadsTheShop() {
+    fun maintenanceShowsTheServersNoticeAndRetryLoadsTheShop() = retryFromMaintenance(resultWhileStopped = true)
+
+    @Test
+    fun aRetryThatArrivesAfterTheShopStartedAgainLoadsIt() = retryFromMaintenance(resultWhileStopped = false)
+
+    private fun retryFromMaintenance(resultWhileStopped: Boolean) {
         ShopServer.setMaintenance(true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
@@ -46,13 +51,20 @@ class ErrorScreensTest {
         assertTrue(AppTestSupport.texts(maintenance).containsAll(listOf("Back soon",
             "We are improving the shop. Please try again in a few minutes.", "OK")))
         val retry = maintenance.findViewById<Button>(R.id.btn_retry)
-        J13Support.advance(1000)
+        ScreenSteps.advance(1000)
         ShopServer.setMaintenance(false)
         retry.performClick()
         assertTrue(maintenance.isFinishing)
 
-        shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
-        controller.restart().resume()
+        if (resultWhileStopped) {
+            shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
+            controller.restart().resume()
+        } else {
+            // Android's own order: the result comes between onStart and onResume.
+            controller.restart()
+            shadowOf(main).receiveResult(request, shadowOf(maintenance).resultCode, null)
+            controller.resume()
+        }
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         AppTestSupport.idleUntil { tabs.tabCount > 0 }
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.mitaza.android.AppTestSupport
-import ch.mitaza.android.J13Support
+import ch.mitaza.android.ScreenSteps
 import ch.mitaza.android.loginregister.LoginRegisterSupport.app
 import ch.mitaza.android.loginregister.LoginRegisterSupport.click
 import ch.mitaza.android.loginregister.LoginRegisterSupport.idleUntil
@@ -78,15 +78,16 @@ class LoginTest {
         assertEquals("ch.mystore.android.signin", apple?.data?.getQueryParameter("client_id"))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)
 
-        // Apple's answer: a token that names no e-mail is refused, Anna's logs her in.
+        // Apple's answer: a token that names no e-mail is refused, Anna's logs her in (the name
+        // Noël puts a "_" of base64url in the token's payload).
         answerApple(login, apple!!, """{"sub":"001"}""")
         idleUntil { AppTestSupport.allTexts().contains("The sign-in with Apple failed: the token names no e-mail.") }
         // The drawer started the login screen for a result, which Android returns to it.
         shadowOf(login).setCallingActivity(main.componentName)
-        answerApple(login, apple, """{"sub":"001","email":"anna@example.com"}""")
+        answerApple(login, apple, """{"sub":"001","email":"anna@example.com","name":"Noël"}""")
         idleUntil { login.isFinishing }
         shadowOf(main).callOnActivityResult(asked.requestCode, shadowOf(login).resultCode, null)
-        idleUntil { J13Support.drawerTexts(main).contains("anna@example.com") }
+        idleUntil { ScreenSteps.drawerTexts(main).contains("anna@example.com") }
     }
 
     /** Plays Apple and the browser: posts Apple's answer to the redirect URL and hands the link it leads to to the app. */
@@ -97,7 +98,7 @@ class LoginTest {
         val link = OkHttpClient.Builder().followRedirects(false).build().newCall(post).execute().use { it.header("Location") }
         AppTestSupport.start(DeepLinksEndpointActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         var answer: Intent? = null
-        idleUntil { J13Support.advance(100); AppTestSupport.nextStarted()?.also { answer = it } != null }
+        idleUntil { ScreenSteps.advance(100); AppTestSupport.nextStarted()?.also { answer = it } != null }
         assertEquals(LoginRegisterActivity::class.java.name, answer?.component?.className)
         // The answer brings the open login screen back to the top (single top): Android hands it to onNewIntent.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(login, answer)

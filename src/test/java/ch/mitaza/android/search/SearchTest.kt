@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import shopserver.ShopServer
 
-/** Job 10: the search, opened by the search link, with its suggestions, results tabs, add to cart and share. */
+/** The search, opened by the search link, with its suggestions, results tabs, add to cart and share. */
 @RunWith(AndroidJUnit4::class)
 class SearchTest {
 
@@ -53,6 +53,14 @@ class SearchTest {
         // The deals follow below the products.
         ComposeScreen.scroll(search)
         assertTrue(waitForText(search, "Autumn knitwear").contains("Offers"))
+    }
+
+    @Test
+    fun aQueryWithAnAmpersandIsSearchedWhole() {
+        val search = openSearchLink(server, "en/search")
+        ComposeScreen.type(search, "knit & wool")
+        ComposeScreen.pressImeAction(search)
+        waitForText(search, "Results for knit & wool")
     }
 
     @Test

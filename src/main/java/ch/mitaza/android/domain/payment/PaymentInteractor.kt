@@ -238,8 +238,8 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
                     activity.getString(R.string.payment_twint_not_installed_exception), null))
               }
               is BusinessException -> {
-                Timber.e("DataTrans errorCode: %s", (e as BusinessException).errorCode)
-                emitter.onNext(PaymentEvent.createFailed((e as BusinessException).localizedMessage, null))
+                Timber.e("DataTrans errorCode: %s", e.errorCode)
+                emitter.onNext(PaymentEvent.createFailed(e.localizedMessage, null))
               }
               is SSLException -> {
                 Timber.e(e)
@@ -285,8 +285,8 @@ class PaymentInteractor(applicationComponent: ApplicationComponent) {
         // The error message is taken from the HTTP error body. If that body cannot be parsed, the
         // event has neither a message nor an exception.
         try {
-          val code: String? = ErrorNM.fromHttpException(e).message
-          PaymentEvent.createFailed(code, e)
+          val message: String? = ErrorNM.fromHttpException(e).message
+          PaymentEvent.createFailed(message, e)
         } catch (ex: Exception) {
           Timber.e(ex, "Error parsing discount code error response")
           PaymentEvent.createFailed(null, null)

@@ -11,7 +11,7 @@ fun ProductNM.toQuickAddToCartData(
 	// TODO Are these mappings correct?
 	return QuickAddToCartData(
 		productId = id,
-		imgUrl = images?.get(0),
+		imgUrl = images?.firstOrNull(),
 		title = title ?: "",
 		fullPrice = anchorPrice * quantity,
 		discountedPrice = price * quantity,
@@ -19,8 +19,8 @@ fun ProductNM.toQuickAddToCartData(
 		variants = if (options != null && (options.size != 1 || options[0].attributeId > 0)) {
 			// Variants are shown unless options is null or holds a single option whose attributeId
 			// is zero or below.
-			options.map { productVariant ->
-				productVariant.toProductVariant(rdMaxQuantity)
+			options.map { option ->
+				option.toProductVariant(rdMaxQuantity)
 			}
 		} else null
 	)

@@ -246,9 +246,9 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void onImageClick(Activity activity, int adapterPosition, View... sharedViews) {
         // Copied into an ArrayList for the gallery intent. The gallery result returns under
         // request code 8055.
-        ArrayList<String> viewModels = new ArrayList<>(currentlyDisplayedData.pagerDatas.size());
-        viewModels.addAll(currentlyDisplayedData.pagerDatas);
-        Intent intent = GalleryActivity.buildIntent(context, currentlyDisplayedData.title, viewModels, adapterPosition, String.valueOf(categoryId));
+        ArrayList<String> pagerDatas = new ArrayList<>(currentlyDisplayedData.pagerDatas.size());
+        pagerDatas.addAll(currentlyDisplayedData.pagerDatas);
+        Intent intent = GalleryActivity.buildIntent(context, currentlyDisplayedData.title, pagerDatas, adapterPosition, String.valueOf(categoryId));
         ActivityUtils.startWithTransitionForResult(activity, intent, 8055, sharedViews);
     }
 
@@ -263,8 +263,8 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void onProductSelected(DealVariant dealVariant) {
         // The displayed variants are marked at once, in place. The selection state changes only if
         // the id matches a product in the cached category.
-        for (DealVariant dealVariant1 : currentlyDisplayedData.variants) {
-            dealVariant1.isSelected = dealVariant1.id == dealVariant.id;
+        for (DealVariant variant : currentlyDisplayedData.variants) {
+            variant.isSelected = variant.id == dealVariant.id;
         }
         if (categoryNM.getProducts() != null) {
             for (ProductNM productNM : categoryNM.getProducts()) {
@@ -309,7 +309,7 @@ public class DotdViewModelImpl extends HandledErrorViewModelImpl implements Dotd
     public void trackWithAdjust() {
         // Does nothing until a category is loaded and a product is selected. Every product
         // matching the id is tracked.
-        if (selectedProductId > 0 && categoryNM != null) {
+        if (selectedProductId > 0 && categoryNM != null && categoryNM.getProducts() != null) {
             for (ProductNM productNM : categoryNM.getProducts()) {
                 if (productNM.getId() == selectedProductId) {
                     adjustAnalyticsHelper.trackProductDealDetails(productNM);

@@ -41,7 +41,7 @@ class MyAccountActivity : BaseToolbarActivity() {
         override fun onPageSelected(position: Int) {
             if (position == 0) appBarLayout.setExpanded(true, true)
 
-            defaultTab = MyAccountActivity.Tab.values()[position]
+            defaultTab = MyAccountActivity.Tab.values().first { it.position == position }
         }
 
         override fun onPageScrollStateChanged(state: Int) {}
@@ -69,8 +69,7 @@ class MyAccountActivity : BaseToolbarActivity() {
     }
 
     private fun setupViewPager(hasFood: Boolean) {
-        val fragmentManager = supportFragmentManager
-        adapter = PagerAdapter(fragmentManager, showProducts = defaultTab.showProducts, hasFood = hasFood)
+        adapter = PagerAdapter(supportFragmentManager, showProducts = defaultTab.showProducts, hasFood = hasFood)
 
         // Listeners are registered before the adapter and setCurrentItem, so selecting the initial
         // tab can reach them.

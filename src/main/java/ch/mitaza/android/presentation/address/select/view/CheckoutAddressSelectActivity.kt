@@ -59,7 +59,6 @@ class CheckoutAddressSelectActivity : AddressSelectActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val intent = intent
     // Without this extra the map stays null, and restaurantNames puts an empty string for every
     // id.
     if (intent?.extras?.containsKey("sale_id_category_map") == true) {
@@ -132,7 +131,7 @@ class CheckoutAddressSelectActivity : AddressSelectActivity() {
    */
   private fun restaurantNames(ids: List<Long>): String {
     return StringBuilder().append('\n')
-        .append(ids.map({ key -> saleIdCategoryMap?.get(key) ?: "" }).reduce({ r, s -> "\n- $r \n- $s" }))
+        .append(ids.map({ key -> saleIdCategoryMap?.get(key) ?: "" }).reduceIndexed({ i, r, s -> if (i == 1) "\n- $r \n- $s" else "$r \n- $s" }))
         .toString()
   }
 

@@ -102,7 +102,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
         dataToCategoryNDMap = new HashMap<>();
         // BehaviorSubject, so a subscriber that arrives after a load still receives the latest
         // DisplayData.
-        subject = BehaviorSubject.create();
+        subject = BehaviorSubject.<DisplayData>create().toSerialized();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
                 });
     }
 
-    private DisplayData toDisplayData(ChannelFullNM channel) {
+    private synchronized DisplayData toDisplayData(ChannelFullNM channel) {
         List<ChannelViewListAdapter.Data> data = new ArrayList<>();
 
         // Stored so freeShippingChanged can compare it on the next getData.
@@ -393,14 +393,18 @@ public class ChannelViewModelImpl implements ChannelViewModel {
             if (filters.size() > 0)
                 data.add(0, ChannelViewListAdapter.Data.createFilter(filters,
                         (filter, selected) -> {
-                            if (filter != null && selected) {
-                                filterIds.add(filter.getId());
-                            } else {
-                                filterIds.remove(filter.getId());
+                            synchronized (ChannelViewModelImpl.this) {
+                                if (filter != null && selected) {
+                                    filterIds.add(filter.getId());
+                                } else {
+                                    filterIds.remove(filter.getId());
+                                }
+                                // A filter toggle re-renders from the cached channel without a new
+                                // request.
+                                DisplayData filtered = toDisplayData(channel);
+                                adapterData = filtered.getAdapterData();
+                                subject.onNext(filtered);
                             }
-                            // A filter toggle re-renders from the cached channel without a new
-                            // request.
-                            subject.onNext(toDisplayData(channel));
                         }));
         }
 
@@ -449,7 +453,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
         }
         String image = category.getImages().getCover();
         String title = category.getTitle();
-        String attribution = category.getSubtitle();
+        String subtitle = category.getSubtitle();
         LabelValueTypeNM pricing = category.getPricing();
         String newPriceLabel = pricing.getLabel();
         String newPrice = pricing.getValue();
@@ -466,7 +470,7 @@ public class ChannelViewModelImpl implements ChannelViewModel {
                 category.getId(),
                 image,
                 title,
-                attribution,
+                subtitle,
                 newPriceLabel,
                 newPrice,
                 oldPrice,
@@ -523,17 +527,17 @@ public class ChannelViewModelImpl implements ChannelViewModel {
 
                 // 4001 (challenge) and 4010 (wrong or expired code) keep the server context in otp
                 // for retrySubscribe. If the context is null, the previous one is kept.
-                if ("4001".equals(error.errorCode())) {
+                if (DetailedErrorNM.ATO_CHALLENGE.equals(error.errorCode())) {
                     if (error.getContext() != null) {
                         otp = error.getContext();
                     }
                     return new ATOResponse(ATOResponse.Type.CHALLENGE, error.getMessage());
-                } else if ("4010".equals(error.errorCode())) {
+                } else if (DetailedErrorNM.ATO_WRONG_EXPIRED_OTP.equals(error.errorCode())) {
                     if (error.getContext() != null) {
                         otp = error.getContext();
                     }
                     return new ATOResponse(ATOResponse.Type.WRONG_EXPIRED_OTP, error.getMessage());
-                } else if ("4002".equals(error.errorCode()) || "4003".equals(error.errorCode())) {
+                } else if (DetailedErrorNM.ATO_DENY.equals(error.errorCode()) || DetailedErrorNM.ATO_DENY_UNTRUSTABLE.equals(error.errorCode())) {
                     loginInteractor.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(() -> Timber.d("Logged out"), Timber::e);
                     return new ATOResponse(ATOResponse.Type.DENY, resources.getString(R.string.dialog_msg_challenge_deny_suspicious));

@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import retrofit2.HttpException;
 
 import timber.log.Timber;
@@ -72,7 +74,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
      */
     @SuppressLint("CheckResult")
     private void doAfterDealQueueDeepLink(String dealQueueId, Runnable runOnFinished, String multipleAddToCartMessage) {
-        queueItInteractor.waitInDealLine(this, dealQueueId)
+        queueItDisposable.add(queueItInteractor.waitInDealLine(this, dealQueueId)
                 .subscribe(queueState -> {
                         Timber.d("QueueState: %s", queueState.name());
                         switch (queueState) {
@@ -98,12 +100,12 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                 }, error -> {
                     Timber.e(error);
                     runOnFinished.run();
-                });
+                }));
     }
 
     @SuppressLint("CheckResult")
     private void doAfterGlobalQueueDeepLink(Runnable runOnFinished, String multipleAddToCartMessage) {
-        queueItInteractor.waitInGlobalLine(this)
+        queueItDisposable.add(queueItInteractor.waitInGlobalLine(this)
                 .subscribe(queueState -> {
                     Timber.d("QueueState: %s", queueState.name());
                     switch (queueState) {
@@ -127,7 +129,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                 }, error -> {
                     Timber.e(error);
                     runOnFinished.run();
-                });
+                }));
     }
 
     /**
@@ -208,7 +210,7 @@ public class DeepLinksEndpointActivity extends MitaZaActivity {
                                     // On HTTP 503 the activity stays open on its loading layout.
                                     // Any other failure finishes it.
                                     if (!(throwable instanceof HttpException) ||
-                                            ((HttpException) throwable).code() != 503) {
+                                            ((HttpException) throwable).code() != HttpsURLConnection.HTTP_UNAVAILABLE) {
                                         finish();
                                     }
                                 }

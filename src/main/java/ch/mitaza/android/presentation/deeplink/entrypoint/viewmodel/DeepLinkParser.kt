@@ -46,13 +46,13 @@ class DeepLinkParser(
                 Single.create<DeepLinksData> { emitter ->
                     val parsedActivities = ArrayList<DeepLinksData.ActivityData>()
                     val channelSubNavIds = ChannelSubNavIds(null, null)
-                    val numberOfMatches = schema.filter { it.matches(urlWithLanguage, true) }
+                    val exactMatches = schema.filter { it.matches(urlWithLanguage, true) }
                     // Patterns are applied in order of priority:
                     // 1. Short patterns
                     // 2. Channel redirects
                     // 3. Channel config redirects
                     // 4. Other redirects
-                    if (numberOfMatches.isEmpty()) {
+                    if (exactMatches.isEmpty()) {
                         emitter.onSuccess(DeepLinksData())
                     } else {
                         schema.sortedBy { it.sortPriorities() }
@@ -102,10 +102,10 @@ class DeepLinkParser(
         } else null
     }
 
-    private fun Pattern.matches(url: String, regexEndIndex: Boolean): Boolean {
+    private fun Pattern.matches(url: String, anchorAtEnd: Boolean): Boolean {
         val pattern = pattern
             .replace("*", ".*")
-            .replace(":id", "(.*)?") + "${if (regexEndIndex) "\\/?\$" else ""}" // replace :id value pattern
+            .replace(":id", "(.*)?") + "${if (anchorAtEnd) "\\/?\$" else ""}" // replace :id value pattern
 
         val p = java.util.regex.Pattern.compile(pattern)
         val m = p.matcher(url.substringBefore("?")) // remove query parameters
@@ -518,16 +518,18 @@ class DeepLinkParser(
             } else null
         }
         // Error code 3102 still opens the cart like a successful add
-        if (!shouldShowCart && error?.error?.code != "3102") {
+        if (!shouldShowCart && error?.error?.code != DetailedErrorNM.CART_ADD_ITEM_ALREADY_IN_CART) {
             val errorMessage = when (error?.error?.code) {
-                "3105", "3104", "3106" -> error?.message
+                DetailedErrorNM.CART_ADD_OUT_OF_STOCK, DetailedErrorNM.CART_ADD_PURCHASE_LIMIT_REACHED, DetailedErrorNM.CART_ADD_QTY_RESERVED -> error?.message
                 else -> null
             }
             list.removeAll { it.activity == ACTIVITY_MAIN }
             list.add(DeepLinksData.ActivityData.buildMainActivity(errorMessage))
             return
         }
-        list.add(DeepLinksData.ActivityData.buildMainActivity())
+        if (list.none { it.activity == ACTIVITY_MAIN }) {
+            list.add(DeepLinksData.ActivityData.buildMainActivity())
+        }
         list.add(DeepLinksData.ActivityData.buildCartActivity(null))
     }
 

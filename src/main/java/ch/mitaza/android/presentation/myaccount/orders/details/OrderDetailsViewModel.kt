@@ -12,6 +12,7 @@ import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.OpenPdf
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.OpenPdfUri
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.ShowPdfDialog
 import ch.mitaza.android.presentation.myaccount.orders.list.viewmodel.TryOpenPdf
+import ch.mitaza.android.presentation.uievents.fromui.FromUiEvent
 import ch.mitaza.android.presentation.uievents.toui.ShowMessage
 import ch.mitaza.android.presentation.uievents.toui.ToUiEvent
 import ch.mitaza.android.util.StringUtils
@@ -128,11 +129,14 @@ class OrderDetailsViewModel(
 
     private fun handlePdfError(e: Throwable): ShowMessage {
         return if (e is HttpException) {
-            // The server's message from the error body is shown. If there is no body or no
-            // message, the generic text is used.
-            ShowMessage(GsonInstrumentation.fromJson(Gson(), e.response()?.errorBody()?.string(),
-                GenericResponseNM::class.java)
-                ?.message ?: resources.getString(R.string.generic_error_message))
+            // The server's message from the error body is shown. If there is no body, no
+            // message or the body cannot be read as JSON, the generic text is used.
+            ShowMessage(try {
+                GsonInstrumentation.fromJson(Gson(), e.response()?.errorBody()?.string(),
+                    GenericResponseNM::class.java)?.message
+            } catch (ex: Exception) {
+                null
+            } ?: resources.getString(R.string.generic_error_message))
         } else {
             ShowMessage(resources.getString(R.string.generic_error_message))
         }
@@ -152,7 +156,7 @@ class OrderDetailsViewModel(
      * publish shares one subscription to the click stream between both branches, so each event is
      * logged once and routed by type.
      */
-    fun bindOpenPdfClicks(events: Observable<OpenPdf>): Observable<ToUiEvent> {
+    fun bindOpenPdfClicks(events: Observable<FromUiEvent>): Observable<ToUiEvent> {
         return events
             .doOnNext { Timber.d("UiEvent: %s", it) }
             .publish { shared ->

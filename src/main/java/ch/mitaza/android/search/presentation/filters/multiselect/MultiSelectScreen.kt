@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -19,13 +20,13 @@ fun MultiSelectFilterRoute(
 
     MultiSelectFilterScreen(
         viewModel.title,
-        viewModel.filters,
+        remember(viewModel) { viewModel.filters },
         viewModel.canApplySelectedFilters,
         {
             // Only filters still selected at confirm time reach applyFilters. The call comes
             // before popBackStack so the choice is handed over before this screen leaves the back
             // stack.
-            viewModel.applyFilters(it.filter { school -> school.isSelected })
+            viewModel.applyFilters(it.filter { filter -> filter.isSelected })
             navController.popBackStack()
         },
         {

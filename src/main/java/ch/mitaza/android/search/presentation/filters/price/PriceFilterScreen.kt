@@ -47,7 +47,7 @@ fun PriceFilterRoute(
         onValueChanged = { newMin, newMax ->
             viewModel.updateUi(newMin, newMax)
         },
-        matchedResults = viewModel.getMatchedResults(),
+        matchedResults = remember(viewModel) { viewModel.getMatchedResults() },
         onResetClick = {
             viewModel.resetFilters()
             min.value = minLimit
@@ -55,6 +55,7 @@ fun PriceFilterRoute(
             minStr.value = minLimit.toString()
             maxStr.value = maxLimit.toString()
             enableClearFiltersBtn.value = false
+            viewModel.updateUi(minLimit, maxLimit)
         },
         enabled = viewModel.enabled,
     )

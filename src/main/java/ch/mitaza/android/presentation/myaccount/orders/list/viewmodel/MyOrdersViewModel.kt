@@ -71,9 +71,9 @@ class MyOrdersViewModel(
         upstream.doOnNext {
             // Copies the incoming filters so that adding DEAL_OF_THE_DAY below leaves the event's
             // own list untouched.
-            val newHashSet = ArrayList<SaleType>()
-            newHashSet.addAll(it.filters)
-            this.selectedFilters = newHashSet
+            val filtersCopy = ArrayList<SaleType>()
+            filtersCopy.addAll(it.filters)
+            this.selectedFilters = filtersCopy
 
             // Selecting PRODUCT always brings DEAL_OF_THE_DAY with it.
             if (this.selectedFilters.contains(SaleType.PRODUCT) &&
@@ -97,8 +97,8 @@ class MyOrdersViewModel(
                         channels[0])
                         .id)
 
-                // The empty flag is true only when the last loaded page had zero orders; before
-                // any load it is false.
+                // The empty flag is true only when the first page had zero orders; before any load
+                // it is false.
                 return@map MyOrdersListDisplayData.create(cachedData, this.selectedFilters, orderNMs?.size == 0, goToChannel)
             }
         }
@@ -156,8 +156,8 @@ class MyOrdersViewModel(
                 }
             }
             .doOnSuccess {
-                // Holds only the most recently loaded page.
-                this.orderNMs = it
+                // Holds the most recently loaded page, unless a later page came back empty.
+                if (!it.isNullOrEmpty() || offset < 20) this.orderNMs = it
             }
             .map { it.mapIndexed { index, orderNM -> toDisplayData(orderNM, offset + index) } }
 
