@@ -181,6 +181,18 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
         this.disposable.add(disposable);
     }
 
+    /**
+     * Sets up subscribe() and the token receiver unless they already stand since the last onStop.
+     */
+    private void subscribeOnce() {
+        if (!isSubscribed) {
+            subscribe(disposable);
+            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
+                    new IntentFilter("token_expired_event"));
+            isSubscribed = true;
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -188,10 +200,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
         // After the no-screen-data maintenance screen, the normal subscribe is skipped once. Data
         // comes back only through the retry path.
         if (!isComingFromMaintenanceScreen) {
-            subscribe(disposable);
-            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-                    new IntentFilter("token_expired_event"));
-            isSubscribed = true;
+            subscribeOnce();
         } else {
             isComingFromMaintenanceScreen = false;
         }
@@ -200,12 +209,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
         // A retry that arrived while stopped is applied here: subscriptions and the token receiver
         // are set up, then refreshData() runs.
         if (shouldRefreshData) {
-            if (!isSubscribed) {
-                subscribe(disposable);
-                LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-                        new IntentFilter("token_expired_event"));
-                isSubscribed = true;
-            }
+            subscribeOnce();
             refreshData();
             shouldRefreshData = false;
         }
@@ -472,12 +476,7 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
             if (resultCode == MaintenanceActivity.RESULT_RETRY) {
                 // Refresh now if started, otherwise defer the refresh to onStart
                 if (started) {
-                    if (!isSubscribed) {
-                        subscribe(disposable);
-                        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-                                new IntentFilter("token_expired_event"));
-                        isSubscribed = true;
-                    }
+                    subscribeOnce();
                     this.refreshData();
                 } else {
                     shouldRefreshData = true;
