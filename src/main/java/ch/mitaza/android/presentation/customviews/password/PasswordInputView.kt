@@ -67,13 +67,8 @@ class PasswordInputView : LinearLayout, LifecycleOwner {
         policyRulesList: ArrayList<PolicyRulesNM>,
         strengthDefinitionsList: ArrayList<StrengthDefinitionsNM>
     ) {
-        // Rules are recomputed against an empty password, so the text already in the field is run
-        // through the checker again.
-        passwordStrengthChecker.setRules(policyRulesList, strengthDefinitionsList)
-        val text = etPassword.text
-        passwordStrengthChecker.beforeTextChanged(text, 0, text.length, text.length)
-        passwordStrengthChecker.onTextChanged(text, 0, text.length, text.length)
-        passwordStrengthChecker.afterTextChanged(text)
+        // Rules are recomputed against the text already in the field.
+        passwordStrengthChecker.setRules(policyRulesList, strengthDefinitionsList, etPassword.text.toString())
     }
 
     /**
