@@ -191,8 +191,12 @@ class ChangePasswordActivity : BaseToolbarActivity() {
     @SuppressLint("CheckResult")
     private fun uiEvents(): Observable<FromUiEvent> {
 
+        // "Done" on the last field submits the form like the OK button
+        val doneActions = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
+                .map { Unit }
+
         // accept Command event only when input data is valid
-        val okClickEvents = binding.topActions.btnOk.clicks()
+        val submitEvents = Observable.merge(binding.topActions.btnOk.clicks(), doneActions)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter { isValidInput() }
                 .flatMap { p ->
@@ -209,24 +213,9 @@ class ChangePasswordActivity : BaseToolbarActivity() {
                     }
                 }
 
-        // "Done" on the last field submits the form
-        val doneActionEvents = etRepeatNewPassword.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .filter { isValidInput() }
-                .flatMap {
-                    val oldPassword = etOldPassword.text.toString()
-                    val newPassword = etNewPassword.text.toString()
-                    return@flatMap if (newPassword == etRepeatNewPassword.text.toString())
-                        Observable.just(ChangePasswordEvent(oldPassword, newPassword))
-                    else {
-                        showErrorDialog(getString(R.string.change_password_do_not_match_message))
-                        Observable.empty()
-                    }
-                }
-
-        // Retries from the PIN entry go through the same stream as the two submit paths, so the
-        // view model handles all three alike.
-        return Observable.merge(okClickEvents, doneActionEvents, retrySubject)
+        // Retries from the PIN entry go through the same stream as the submit events, so the view
+        // model handles them alike.
+        return Observable.merge(submitEvents, retrySubject)
     }
 
     override fun onPinEntered(pin: String?, payload: JsonObject?) {
