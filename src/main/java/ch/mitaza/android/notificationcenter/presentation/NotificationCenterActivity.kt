@@ -66,11 +66,7 @@ class NotificationCenterActivity : MitaZaActivity() {
             Timber.d("shouldOverrideUrlLoading $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url
-            try {
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                Timber.w(e, "No activity for $url")
-            }
+            startLinkActivity(intent)
             return true
         }
 
@@ -81,12 +77,17 @@ class NotificationCenterActivity : MitaZaActivity() {
             Timber.d("shouldOverrideUrlLoading $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
-            try {
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                Timber.w(e, "No activity for $url")
-            }
+            startLinkActivity(intent)
             return true
+        }
+    }
+
+    /** A link that no app on the device opens is logged, and the feed stays open. */
+    private fun startLinkActivity(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.w(e, "No activity for ${intent.data}")
         }
     }
 
