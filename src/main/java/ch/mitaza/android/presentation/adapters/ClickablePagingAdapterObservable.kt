@@ -7,8 +7,6 @@ import ch.mitaza.android.util.checkMainThread
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
-import java.lang.ref.WeakReference
-import java.util.WeakHashMap
 
 class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
     private val clickablePagingDataAdapter: ClickablePagingDataAdapter<T, VH>
@@ -21,16 +19,15 @@ class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
         // arrives.
         observer.onSubscribe(listener)
         // The adapter keeps one callback, so a later subscriber replaces this one.
-        activeListeners[clickablePagingDataAdapter] = WeakReference(listener)
-        clickablePagingDataAdapter.setCallback { item, position ->
-            listener.handleClick(item, position)
-        }
+        clickablePagingDataAdapter.setCallback(listener.callback)
     }
 
     private class Listener<T : Any, VH : RecyclerView.ViewHolder>(
         private val adapter: ClickablePagingDataAdapter<T, VH>,
         private val observer: Observer<in ListItemClick<T>>
     ) : MainThreadDisposable() {
+        val callback: (T, Int) -> Unit = { item, position -> handleClick(item, position) }
+
         fun handleClick(item: T, position: Int) {
             // Clicks after disposal are dropped.
             if (!isDisposed) {
@@ -39,15 +36,7 @@ class ClickablePagingAdapterObservable<T : Any, VH : RecyclerView.ViewHolder>(
         }
 
         override fun onDispose() {
-            if (activeListeners[adapter]?.get() === this) {
-                activeListeners.remove(adapter)
-                adapter.setCallback(null)
-            }
+            adapter.clearCallback(callback)
         }
-    }
-
-    private companion object {
-        // Latest listener registered on each adapter, touched on the main thread only.
-        private val activeListeners = WeakHashMap<ClickablePagingDataAdapter<*, *>, WeakReference<Any>>()
     }
 }

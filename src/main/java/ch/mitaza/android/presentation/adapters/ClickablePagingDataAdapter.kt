@@ -28,4 +28,9 @@ abstract class ClickablePagingDataAdapter<T : Any, VH : RecyclerView.ViewHolder>
     fun setCallback(callback: ((T, Int) -> Unit)?) {
         this.callback = callback
     }
+
+    /** Drops the callback only while it is still the given one, so a later listener stays. */
+    fun clearCallback(callback: (T, Int) -> Unit) {
+        if (this.callback === callback) this.callback = null
+    }
 }
