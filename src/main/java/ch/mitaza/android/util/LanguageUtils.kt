@@ -6,7 +6,7 @@ fun List<String>.languagesAsFlags(): String? {
     // An empty list yields null instead of an empty string.
     if (isEmpty()) return null
     return this
-        .map { language ->
+        .mapNotNull { language ->
             when (language.lowercase(Locale.getDefault())) {
                 "de" -> "\uD83C\uDDE9\uD83C\uDDEA"
                 "en" -> "\uD83C\uDDEC\uD83C\uDDE7"
@@ -15,6 +15,5 @@ fun List<String>.languagesAsFlags(): String? {
                 else -> null
             }
         }
-        .fold("") { acc, s -> if (s == null) acc else "$acc, $s" }
-        .drop(2)
+        .joinToString(", ")
 }
