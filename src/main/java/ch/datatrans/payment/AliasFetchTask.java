@@ -61,9 +61,11 @@ class AliasFetchTask implements Runnable {
             }
 
         } catch (JSONException ex) {
+            flow.loadingIndicator.hide();
             TechnicalException paymentException = new TechnicalException(TEXT + ex.getMessage());
             flow.callback.onError(paymentException, null);
         } catch (Exception ex) {
+            flow.loadingIndicator.hide();
             flow.callback.onError(ex, null);
         }
     }

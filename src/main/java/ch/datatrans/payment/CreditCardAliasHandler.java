@@ -59,9 +59,13 @@ class CreditCardAliasHandler implements PaymentStep, RelayListener {
         throws BusinessException, SSLException {
 
         loadingIndicator.show();
-        AliasParams aliasParam = apiClient.requestCardAuthorization(card, headerParams);
+        AliasParams aliasParam;
+        try {
+            aliasParam = apiClient.requestCardAuthorization(card, headerParams);
+        } finally {
+            loadingIndicator.hide();
+        }
         this.alias = aliasParam.getAlias();
-        loadingIndicator.hide();
         return (AliasPaymentMethodCreditCard) card.toAliasPaymentMethod(aliasParam);
     }
 

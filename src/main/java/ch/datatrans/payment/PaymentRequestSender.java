@@ -151,6 +151,7 @@ class PaymentRequestSender {
             }
         }
 		catch (Exception e) {
+            progress.hide();
             callback.onError(e, request.getTransactionId());
         }
     }
@@ -167,6 +168,7 @@ class PaymentRequestSender {
             callback.onSuccess(response.getDescription());
         }
 		catch (Exception e) {
+            progress.hide();
             callback.onError(e, transactionId);
         }
     }
