@@ -11,7 +11,7 @@ final class PaymentWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         if (isPaymentUrl(url)) {
-            PaymentWebViewClient.startLoading(this.client, url);
+            PaymentWebViewClient.trackUrl(this.client, url);
         }
         super.loadUrl(url);
     }
@@ -28,17 +28,17 @@ final class PaymentWebView extends WebView {
 
     @Override
     public WebViewClient getWebViewClient() {
-        return PaymentWebViewClient.getDelegate(this.client);
+        return PaymentWebViewClient.delegateOf(this.client);
     }
 
     @Override
     public void setWebViewClient(WebViewClient client) {
-        PaymentWebViewClient.setDelegate(this.client, client);
+        PaymentWebViewClient.configureDelegate(this.client, client);
     }
 
     @Override
     public void stopLoading() {
-        PaymentWebViewClient.cancelTimeout(this.client);
+        PaymentWebViewClient.stopTimeout(this.client);
         super.stopLoading();
     }
 

@@ -43,7 +43,7 @@ class ResponseLoader implements ResponseCallable<StringPair> {
     }
 
     @Override
-    public StringPair fetchResponse() throws BusinessException, IOException {
+    public StringPair execute() throws BusinessException, IOException {
         final URL signedUrl = PaymentClient.getSigner(this.client).getUrl();
         final String encodedParams = ResponseParser.buildRequestBody(
             PaymentClient.getExtraParams(this.client),

@@ -13,7 +13,7 @@ class TimeoutTask extends TimerTask {
     @Override
     public void run() {
         synchronized (client) {
-            PaymentWebViewClient.cancelTimeout(client);
+            PaymentWebViewClient.stopTimeout(client);
             if (PaymentWebViewClient.getCurrentUrl(client) != null) {
                 PaymentWebViewClient.getHandler(client).post(new WebErrorTask(this));
             }

@@ -45,8 +45,8 @@ class WebErrorTask implements Runnable {
     @Override
     public void run() {
         try {
-            WebView webView = holder.owner.getWebView();
-            holder.owner.onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, STRINGS[1], "");
+            WebView webView = PaymentWebViewClient.getWebView(holder.client);
+            holder.client.onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, STRINGS[1], "");
         } catch (Exception ex) {
             Logger.error(STRINGS[0], ex);
         }
