@@ -396,16 +396,14 @@ public abstract class MitaZaActivity extends LocaleAwareCompatActivity {
             case ATO_DENY:
                 NewRelicEventDispatcher.INSTANCE.sendHandledErrorEvent(handledError);
                 // Logout is not awaited: the logged-out task stack starts right away, and the
-                // subscription is cleared with the others in onStop.
-                addSubscription(
-                        loginInteractor.logout()
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(
-                                        () -> Timber.d("Logged out"),
-                                        Timber::e
-                                )
-                );
+                // call is tied to no screen, so stopping this one doesn't cancel it.
+                loginInteractor.logout()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                () -> Timber.d("Logged out"),
+                                Timber::e
+                        );
                 LoginRegisterActivity.buildLoggedOutTaskStack(this).startActivities();
                 clearError();
                 didHandleError = true;
