@@ -81,7 +81,7 @@ class PaymentMethodTest {
         val number = methods.findViewById<EditText>(R.id.et_number)
         number.setText("5555555555554445")
         methods.findViewById<EditText>(R.id.et_date).setText("1230")
-        methods.findViewById<EditText>(R.id.et_cvv).setText("123")
+        methods.findViewById<EditText>(R.id.et_cvv).setText("012")
         methods.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals("Please enter a valid card number.", number.error)
         assertTrue(!methods.isFinishing)
@@ -91,5 +91,11 @@ class PaymentMethodTest {
         assertTrue(methods.isFinishing)
         ShopSteps.returnResult(checkout, methods)
         idleUntil { checkout.findViewById<TextView>(R.id.tv_payment_method_type).text == "Mastercard" }
+
+        // Back on the payment method screen, the typed card is filled in again, its CVV whole.
+        checkout.findViewById<View>(R.id.payment_method_view).performClick()
+        val again = ShopSteps.follow("PaymentMethodActivity")
+        idleUntil { again.findViewById<EditText>(R.id.et_number).text.isNotEmpty() }
+        assertEquals("012", again.findViewById<EditText>(R.id.et_cvv).text.toString())
     }
 }

@@ -225,7 +225,7 @@ class CreditCardInputView : LinearLayout {
         if (creditCardInfo != null) {
             binding.etName.setText(creditCardInfo.cardHolderName)
             setCardNumber(creditCardInfo.cardNumber)
-            binding.etCvv.setText(creditCardInfo.cvv.toString())
+            binding.etCvv.setText(creditCardInfo.cvv.toString().padStart(cvvLenght, '0'))
             setExpirationDate(creditCardInfo.expirationMonth, creditCardInfo.expirationYear)
             binding.switchSave.isChecked = creditCardInfo.isSaveAlias
         }
