@@ -1,7 +1,7 @@
 // Stand-in for the Approov SDK's state store (com.ralrarex.approovsdk), which is not served. It
-// keeps the token source (the next fetch reason) and the minimum refresh interval; no token, nonce,
-// hash or URL mapping is ever issued here (the Approov service can't be reached), so those read as
-// empty and what the service would send is not kept.
+// keeps the token source (the next fetch reason), the minimum refresh interval and the token that a
+// fetch's response carries; as the Approov service can't be reached, no token, nonce, hash or URL
+// mapping is ever issued here, so those read as empty, and the rest of a response is not kept.
 package com.ralrarex.approovsdk;
 
 import java.util.Collections;
@@ -11,6 +11,7 @@ class StateStore {
 
     private volatile TokenSource tokenSource = TokenSource.LAUNCH;
     private volatile long minRefreshMillis;
+    private volatile String token;
 
     void setTokenSource(TokenSource tokenSource) {
         this.tokenSource = tokenSource;
@@ -45,7 +46,7 @@ class StateStore {
     }
 
     String getToken() {
-        return null;
+        return token;
     }
 
     String getPendingToken() {
@@ -86,7 +87,8 @@ class StateStore {
     void setNonce(long issuedMillis, int lifetimeMillis, String nonce) {
     }
 
-    void setPrimaryTokenLifetime(long issuedMillis, int lifetimeMillis) {
+    void setPrimaryToken(long issuedMillis, int lifetimeMillis, String token) {
+        this.token = token;
     }
 
     void setFailoverTokens(long issuedMillis, int lifetimeMillis, Map<String, String> tokens) {

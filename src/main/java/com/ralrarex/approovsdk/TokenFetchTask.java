@@ -1005,7 +1005,7 @@ class TokenFetchTask implements Runnable {
 
                                                 // The lifetime is converted from seconds to ms, for
                                                 // example 300 becomes 300000.
-                                                task.state.setPrimaryTokenLifetime(timeIssued, tokenDelay * 1000);
+                                                task.state.setPrimaryToken(timeIssued, tokenDelay * 1000, newToken);
 
                                                 task.logger.report(ErrorCode.DLE_PRIMARY_TOKENS_RECEIVED, tokenDelay + "s");
                                             }
