@@ -19,6 +19,7 @@ import dagger.Provides
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
+import javax.inject.Named
 import javax.inject.Singleton
 
 /**
@@ -60,6 +61,7 @@ class MainModule(private val mApp: MyApp) {
 
     @Provides
     @Singleton
+    @Named("io")
     fun provideIOExecutor(): Executor {
         // Runs tasks one at a time in submission order on one long-lived thread.
         return Executors.newSingleThreadExecutor()
@@ -67,6 +69,7 @@ class MainModule(private val mApp: MyApp) {
 
     @Provides
     @Singleton
+    @Named("mainThread")
     fun provideMainThreadExecutor(): Executor {
         // Always posts, so the task runs later on the main thread even when called from it.
         return Executor { Handler(Looper.getMainLooper()).post(it) }
