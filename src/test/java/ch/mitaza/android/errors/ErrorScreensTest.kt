@@ -86,9 +86,10 @@ class ErrorScreensTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        AppTestSupport.start(MainActivity::class.java, MainActivity.buildIntent(context, "2", null))
+        val main = AppTestSupport.start(MainActivity::class.java, MainActivity.buildIntent(context, "2", null))
         val offline = AppTestSupport.nextStarted()!!
         assertEquals(NoInternetConnectionActivity::class.java.name, offline.component!!.className)
+        assertTrue(main.isFinishing) // the copy started on the way back handles the extras
         val screen = AppTestSupport.start(NoInternetConnectionActivity::class.java, offline)
         assertTrue(AppTestSupport.texts(screen).contains("No internet connection"))
         assertEquals(null, AppTestSupport.nextStarted())

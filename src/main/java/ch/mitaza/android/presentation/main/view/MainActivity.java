@@ -192,8 +192,11 @@ public class MainActivity extends BaseToolbarActivity {
 
         final Intent intent = getIntent();
         if (!ConnectionUtils.getInternetConnection(this)) {
-            // That screen comes back here with these extras once a connection is found.
+            // That screen starts this one again with these extras once a connection is found, so
+            // this copy closes without handling them.
             startActivity(new Intent(this, NoInternetConnectionActivity.class).putExtras(intent));
+            finish();
+            return;
         }
         if (savedInstanceState != null) {
             currentChannelId = savedInstanceState.getString(EXTRA_CHANNEL_ID);
